@@ -1,0 +1,211 @@
+package com.core.utils.hud.builder;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.core.utils.hud.GridActor;
+import com.core.utils.hud.HudGroup;
+import com.core.utils.hud.skin.SkinProvider;
+
+public abstract class ActorBuilder<T extends Actor>
+{
+    static
+    {
+        new Json();
+    }
+
+    public float posX;
+    public float posY;
+    public float rotation;
+    public float scaleX = 1f;
+    public float scaleY = 1f;
+    public float width;
+    public float height;
+    public int originPosition;
+    public String color = null;
+    public int zIndex = -1;
+    public int align = 8;
+    public boolean touchable = true;
+    public boolean visible = true;
+    public boolean debug = false;
+    public transient Group parent = null;
+    public String parentName = "";
+    public Array<ActorBuilder<?>> children = new Array<>();
+    public String name = "";
+    public String groupName = "";
+    public static SkinProvider skin;
+
+    protected ActorBuilder()
+    {
+    }
+
+    public abstract T build();
+
+    public ActorBuilder<T> addChildren(ActorBuilder<?>... children)
+    {
+        for (ActorBuilder<?> child : children)
+        {
+            this.children.add(child);
+        }
+        return this;
+    }
+
+    public ActorBuilder<T> setAlign(int align)
+    {
+        this.align = align;
+        return this;
+    }
+
+    public ActorBuilder<T> setDebug(boolean debug)
+    {
+        this.debug = debug;
+        return this;
+    }
+
+    public ActorBuilder<T> setGroupName(String name)
+    {
+        this.groupName = name;
+        return this;
+    }
+
+    public ActorBuilder<T> setName(String name)
+    {
+        this.name = name;
+        return this;
+    }
+
+    public ActorBuilder<T> setOrigin(int origin)
+    {
+        this.originPosition = origin;
+        return this;
+    }
+
+    public ActorBuilder<T> setParent(Group parent)
+    {
+        this.parent = parent;
+        this.parentName = "";
+        return this;
+    }
+
+    public ActorBuilder<T> setPosition(float x, float y)
+    {
+        this.posX = x;
+        this.posY = y;
+        return this;
+    }
+
+    public ActorBuilder<T> setPositionAndAlign(float x, float y, int align)
+    {
+        this.posX = x;
+        this.posY = y;
+        this.align = align;
+        return this;
+    }
+
+    public ActorBuilder<T> setRotation(float rotation)
+    {
+        this.rotation = rotation;
+        return this;
+    }
+
+    public ActorBuilder<T> setUniformScale(float scale)
+    {
+        this.scaleY = scale;
+        this.scaleX = scale;
+        return this;
+    }
+
+    public ActorBuilder<T> setScale(float scaleX, float scaleY)
+    {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        return this;
+    }
+
+    public ActorBuilder<T> setSize(float width, float height)
+    {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    public ActorBuilder<T> setTouchable2(boolean touchable)
+    {
+        this.touchable = touchable;
+        return this;
+    }
+
+    public ActorBuilder<T> setVisible2(boolean visible)
+    {
+        this.visible = visible;
+        return this;
+    }
+
+    public ActorBuilder<T> setZIndex(int zIndex)
+    {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    protected void applyProperties(Actor actor)
+    {
+        actor.setPosition(this.posX, this.posY);
+        actor.setRotation(this.rotation);
+        actor.setScale(this.scaleX, this.scaleY);
+        actor.setTouchable(this.touchable ? Touchable.enabled : Touchable.disabled);
+        actor.setName(this.name);
+        actor.setVisible(this.visible);
+        actor.setOrigin(this.originPosition);
+        actor.setDebug(this.debug);
+        if (!this.parentName.equals(""))
+        {
+            this.parent = ActorBuilder.skin.getGroup(this.parentName);
+        }
+        if (this.parent instanceof HudGroup)
+        {
+            final HudGroup actorGroup = (HudGroup)this.parent;
+            if (this.groupName != null && !this.groupName.equals(""))
+            {
+                actorGroup.addAligned(actor, this.align);
+                actorGroup.registerActor(this.groupName, actor);
+            }
+            else
+            {
+                actorGroup.addAligned(actor, this.align);
+            }
+        }
+        if (this.parent instanceof GridActor)
+        {
+            final GridActor actorGroup2 = (GridActor)this.parent;
+            if (this.groupName != null && !this.groupName.equals(""))
+            {
+                actorGroup2.addItem(actor, this.groupName);
+            }
+            else
+            {
+                actorGroup2.addItem(actor, "");
+            }
+        }
+        else if (this.parent != null)
+        {
+            this.parent.addActor(actor);
+        }
+        if (this.color != null)
+        {
+            actor.setColor(Color.valueOf(this.color));
+        }
+        if (this.zIndex >= 0)
+        {
+            actor.setZIndex(this.zIndex);
+        }
+        this.getClass().getName();
+    }
+
+    protected String getTag()
+    {
+        return "";
+    }
+}

@@ -1,0 +1,125 @@
+package com.game;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.leaf.dinobbs.R;
+
+import e.e.RemoteConfig;
+
+public class AndroidLauncher extends AndroidApplication {
+    FrameLayout layout;
+
+    RemoteConfig game;
+
+    int pendingId = -1;
+
+    AdManager lifecycle = null;
+
+    public FirebaseAnalytics analytics;
+    public FirebaseRemoteConfig remoteConfig;
+
+    public void fetchFcmToken() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                Log.w("Zen Launcher", "Fetching FCM registration token failed", task.getException());
+                return;
+            }
+
+            // Get new FCM registration token
+            String token = task.getResult();
+            Log.d("Zen Launcher", "token: " + token);
+        });
+    }
+
+    void initAnalytics() {
+        try {
+            analytics = FirebaseAnalytics.getInstance(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void initRemoteConfig(OnCompleteListener<Boolean> listener) {
+        Log.d("Zen Launcher", "InitRemoteConfig");
+        try {
+
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .d(3600L)
+                    .build();
+
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+
+            Task<Boolean> task = remoteConfig.c();
+            task.addOnCompleteListener(this, listener);
+
+        } catch (Exception ignore) {
+        }
+    }
+
+    void readNotificationId() {
+        pendingId = getIntent().getIntExtra("id", -1);
+        if (pendingId == 1999) {
+            pendingId = -1;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
+        configuration.numSamples = 3;
+        configuration.useImmersiveMode = true;
+
+        game = new PlatformBridge(lifecycle, remoteConfig, analytics, this);
+
+        if (Build.VERSION.SDK_INT >= 28) {
+            getApplicationWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        }
+
+        View gameView = initializeForView(new GameApplication(game), configuration);
+        layout = new FrameLayout(this);
+        layout.addView(gameView);
+        setContentView(layout);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onPause() {
+        if (lifecycle != null) {
+            lifecycle.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (lifecycle != null) {
+            lifecycle.resume();
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.game;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class InterstitialShowCallback extends FullScreenContentCallback {
+    final InterstitialLoadCallback loadCallback;
+
+    InterstitialShowCallback(InterstitialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void b() {
+        Log.d("ZenAds AdmobMediation", "(Inter)" + loadCallback.ad.unitId + " onAdDismissedFullScreenContent");
+
+        loadCallback.ad.load(loadCallback.callback);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Log.d("ZenAds AdmobMediation", "(Inter)" + loadCallback.ad.unitId + " onAdFailedToShowFullScreenContent");
+
+    }
+
+    @Override
+    public void e() {
+        Log.d("ZenAds AdmobMediation", "(Inter)" + loadCallback.ad.unitId + " onAdShowedFullScreenContent");
+        loadCallback.ad.interstitialAd = null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.game.ball;
+
+public interface DropStrategy {
+    float getSwapDelay(Ball ball);
+    float getDropDelay(Ball ball);
+}

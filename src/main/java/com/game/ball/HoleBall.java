@@ -1,0 +1,16 @@
+package com.game.ball;
+
+import com.game.gameplay.GameplayManager;
+
+public class HoleBall extends Ball {
+
+    @Override
+    public void onBoardEnter(GameplayManager gameplayManager) {
+
+    }
+
+    @Override
+    public void onBoardExit(GameplayManager gameplayManager) {
+
+    }
+}

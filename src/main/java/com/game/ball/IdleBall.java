@@ -1,0 +1,17 @@
+package com.game.ball;
+
+import com.game.gameplay.GameplayManager;
+
+public class IdleBall extends Ball {
+
+    @Override
+    public void onBoardEnter(GameplayManager gameplayManager) {
+
+    }
+
+    @Override
+    public void onBoardExit(GameplayManager gameplayManager) {
+
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.game.ball;
+
+public interface IndexPredicate { boolean test(int idx); }

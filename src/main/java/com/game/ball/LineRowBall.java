@@ -1,0 +1,65 @@
+package com.game.ball;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
+import com.core.utils.hud.HudGroup;
+import com.game.actor.BoardActor;
+import com.game.effect.chain.ColumnPopEffect;
+import com.game.gameplay.Board;
+import com.game.gameplay.GameplayManager;
+
+import engine.scene.effect.particle.EffectFactory;
+
+public class LineRowBall extends Ball {
+
+    public DropStrategy scorer;
+
+    public LineRowBall() {
+        this.scorer = new ColumnPopEffect();
+    }
+
+    protected void fireRow(Ball ball) {
+        for (Ball nextBall : Board.getInstance().rows.get(ball.getRow() + 1).cells) {
+            if (nextBall instanceof BrokenBall) {
+                if (!pendingBalls.contains(nextBall, false)) {
+                    pendingBalls.add(nextBall);
+                    ((BrokenBall) nextBall).explodeNeighbors();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        stateTime = MathUtils.random(0f, 100f);
+    }
+
+    @Override
+    public void onBoardEnter(GameplayManager gameplayManager) {
+        BoardActor.currentRow.checkHit(this, BoardActor.currentCol);
+        explode(true);
+    }
+
+    @Override
+    public void onBoardExit(GameplayManager gameplayManager) {
+        System.out.println("line row ball collide");
+    }
+
+    @Override
+    public void explode(boolean active) {
+        pendingBalls.clear();
+        fireRow(this);
+        float dropDelay = scorer.getSwapDelay(this);
+        ((HudGroup) GameplayManager.board).addAction(Actions.delay(dropDelay, Actions.run(() -> {
+            GameplayManager.board.reset2();
+            GameplayManager.setInputEnabled(true);
+        })));
+        EffectFactory.create("lighting").spawn(board, getX(Align.center), 0);
+        super.explode(active);
+        GameplayManager.getInstance().destroyMatches();
+        GameplayManager.getInstance().dropUnanchoredRows();
+    }
+
+}

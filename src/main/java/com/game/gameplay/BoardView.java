@@ -1,0 +1,62 @@
+package com.game.gameplay;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.core.utils.hud.HudGroup;
+import com.game.ball.Ball;
+
+public interface BoardView {
+
+    void applyTint(boolean applyTint, float[] colorRgb);
+
+    Ball getBall(int col, int row);
+
+    Image getPreviewImage();
+
+    void setInputEnabled(boolean enabled);
+
+    void reset2();
+
+    HudGroup getCurrentCell();
+
+    void clearSelection();
+
+    void showHint();
+
+    void setPaused(boolean paused);
+
+    void shoot();
+
+    void advance();
+
+    Array<Ball> getFlyingBalls();
+
+    void dropFloatingBalls();
+
+    HudGroup getLauncherCell();
+
+    void setBallType(int ballType);
+
+    void showWin();
+
+    Array<Ball> getStaticBalls();
+
+    void setAimVisible(boolean aimVisible);
+
+    void setGuideVisible(boolean guide);
+
+    Array<Ball> getRemovedBalls();
+
+    void addOverlay(Actor hand);
+
+    Vector2 getLauncherPosition();
+
+    Array<Ball> getMatchingBalls();
+
+    void setSpeed(float speed);
+
+    void resetBoard();
+
+}

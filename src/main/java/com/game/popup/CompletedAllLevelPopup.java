@@ -1,0 +1,140 @@
+package com.game.popup;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.builder.ActorBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.builder.TableBuilder;
+import com.core.utils.hud.builder.TextBuilder;
+import com.core.utils.hud.skin.ActorEventListener;
+import com.game.GameApplication;
+
+import engine.ui.anim.AnimatedActor;
+import engine.ui.anim.particle.EffectFactory;
+
+public class CompletedAllLevelPopup extends Popup implements ActorEventListener {
+    AnimatedActor titleAnim;
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    protected void registerHandlers() {
+        GameApplication.getHud().registerEvent("completedAllLevel", this);
+        GameApplication.getHud().registerHandler("completedAllLevelHandler", this);
+        GameApplication.getHud().bindButton("completedAllLevel/continue", "completedAllLevelHandler", "continue", 0, null);
+    }
+
+    @Override
+    protected void buildContent() {
+        this.setSize(616, 593);
+
+        EffectFactory.createEffect("EFF_FARM_EVENT.p").place(this, this.getX(1), this.getY(2)).setScale(4f);
+
+        ImageBuilder leftRope = ImageBuilder.create();
+        leftRope.setImage("rope");
+        leftRope.setOrigin(3);
+        leftRope.setScale(0.9f, 1.1f);
+        leftRope.setPositionAndAlign(-60, 20, 3);
+        leftRope.setParent(this);
+        leftRope.setGroupName("l_rope");
+        Image l_rope = (Image) leftRope.build();
+
+        ImageBuilder rightRope = ImageBuilder.create();
+        rightRope.setImage("rope");
+        rightRope.setOrigin(3);
+        rightRope.setScale(0.9f, 1.1f);
+        rightRope.setPositionAndAlign(60, 20, 3);
+        rightRope.setParent(this);
+        rightRope.setGroupName("r_rope");
+        Image r_rope = (Image) rightRope.build();
+
+        ImageBuilder board = ImageBuilder.create();
+        board.setPatch("win_board_ad", 190, 206, 172, 187);
+        board.setSize(this.getWidth(), this.getHeight() - 100);
+        board.setPositionAndAlign(0, -50, Align.center);
+        board.setParent(this);
+        board.build();
+
+        TextBuilder titleText = TextBuilder.create();
+        titleText.setText("title_1");
+        titleText.setPositionAndAlign(0, 20, 3);
+        titleText.setParent(this);
+        titleAnim = (AnimatedActor) titleText.build();
+
+        LabelBuilder lb_desc = LabelBuilder.create();
+        lb_desc.setFontName("font_blank32");
+        lb_desc.setText(i18nBundle.get("passed_all_level"));
+        lb_desc.setFontColor("b96b3e");
+        lb_desc.setFontScale(1.2f);
+        lb_desc.setWrap(true, 400);
+        lb_desc.setPosition(0, -50);
+        lb_desc.setAlign(Align.center);
+        lb_desc.setGroupName("lb_desc");
+        lb_desc.setParent(this);
+        lb_desc.build();
+
+        ActorBuilder continueButton = TableBuilder.create();
+        continueButton.setSize(320, 120);
+        ActorBuilder[] children = new ActorBuilder[3];
+        ImageBuilder background = ImageBuilder.create();
+        background.setPatch("win_board_mid", 55, 55, 54, 58);
+        background.setSize(320, 120);
+        background.setAlign(Align.center);
+        children[0] = background;
+        ImageBuilder playIcon = ImageBuilder.create();
+        playIcon.setImage("ic_play");
+        playIcon.setUniformScale(0.9f);
+        playIcon.setPositionAndAlign(35, 0, 9);
+        children[1] = playIcon;
+        LabelBuilder continueLabel = LabelBuilder.create();
+        continueLabel.setText(i18nBundle.get("continue"));
+        continueLabel.setPosition(35, 8);
+        continueLabel.setAlign(Align.center);
+        continueLabel.setGroupName("lb");
+        children[2] = continueLabel;
+        continueButton.addChildren(children);
+        continueButton.setPosition(0, -30);
+        continueButton.setAlign(5);
+        continueButton.setParent(this);
+        continueButton.setGroupName("continue");
+        continueButton.build();
+        addPressEffect(findActor("continue", Actor.class), 1f);
+    }
+
+    @Override
+    public void handle(Actor actor, String event, int button, Object args) {
+        switch (event) {
+
+            case "show":
+                setX(0);
+                GameApplication.getHud().showPopup(this, Align.center);
+                titleAnim.setAnimation("win_begin", "win_idle", true);
+                show();
+                break;
+
+            case "continue": {
+                SoundPlayer.play("click1.mp3");
+                hide();
+                break;
+            }
+
+            case "hide": {
+                SoundPlayer.play("click1.mp3");
+                hide();
+                break;
+            }
+
+            case "locale_change":
+                reloadBundle();
+                findActor("lb_desc", Label.class).setText(i18nBundle.get("passed_all_level"));
+                findActor("continue/lb", Label.class).setText(i18nBundle.get("continue"));
+                break;
+        }
+    }
+}

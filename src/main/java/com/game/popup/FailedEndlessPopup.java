@@ -1,0 +1,173 @@
+package com.game.popup;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.builder.ActorBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.builder.PanelBuilder;
+import com.core.utils.hud.builder.TableBuilder;
+import com.core.utils.hud.builder.TextBuilder;
+import com.core.utils.hud.skin.ActorEventListener;
+import com.game.GameApplication;
+import com.game.gameplay.GameplayManager;
+
+import engine.ui.anim.AnimatedActor;
+
+public class FailedEndlessPopup extends Popup implements ActorEventListener {
+    AnimatedActor titleAnim;
+
+    private void fadeInResult(float delay) {
+        Actor level = findActor("score", Actor.class);
+        Actor score = findActor("best_score", Actor.class);
+        level.getColor().a = 0;
+        score.getColor().a = 0;
+        level.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
+        score.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    protected void registerHandlers() {
+        GameApplication.getHud().registerEvent("failedEndless", this);
+        GameApplication.getHud().registerHandler("failedEndlessHandler", this);
+        GameApplication.getHud().bindButton("failedEndless/replay", "failedEndlessHandler", "replay", 0, null);
+        GameApplication.getHud().bindButton("failedEndless/cancel", "failedEndlessHandler", "cancel", 0, null);
+    }
+
+    @Override
+    protected void buildContent() {
+        this.setSize(600, 600);
+
+        ImageBuilder leftRope = ImageBuilder.create();
+        leftRope.setImage("rope");
+        leftRope.setOrigin(3);
+        leftRope.setScale(0.9f, 1.1f);
+        leftRope.setPositionAndAlign(-60, 120, 3);
+        leftRope.setParent(this);
+        leftRope.setGroupName("l_rope");
+        Image l_rope = (Image) leftRope.build();
+
+        ImageBuilder rightRope = ImageBuilder.create();
+        rightRope.setImage("rope");
+        rightRope.setOrigin(3);
+        rightRope.setScale(0.9f, 1.1f);
+        rightRope.setPositionAndAlign(60, 120, 3);
+        rightRope.setParent(this);
+        rightRope.setGroupName("r_rope");
+        Image r_rope = (Image) rightRope.build();
+
+        TextBuilder titleText = TextBuilder.create();
+        titleText.setText("title_1");
+        titleText.setHint("failed_idle");
+        titleText.setPositionAndAlign(0, 230, 3);
+        titleText.setParent(this);
+        titleAnim = (AnimatedActor) titleText.build();
+
+        ActorBuilder scoreTable = TableBuilder.create();
+        scoreTable.setSize(100, 100);
+        ActorBuilder[] scoreChildren = new ActorBuilder[1];
+        LabelBuilder scoreLabel = LabelBuilder.create();
+        scoreLabel.setText(i18nBundle.get("score")+"\n[#FFEA94]1");
+        scoreLabel.setAlign(Align.center);
+        scoreLabel.setGroupName("lb");
+        scoreChildren[0] = scoreLabel;
+        scoreTable.addChildren(scoreChildren);
+
+        scoreTable.setPositionAndAlign(-170, 160, 3);
+        scoreTable.setGroupName("score");
+        scoreTable.setParent(this);
+        scoreTable.build();
+
+        ActorBuilder bestScoreTable = TableBuilder.create();
+        bestScoreTable.setSize(100, 100);
+        ActorBuilder[] bestScoreChildren = new ActorBuilder[1];
+        LabelBuilder bestScoreLabel = LabelBuilder.create();
+        bestScoreLabel.setText(i18nBundle.get("best_score")+"\n[#FFEA94]100");
+        bestScoreLabel.setAlign(Align.center);
+        bestScoreLabel.setGroupName("lb");
+        bestScoreChildren[0] = bestScoreLabel;
+        bestScoreTable.addChildren(bestScoreChildren);
+
+        bestScoreTable.setPositionAndAlign(170, 160, 3);
+        bestScoreTable.setGroupName("best_score");
+        bestScoreTable.setParent(this);
+        bestScoreTable.build();
+
+        PanelBuilder replayButton = PanelBuilder.create();
+        replayButton.setBackgroundImage("ic_replay");
+        replayButton.setPositionAndAlign(-60, 290, 3);
+        replayButton.setParent(this);
+        replayButton.setGroupName("replay");
+        replayButton.build();
+
+        PanelBuilder cancelButton = PanelBuilder.create();
+        cancelButton.setBackgroundImage("ic_level");
+        cancelButton.setPositionAndAlign(60, 330, 3);
+        cancelButton.setParent(this);
+        cancelButton.setGroupName("cancel");
+        cancelButton.build();
+    }
+
+    @Override
+    public void handle(Actor actor, String event, int button, Object args) {
+        switch (event) {
+
+            case "show": {
+                SoundPlayer.fadeMusic(0.1f);
+                SoundPlayer.play("game_over.mp3");
+                addAction(Actions.delay(0.5f, Actions.run(() -> SoundPlayer.play("sniff.mp3"))));
+
+                setX(0);
+                titleAnim.setAnimation("failed_begin", "failed_idle", true);
+                findActor("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameplayManager.score);
+                findActor("best_score/lb", Label.class).setText(i18nBundle.get("best_score")+"\n[#FFEA94]"+ GameApplication.getSession().profile.bestScore);
+                fadeInResult(0.5f);
+                GameApplication.showAdThen(() -> {
+                }, () -> {
+                    GameApplication.getHud().showPopup(this, Align.center);
+                    show();
+                });
+                break;
+            }
+
+            case "replay":
+            case "cancel": {
+                SoundPlayer.stopMusic();
+                if (event.equals("cancel")) {
+                    SoundPlayer.play("click1.mp3");
+                    hide();
+                    GameApplication.getMainState().switchScreen(GameApplication.getLoadingScreen());
+                } else {
+                    GameplayManager.getInstance().startLevel();
+                    handle(actor, "hide", 0, null);
+                }
+                break;
+            }
+
+            case "cancel_heart":
+                setX(0);
+                GameApplication.getHud().showPopup(this, Align.center);
+                show();
+                break;
+
+            case "hide": {
+                SoundPlayer.play("click1.mp3");
+                hide();
+                break;
+            }
+
+            case "locale_change":
+                reloadBundle();
+                break;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.game.popup;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.builder.PanelBuilder;
+import com.core.utils.hud.skin.ActorEventListener;
+import com.game.GameApplication;
+import com.game.gameplay.GameplayManager;
+import com.game.parrot.MascotActor;
+
+public class RevivePopup extends Popup implements ActorEventListener {
+    @Override
+    public void show() {
+        super.show();
+
+    }
+
+    @Override
+    protected void registerHandlers() {
+        GameApplication.getHud().addPopup("reviveEndless", this);
+        GameApplication.getHud().addHandler("reviveEndlessHandler", this);
+        GameApplication.getHud().bindButton("reviveEndless/revive", "reviveEndlessHandler", "revive", 0, null);
+        GameApplication.getHud().bindButton("reviveEndless/cancel", "reviveEndlessHandler", "cancel", 0, null);
+    }
+
+    @Override
+    protected void buildContent() {
+        this.setSize(550, 600);
+        ImageBuilder.create()
+                .setPatch("board_popup_revive", 190, 206, 172, 187)
+                .setSize(this.getWidth(), this.getHeight())
+                .setPositionAndAlign(0, 0, 1)
+                .setParent(this)
+                .build();
+        ImageBuilder.create()
+                .setImage("mission_ch1_ball")
+                .setPositionAndAlign(0, 0, 1)
+                .setParent(this)
+                .build();
+
+        PanelBuilder.create()
+                .setBackgroundImage("ic_check")
+                .setPositionAndAlign(-60, -20, 5)
+                .setParent(this)
+                .setGroupName("revive")
+                .addChildren(
+                        ImageBuilder.create().setImage("cta_ad").setPositionAndAlign(-10, -8, 18)
+                )
+                .build();
+        PanelBuilder.create()
+                .setBackgroundImage("btn_x")
+                .setPositionAndAlign(80, -20, 5)
+                .setUniformScale(1.1f)
+                .setParent(this)
+                .setGroupName("cancel")
+                .build();
+        addPressEffect(findActor("revive", Actor.class), 1);
+        addPressEffect(findActor("cancel", Actor.class), 1);
+        Label label = (Label) LabelBuilder.create()
+                .setText(i18nBundle.get("revive"))
+                .setFontName("font_title48").setFontScale(1)
+                .setPosition(0, this.getHeight() / 2 - 40)
+                .setAlign(Align.center)
+                .setGroupName("title")
+                .setParent(this)
+                .build();
+        float sw = 200;
+        label.setFontScale(Math.min(1, sw / label.getPrefWidth()));
+    }
+
+    @Override
+    public void handle(Actor sender, String type, int id, Object data) {
+        switch (type) {
+            case "show":
+                this.setX(0);
+                GameApplication.getHud().removePopup(this, 1);
+                show();
+                break;
+            case "cancel":
+                MascotActor.getInstance().playFailed();
+                GameApplication.getHud().addAction(delay(1.5f, run(() -> {
+                    GameplayManager.failedCount++;
+                    GameplayManager.getInstance().reportEndlessFailed();
+                    GameApplication.getHud().sendEvent("failedEndlessHandler", "show", 0, null);
+                })));
+            case "hide":
+                SoundPlayer.play("click1.mp3");
+                hide();
+                break;
+            case "revive":
+                if (!GameApplication.getAdsConfig().isReady()) {
+                    showToast(i18nBundle.get("video_not_ready"));
+                    return;
+                }
+                GameApplication.requestAds(completed -> {
+                    if (completed) {
+                        GameplayManager.board.revive();
+                        handle(sender, "hide", 0, null);
+                        GameplayManager.getInstance().animateRowDrop(900);
+                        ObjectMap<String, Object> map = new ObjectMap<>();
+                        map.put("type", "reviveEndless");
+                        GameApplication.getAdsConfig().showVideo("videoads", map);
+                    }
+                });
+
+                break;
+            case "locale_change":
+                reloadBundle();
+                findActor("title", Label.class).setText(i18nBundle.get("revive"));
+                break;
+        }
+    }
+}

@@ -1,0 +1,613 @@
+package com.game.popup;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.profiling.GLProfiler;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.core.util.Sounds;
+import com.core.utils.hud.HudGroup;
+import com.core.utils.hud.HudProgressBar;
+import com.core.utils.hud.builder.ActorBuilder;
+import com.core.utils.hud.builder.CaptionedButtonBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.builder.TableBuilder;
+import com.core.utils.hud.builder.TextBuilder;
+import com.core.utils.hud.handler.HudHandler;
+import com.game.App;
+import com.game.config.GameConfig;
+import com.game.logic.play.PlayState;
+
+import engine.scene.actions.custom.CallbackAction;
+import engine.scene.actions.custom.CurveActions;
+import engine.scene.actors.Spine;
+import engine.scene.actors.effects.EffectFactory;
+
+public class VictoryScreen extends BasePopup implements HudHandler {
+
+    GLProfiler glProfiler;
+
+    Spine titleSpine;
+    Image ropeLeft, ropeRight;
+
+
+    private void playEntranceAnimation() {
+        Actor next = find("next", Actor.class);
+        Actor progress = find("progress", Actor.class);
+
+        progress.clearActions();
+        next.clearActions();
+        ropeLeft.clearActions();
+        ropeRight.clearActions();
+
+        float pY = progress.getY();
+        next.setY(pY + 20);
+        progress.setY(titleSpine.getY());
+
+        next.setScale(0);
+        progress.setScale(0);
+        ropeLeft.setScaleY(0);
+        ropeRight.setScaleY(0);
+
+        next.addAction(sequence(
+                delay(1.3f),
+                parallel(
+                        sequence(
+                                moveTo(getWidth() / 2f - next.getWidth() / 2f, 130, .3f, Interpolation.smooth2),
+                                moveTo(getWidth() / 2f - next.getWidth() / 2f, 110, .2f),
+                                moveTo(getWidth() / 2f - next.getWidth() / 2f, 135, .1f),
+                                moveTo(getWidth() / 2f - next.getWidth() / 2f, 130, .1f)
+                        ),
+                        scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)
+                )
+        )
+        );
+
+        progress.addAction(sequence(
+                delay(1f),
+                parallel(
+                        sequence(
+                                moveTo(getWidth() / 2f - progress.getWidth() / 2f, pY, .3f, Interpolation.smooth2),
+                                moveTo(getWidth() / 2f - progress.getWidth() / 2f, pY - 30, .3f),
+                                moveTo(getWidth() / 2f - progress.getWidth() / 2f, pY + 5, .2f),
+                                moveTo(getWidth() / 2f - progress.getWidth() / 2f, pY - 5, .1f),
+                                moveTo(getWidth() / 2f - progress.getWidth() / 2f, pY, .1f)
+                        ),
+                        scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)
+                )
+        )
+        );
+
+        ropeLeft.addAction(sequence(delay(1f),
+                scaleTo(ropeLeft.getScaleX(), 1.8f, .5f),
+                scaleTo(ropeLeft.getScaleX(), 1.8f, .25f)
+        ));
+
+        ropeRight.addAction(sequence(delay(1f),
+                scaleTo(ropeLeft.getScaleX(), 1.8f, .5f),
+                scaleTo(ropeLeft.getScaleX(), 1.8f, .25f)
+        ));
+    }
+
+    private CallbackAction createScoreCounter(final Label scoreLabel, int  stars, final long fromScore, final long toScore) {
+        if (stars == 0) return CallbackAction.create((delta, inAction) -> true);
+        return CallbackAction.create(new CallbackAction.Callback() {
+            final long duration = (long) ((toScore - fromScore) / .75f);
+            long curValue = fromScore;
+            float delta = toScore - fromScore;
+            boolean started = false;
+
+            @Override
+            public boolean update(float delta, Actor inAction) {
+                if (!started) {
+                    started = true;
+                    Sounds.playAtVolume("score.mp3", 0.5f);
+                }
+
+                curValue += (int) (duration * delta);
+                this.delta -= duration * delta;
+                if (this.delta < 0) this.delta = 0;
+
+                if (curValue > toScore) {
+                    this.delta = 0;curValue = toScore;
+                    scoreLabel.setText(i18nBundle.get("score") + "\n[#91FF99]" + curValue);
+                    return true;
+                }
+                scoreLabel.setText(i18nBundle.get("score") + "\n[#91FF99]" + curValue);
+                return false;
+            }
+        });
+    }
+
+    private void fadeInInfo(float delay) {
+        Actor level = find("level", Actor.class);
+        Actor score = find("score", Actor.class);
+
+        level.getColor().a = 0;
+        score.getColor().a = 0;
+
+        level.addAction(delay(delay, fadeIn(.3f)));
+        score.addAction(delay(delay, fadeIn(.3f)));
+    }
+
+    private void showResults(int star) {
+
+
+
+        Sounds.play("win_voice.mp3");
+
+        titleSpine.playAnimation("win_begin", "win_idle", true);
+        fadeInInfo(1f);
+
+        addAction(sequence(delay(1 * .15f * star),
+                createScoreCounter(find("score/lb", Label.class), App.data().playData.score, 0L, App.data().playData.score),
+                run(() -> {
+                    for (int i = 1; i <= star; i++) {
+                        final int temp = i;
+                        final Actor starImg = find("star" + i, Actor.class);
+                        ImageBuilder b = ImageBuilder.create();
+                        b.region("win_star_" + i + "_on");
+                        b.place(starImg.getX(), starImg.getY(), Align.bottomLeft);
+                        b.scaling(1);
+                        b.scale(1f);
+                        b.parent(VictoryScreen.this);
+                        b.name("chestStar" + i);
+
+                        Actor img = b.build();
+
+                        Actor progress = find("progress", Actor.class);
+                        HudGroup chest = find("progress/chest", HudGroup.class);
+
+                        img.addAction(sequence(
+                                delay(i * 0.1f),
+                                parallel(
+                                        CurveActions.curveTo(
+                                                progress.getX() + chest.getX(Align.center),
+                                                progress.getY() + chest.getY(Align.center),
+                                                progress.getX() + chest.getX() - 100,
+                                                progress.getY() + chest.getY() + 100,
+                                                Align.center,
+                                                0.5f, Interpolation.smoother),
+                                        scaleTo(0, 0, 0.5f)
+                                ),
+
+                                run(() -> {
+                                    find("progress/lb", Label.class).setText((App.data().level.getAccStars() - star) + temp + "/" + App.data().level.getMaxStar());
+
+                                    Sounds.play("click1.mp3");
+
+                                    Spine spine = chest.find("spine", Spine.class);
+                                    spine.playAnimation("star", "idle", true);
+
+                                    if (temp == star) {
+                                        refreshProgress();
+                                        handle(this, "release_input", 0, 0);
+                                        if (App.data().level.getAccStars() >= App.data().level.getMaxStar()) {
+                                            handle(this, "open_chest", 0, null);
+                                        }
+                                    }
+                                })
+                        ));
+                    }
+
+                    if (star <= 0) {
+                        refreshProgress();
+                        handle(this, "release_input", 0, 0);
+                        if (App.data().level.getAccStars() >= App.data().level.getMaxStar()) {
+                            handle(this, "open_chest", 0, null);
+                        }
+                    }
+                })));
+
+        int totalStar = App.data().level.getStar(App.data().playData.level);
+        for (int i = 1; i <= totalStar; i++) {
+            animateStar(find("star" + i, Actor.class), i);
+        }
+    }
+
+    public static void animateStar(Actor starImg, int index) {
+        starImg.setVisible(true);
+        starImg.setScale(5f);
+        starImg.getColor().a = 0;
+        starImg.addAction(delay(index * .35f, sequence(parallel(fadeIn(.3f), scaleTo(1f, 1f, .3f)), run(() -> Sounds.play("s" + index + ".mp3")))));
+    }
+
+
+    private void refreshProgress() {
+        float percent = (App.data().level.getAccStars() / (float) App.data().level.getMaxStar()) * 100;
+
+        find("progress/pb", HudProgressBar.class).setPercent(percent, true);
+        find("progress/lb", Label.class).setText(App.data().level.getAccStars() + "/" + App.data().level.getMaxStar());
+
+        boolean enough = App.data().level.getAccStars() >= App.data().level.getMaxStar();
+        find("progress/chest/chest_ad", Actor.class).setVisible(!enough && PlayState.currentLevel > 10);
+        find("progress/chest", Actor.class).setTouchable(Touchable.enabled);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+
+    }
+
+    @Override
+    protected void registerHandlers() {
+        App.ui().registerActor("victory", this);
+        App.ui().registerHandler("victoryHandler", this);
+        App.ui().bindClick("victory/next", "victoryHandler", "next", 0, null);
+        App.ui().bindClick("victory/progress/chest", "victoryHandler", "open_chest", 0, null);
+    }
+
+    @Override
+    protected void initLayout() {
+        glProfiler = new GLProfiler(Gdx.graphics);
+        glProfiler.enable();
+
+
+        setSize(600, 800);
+
+        float percent = (App.data().level.getAccStars() / (float) App.data().level.getMaxStar()) * 100;
+
+        EffectFactory.obtain("victory.p").spawn(this, getX(1), getY(2) - 160).setScale(4);
+
+        {
+            ImageBuilder b = ImageBuilder.create();
+            b.region("light");
+            b.place(0, 170, Align.center);
+            b.name("lightTemp");
+            b.parent(this);
+            Image light = (Image) b.build();
+            light.setOrigin(Align.center);
+            light.addAction(forever(rotateBy(360, 5.5f)));
+        }
+
+        {
+            ImageBuilder b = ImageBuilder.create();
+            b.region("rope");
+            b.scaling(3);
+            b.scaleXY(.9f, 1.8f);
+            b.place(-60, 120, Align.center | Align.top);
+            b.parent(this);
+            b.name("l_rope");
+            ropeLeft = (Image) b.build();
+
+            b = ImageBuilder.create();
+            b.region("rope");
+            b.scaling(3);
+            b.scaleXY(.9f, 1.8f);
+            b.place(+60, 120, Align.center | Align.top);
+            b.parent(this);
+            b.name("r_rope");
+            ropeRight = (Image) b.build();
+        }
+
+        {
+            TableBuilder b = TableBuilder.create();
+            b.transform(false);
+            b.size(320, 120);
+
+            ImageBuilder b1 = ImageBuilder.create();
+            b1.ninePatch("win_board_mid", 55, 55, 54, 58);
+            b1.size(320, 120);
+            b1.align(Align.center);
+
+            ImageBuilder b2 = ImageBuilder.create();
+            b2.region("ic_play");
+            b2.scale(.9f);
+            b2.place(-35 + 70, 7, Align.center | Align.left);
+
+            LabelBuilder b3 = LabelBuilder.create();
+            b3.text(i18nBundle.get("next_level"));
+            b3.position(-35 + 70, 17);
+            b3.align(Align.center);
+            b3.name("lb");
+
+            ActorBuilder[] qColors = {b1, b2, b3};
+            b.children(qColors);
+            b.place(0, 50, Align.center | Align.bottom);
+            b.centerOrigin(true);
+
+            b.parent(this);
+            b.name("next");
+            b.build();
+        }
+
+        {
+            TableBuilder b = TableBuilder.create();
+            b.transform(false);
+            b.size(343, 160);
+            b.place(0, 300, Align.center | Align.bottom);
+
+            ImageBuilder b1 = ImageBuilder.create();
+            b1.region("win_board_ad");
+            b1.align(Align.center);
+
+            CaptionedButtonBuilder b2 = CaptionedButtonBuilder.create();
+            b2.background("win_ad_progress_1");
+            b2.fill("win_ad_progress_2");
+            b2.barScale(.8f);
+            b2.padding(4, 4);
+            b2.percent(percent);
+            b2.place(-40, -40, Align.center);
+
+            b2.name("pb");
+
+            ActorBuilder b4;
+            {
+                TableBuilder b5 = TableBuilder.create();
+                b4 = b5;
+                b5.size(80, 70);
+
+
+                {
+                    TextBuilder b6 = TextBuilder.create();
+                    b6.skeleton("chest");
+                    b6.animation("idle");
+                    b6.loop(true);
+                    b6.scale(.3f);
+                    b6.align(Align.center);
+                    b6.name("spine");
+                    b6.centerOrigin(true);
+
+                    {
+                        ImageBuilder b7 = ImageBuilder.create();
+                        b7.region("ic_ad");
+                        b7.place(25, -15, Align.center);
+                        b7.scale(0.5f);
+                        b7.name("chest_ad");
+                        b5.children(new ActorBuilder[]{b6, b7});
+                    }
+                }
+
+                b5.place(80, -40, Align.center);
+
+                b5.name("chest");
+            }
+
+            LabelBuilder b3 = LabelBuilder.create();
+            b3.text("0/30");
+            b3.color("91FF99");
+            b3.fontScale(1.2f);
+
+            b3.place(0, 20, Align.center);
+            b3.centerOrigin(true);
+            b3.name("lb");
+
+            ActorBuilder[] qColors = {b1, b2, b4, b3};
+            b.children(qColors);
+
+            b.name("progress");
+
+            b.parent(VictoryScreen.this);
+            b.build();
+        }
+
+        {
+
+            int[] xs = {0, -175, 175};
+            int[] ys = {-180, -90, -90};
+
+            for (int i = 1; i <= 3; i++) {
+                ImageBuilder b = ImageBuilder.create();
+                b.region("win_star_" + i + "_off");
+                b.place(xs[i - 1], ys[i - 1], Align.center | Align.top);
+                b.scaling(1);
+                b.parent(this);
+                b.name("star_off" + i);
+                b.build();
+
+                b = ImageBuilder.create();
+                b.region("win_star_" + i + "_on");
+                b.place(xs[i - 1], ys[i - 1], Align.center | Align.top);
+                b.scaling(1);
+                b.parent(this);
+                b.name("star" + i);
+                b.build();
+            }
+        }
+
+        {
+            TextBuilder t = TextBuilder.create();
+            t.skeleton("title_1");
+            t.place(0, 240, Align.center | Align.top);
+            t.parent(this);
+            t.centerOrigin(true);
+            titleSpine = (Spine) t.build();
+        }
+
+        {
+            TableBuilder b = TableBuilder.create();
+            b.transform(false);
+            b.size(100, 100);
+
+            LabelBuilder b3 = LabelBuilder.create();
+            b3.text(i18nBundle.get("level") + "\n[#91FF99]1");
+            b3.align(Align.center);
+            b3.name("lb");
+            b3.centerOrigin(true);
+
+            ActorBuilder[] qColors = {b3};
+            b.children(qColors);
+            b.place(-170, 170, Align.center | Align.top);
+
+            b.name("level");
+
+            b.parent(VictoryScreen.this);
+            b.build();
+        }
+
+        {
+            TableBuilder b = TableBuilder.create();
+            b.transform(false);
+            b.size(100, 100);
+
+            LabelBuilder b3 = LabelBuilder.create();
+            b3.text(i18nBundle.get("score") + "\n[#91FF99]100");
+            b3.align(Align.center);
+            b3.name("lb");
+            b3.centerOrigin(true);
+
+
+            ActorBuilder[] qColors = {b3};
+            b.children(qColors);
+            b.place(170, 170, Align.center | Align.top);
+
+            b.name("score");
+
+            b.parent(VictoryScreen.this);
+            b.build();
+        }
+
+        // adjust font size
+        Label l = find("next/lb", Label.class);
+        l.setFontScale(Math.min(1.2f, 250 / l.getPrefWidth()));
+
+
+        // add effect
+        find("progress/chest", Actor.class).clearListeners();
+        BasePopup.addPressEffect(find("progress/chest", Actor.class), 1);
+        BasePopup.addPressEffect(find("next", Actor.class), 1);
+    }
+
+    @Override
+    public void draw(Batch b, float parentAlpha) {
+        glProfiler.reset();
+        super.draw(b, parentAlpha);
+    }
+
+
+    @Override
+    public void handle(Actor inAction, String source, int arg0, Object objArg) {
+        switch (source) {
+            case "updateChest": {
+                refreshProgress();
+                break;
+            }
+            case "lock_input": {
+                find("next", Actor.class).setTouchable(Touchable.disabled);
+                find("next", Actor.class).getColor().a = 0;
+                break;
+            }
+            case "show": {
+                if (!(PlayState.isChallenge() || PlayState.mode.equals(PlayState.Mode.ENDLESS)))
+                    {
+                    App.data().profile.addHeart(1);
+                }
+
+                setX(0);
+                playEntranceAnimation();
+
+                find("level/lb", Label.class).setText(i18nBundle.get("level") + "\n[#91FF99]" + App.data().playData.level);
+                find("score/lb", Label.class).setText(i18nBundle.get("score") + "\n[#91FF99]" + 0);
+                find("progress/lb", Label.class).setText((App.data().level.getAccStars() - arg0) + "/" + App.data().level.getMaxStar());
+                find("progress/chest/chest_ad", Actor.class).setVisible(false);
+
+                find("progress/chest", Actor.class).setTouchable(Touchable.disabled);
+
+                Actor next = find("next", Actor.class);
+                next.setTouchable(Touchable.disabled);
+
+                for (int i = 1; i <= 3; i++) {
+                    find("star" + i, Actor.class).setVisible(false);
+                }
+
+                GameConfig.load();
+                if (App.data().level.curLevel > GameConfig.getAdsStartLevel()) {
+                    App.ui().showAt(this, 0, 0, Align.center);
+                    show();
+                    showResults(arg0);
+                    next.addAction(delay(1f,
+                            run(
+                                    () -> {
+                                        App.showAdThen(() -> {
+                                        }, () -> {
+                                            next.setTouchable(Touchable.enabled);
+                                        });
+                                    })
+                    ));
+                } else {
+                    next.setTouchable(Touchable.enabled);
+                    App.ui().showAligned(this, Align.center);
+                    show();
+                    showResults(arg0);
+                }
+                break;
+            }
+            case "hide": {
+                Sounds.play("click1.mp3");
+                hide();
+                break;
+            }
+            case "next": {
+                App.ui().find("header", Actor.class).setVisible(false);
+
+                App.ui().dispatch("levelHandler", "updateScrollLevel", PlayState.currentLevel, null);
+                App.getMainState().switchTo(App.levelScreen());
+                App.ui().addAction(delay(0.5f, run(() -> App.ui().dispatch("levelHandler", "selectLevel", PlayState.currentLevel, null))));
+
+                Sounds.play("click1.mp3");
+                hide();
+                break;
+            }
+            case "locale_change": {
+                reloadBundle();
+                find("next/lb", Label.class).setText(i18nBundle.get("next_level"));
+                break;
+            }
+            case "open_chest": {
+                boolean enough = App.data().level.getAccStars() >= App.data().level.getMaxStar();
+
+                if (enough) {
+                    addAction(delay(0.5f, run(
+                            () -> {
+                                find("progress/chest/chest_ad", Actor.class).setVisible(false);
+                                App.ui().dispatch("openChestHandler", "show", 0, null);
+                            })
+                    ));
+                } else {
+                    if (PlayState.currentLevel > 10) {
+                        Sounds.play("click1.mp3");
+                        if (App.platform().isVideoReady()) {
+                            App.requestAds((o) -> {
+                                if (o) {
+                                    App.ui().dispatch("openChestHandler", "show", 0, null);
+                                    find("progress/chest/chest_ad", Actor.class).setVisible(false);
+
+                                    ObjectMap<String, Object> data = new ObjectMap<>();
+                                    data.put("type", "open_chest");
+                                    App.platform().logEvent("videoads", data);
+                                }
+                             });
+                        } else {
+                              showToast(i18nBundle.get("video_not_ready"));
+                        }
+                    } else {
+                        Sounds.play("click1.mp3");
+                        showToast(i18nBundle.get("need_collect_star"));
+                    }
+
+                }
+
+                break;
+            }
+        }
+    }
+
+}
