@@ -57,6 +57,20 @@ public class AdManager  {
         }
     }
 
+    public boolean isVideoReady() {
+        return ads.isRewardedReady();
+    }
+
+    public void showRewarded(final BoolCallback cb) {
+        AdService.AdCallback adcb= new AdService.AdCallback() {
+            @Override
+            public void onResult(boolean shown, boolean adsReady) {
+                cb.call(shown);
+            }
+        };
+        ads.showRewarded(adcb);
+    }
+
     public void loadBanner(final BoolCallback cb) {
         AdService.AdCallback adcb= new AdService.AdCallback() {
             @Override

@@ -13,6 +13,8 @@ public interface AdService {
     void showFullscreen(final AdCallback callback);
     void setBannerVisible(final boolean visible);
     boolean isFullscreenReady();
+    boolean isRewardedReady();
+    void showRewarded(final AdCallback callback);
     boolean isBannerShowing();
     void loadBanner(final AdCallback callback);
     void onPause();

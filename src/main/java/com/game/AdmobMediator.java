@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -14,12 +15,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.game.InterstitialAd;
-import com.game.RewardedAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.Arrays;
 
-import platform.bridge.RemoteConfig;
+import lib.platform.RemoteConfig;
 
 public class AdmobMediator implements AdService {
     public interface LoadErrorCallback {
@@ -69,16 +70,16 @@ public class AdmobMediator implements AdService {
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
             relativeParams.addRule(12);
             relativeParams.addRule(13, -1);
-            relativeParams.height = adSize.c(activity);
+            relativeParams.height = adSize.getHeightInPixels(activity);
             layout.addView(this.adView, relativeParams);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void l() {
+                public void onAdClosed() {
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    Log.d("ZenAds AdmobMediation", "(Banner)" + unitId + " Error " + adError.c());
+                    Log.d("ZenAds AdmobMediation", "(Banner)" + unitId + " Error " + adError.getMessage());
                     super.onAdFailedToLoad(adError);
                     if (callback != null) {
                         callback.onDone();
@@ -90,15 +91,19 @@ public class AdmobMediator implements AdService {
                 }
 
                 @Override
-                public void q() {
+                public void onAdLoaded() {
                     Log.d("ZenAds AdmobMediation", "(Banner)" + unitId + " loaded");
-                    super.q();
+                    super.onAdLoaded();
                     adView.setVisibility(8);
                     show();
+                    if (bannerCallback != null) {
+                        bannerCallback.onResult(true, visible);
+                        bannerCallback = null;
+                    }
                 }
 
                 @Override
-                public void r() {
+                public void onAdOpened() {
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -217,6 +222,24 @@ public class AdmobMediator implements AdService {
     }
 
     @Override
+    public boolean isBannerShowing() {
+        if (banners == null) return false;
+        BannerAd b = banners[bannerIndex];
+        return visible && b != null && b.adView != null && b.adView.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void loadBanner(AdCallback callback) {
+        if (banners == null) {
+            callback.onResult(false, false);
+            return;
+        }
+        bannerCallback = callback;
+        banners[bannerIndex].remove();
+        loadBanner();
+    }
+
+    @Override
     public boolean isRewardedReady() {
         if (rewardeds == null) return false;
         for (RewardedSlot r : rewardeds) {
@@ -284,7 +307,7 @@ public class AdmobMediator implements AdService {
         requestConfiguration.setTestDeviceIds(Arrays.asList(new String[]{"YOUR_TEST_DEVICE_ID_1", "YOUR_TEST_DEVICE_ID_2"}));
         MobileAds.setRequestConfiguration(requestConfiguration.build());
 
-        MobileAds.a(activity, initializationStatus -> {
+        MobileAds.initialize(activity, initializationStatus -> {
             if (enableBanners)
                 initBanners();
             initInterstitials();
@@ -324,6 +347,7 @@ public class AdmobMediator implements AdService {
     InterstitialSlot[] interstitials;
     RewardedSlot[] rewardeds;
     AdCallback pendingCallback = null;
+    AdCallback bannerCallback = null;
 
     int bannerIndex = 0;
 
@@ -344,6 +368,10 @@ public class AdmobMediator implements AdService {
             b.load(() -> {
                 if (bannerIndex >= banners.length - 1) {
                     Log.d("ZenAds AdmobMediation", "No banner ad to load. Try to reload previous banner ad id");
+                    if (bannerCallback != null) {
+                        bannerCallback.onResult(false, false);
+                        bannerCallback = null;
+                    }
                 } else {
                     b.remove();
                     bannerIndex += 1;
@@ -414,6 +442,6 @@ public class AdmobMediator implements AdService {
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 }

@@ -1,6 +1,6 @@
 package com.game;
 
-import lib.support.base.SupportBase;
+import com.strongjoshua.console.CommandExecutor;
 
-public class AdsBase extends SupportBase {
+public class AdsBase extends CommandExecutor {
 }

@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.leaf.dinobbs.R;
 
-import e.e.RemoteConfig;
+import lib.platform.RemoteConfig;
 
 public class AndroidLauncher extends AndroidApplication {
     FrameLayout layout;
@@ -59,13 +59,13 @@ public class AndroidLauncher extends AndroidApplication {
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .d(3600L)
+                    .setMinimumFetchIntervalInSeconds(3600L)
                     .build();
 
             remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             remoteConfig.setConfigSettingsAsync(configSettings);
 
-            Task<Boolean> task = remoteConfig.c();
+            Task<Boolean> task = remoteConfig.fetchAndActivate();
             task.addOnCompleteListener(this, listener);
 
         } catch (Exception ignore) {

@@ -23,17 +23,17 @@ import com.game.screen.LoadingScreen;
 import com.game.screen.MainScreen;
 import com.game.screen.PlayScreen;
 
-import e.f.a.e_2;
-import e.f.a.h_2;
-import platform.bridge.BoolCallback;
-import platform.bridge.RemoteConfig;
+import com.strongjoshua.console.Console;
+import com.strongjoshua.console.GUIConsole;
+import lib.platform.BoolCallback;
+import lib.platform.RemoteConfig;
 
 public class GameApplication extends BaseGame {
     public static String gameTag = "BBS";
 
     public static boolean adsDisabled = false;
     // Use this only for Desktop
-    public static e_2 debugConsole;
+    public static Console debugConsole;
     public static int screenWidth;
     public static int screenHeight;
 
@@ -52,6 +52,38 @@ public class GameApplication extends BaseGame {
 
     public GameApplication(RemoteConfig mediationConfig) {
         this.adsConfig = mediationConfig;
+    }
+
+    public static GameStage getStage() {
+        return getHud();
+    }
+
+    public static GameStage hud() {
+        return getHud();
+    }
+
+    public static Session getProfile() {
+        return getSession();
+    }
+
+    public static Session userData() {
+        return getSession();
+    }
+
+    public static Cache getAssets() {
+        return getCache();
+    }
+
+    public static RemoteConfig getPlatform() {
+        return getAdsConfig();
+    }
+
+    public static MainScreen getLoadingScreen() {
+        return getMainScreen();
+    }
+
+    public static void notifyAdsLoaded() {
+        saveSession();
     }
 
     public static BaseScreen getMainState() {
@@ -85,38 +117,38 @@ public class GameApplication extends BaseGame {
     }
 
     private void initDebugConsole() {
-        debugConsole = new h_2(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
-        debugConsole.p(68);
-        debugConsole.m(true);
+        debugConsole = new GUIConsole(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
+        debugConsole.setDisplayKeyID(68);
+        debugConsole.setConsoleStackTrace(true);
         debugConsole.setTitle("Console");
-        debugConsole.h(Color.WHITE);
-        debugConsole.e(Color.BLUE);
-        debugConsole.o(1f);
-        debugConsole.g(1f);
-        debugConsole.a(new AdsBase());
+        debugConsole.setHoverColor(Color.WHITE);
+        debugConsole.setNoHoverColor(Color.BLUE);
+        debugConsole.setHoverAlpha(1f);
+        debugConsole.setNoHoverAlpha(1f);
+        debugConsole.setCommandExecutor(new AdsBase());
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
         inputMultiplexer.addProcessor(ScreenSize.getInputProcessor());
         Gdx.input.setInputProcessor(inputMultiplexer);
 
-        debugConsole.f(100);
+        debugConsole.setMaxEntries(100);
 
-        debugConsole.j();
-        debugConsole.j();
+        debugConsole.resetInputProcessing();
+        debugConsole.resetInputProcessing();
 
-        debugConsole.b(100f, 50f);
-        debugConsole.n(0f, 67f);
+        debugConsole.setSizePercent(100f, 50f);
+        debugConsole.setPositionPercent(0f, 67f);
 
-        debugConsole.i(true);
-        debugConsole.k("Fire!");
+        debugConsole.enableSubmitButton(true);
+        debugConsole.setSubmitText("Fire!");
         debugConsole.setVisible(false);
     }
 
     public static void initSession() {
-        ((GameApplication) Gdx.app.getApplicationListener()).sessionStorage = getAdsConfig().loadSession();
+        ((GameApplication) Gdx.app.getApplicationListener()).sessionStorage = getAdsConfig().createSessionStorage();
         ((GameApplication) Gdx.app.getApplicationListener()).sessionStorage.load(session -> {
             ((GameApplication) Gdx.app.getApplicationListener()).session = session;
-            SoundPlayer.setMusicOn(!session.setting.musicOn);
-            SoundPlayer.setSoundOn(!session.setting.soundOn);
+            SoundPlayer.setMusicMuted(!session.setting.musicOn);
+            SoundPlayer.setSoundMuted(!session.setting.soundOn);
             System.gc();
         });
     }
@@ -151,30 +183,30 @@ public class GameApplication extends BaseGame {
 
     public static void showAdThen(Runnable play, Runnable back) {
         BoolCallback playCb = val -> {
-            SoundPlayer.resume();
+            SoundPlayer.pause();
             if (play != null) {
                 Gdx.app.postRunnable(play);
             }
         };
         BoolCallback backCb = val -> {
-            SoundPlayer.pause();
+            SoundPlayer.resume();
             if (back != null) {
                 Gdx.app.postRunnable(back);
             }
         };
         if (adsDisabled) {
-            playCb.accept(true);
-            backCb.accept(true);
-        } else if (getAdsConfig().isInterstitialReady() && GameplayManager.currentLevel > GameConfig.getLevelFullscreenInterval()) {
-            getAdsConfig().showFullscreen(playCb, backCb);
+            playCb.call(true);
+            backCb.call(true);
+        } else if (getAdsConfig().isFullscreenReady() && GameplayManager.currentLevel > GameConfig.getLevelFullscreenInterval()) {
+            getAdsConfig().showInterstitial(playCb, backCb);
         } else {
-            playCb.accept(true);
-            backCb.accept(true);
+            playCb.call(true);
+            backCb.call(true);
         }
     }
 
     public static void requestAds(BoolCallback callback) {
-        getAdsConfig().showRewarded(val -> callback.accept(val));
+        getAdsConfig().showRewarded(val -> callback.call(val));
     }
 
     public static void saveSession() {
@@ -207,7 +239,7 @@ public class GameApplication extends BaseGame {
         if (session == null) return;
         super.render();
         if (debugConsole != null)
-            debugConsole.l();
+            debugConsole.draw();
 
         if (hudRoot != null) {
             float delta = getCache().getDelta();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.utils.Timer;
 import com.google.android.gms.ads.LoadAdError;
-import com.game.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 class InterstitialLoadCallback extends InterstitialAdLoadCallback {
@@ -18,7 +18,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Log.d("ZenAds AdmobMediation", "(Inter)" + ad.unitId + " Error  " + adError.c());
+        Log.d("ZenAds AdmobMediation", "(Inter)" + ad.unitId + " Error  " + adError.getMessage());
         ad.interstitialAd = null;
         if (callback != null)
             callback.onDone();

@@ -13,7 +13,7 @@ class InterstitialShowCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("ZenAds AdmobMediation", "(Inter)" + loadCallback.ad.unitId + " onAdDismissedFullScreenContent");
 
         loadCallback.ad.load(loadCallback.callback);
@@ -26,7 +26,7 @@ class InterstitialShowCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d("ZenAds AdmobMediation", "(Inter)" + loadCallback.ad.unitId + " onAdShowedFullScreenContent");
         loadCallback.ad.interstitialAd = null;
     }

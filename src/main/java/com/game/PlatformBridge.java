@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.core.utils.PreferencesSessionStore;
 import com.core.utils.SessionStorage;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.k;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import lib.device.DeviceRegistration;
 import lib.platform.BoolCallback;
@@ -19,7 +19,7 @@ import java.util.Locale;
 
 public class PlatformBridge implements RemoteConfig {
 	AndroidLauncher launcher;
-	public PlatformBridge(AdManager lifecycle, k firebaseRemoteConfig, FirebaseAnalytics mFirebaseAnalytics, AndroidLauncher launcher) {
+	public PlatformBridge(AdManager lifecycle, FirebaseRemoteConfig firebaseRemoteConfig, FirebaseAnalytics mFirebaseAnalytics, AndroidLauncher launcher) {
 		this.launcher=launcher;
 		new DeviceRegistration("YOUR_APP_ID", Settings.Secure.getString(launcher.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
@@ -33,7 +33,7 @@ public class PlatformBridge implements RemoteConfig {
 	public String getString(String s, String s1) {
 
 		try {
-			String v=launcher.remoteConfig.f(s);
+			String v=launcher.remoteConfig.getString(s);
 			if(v.equals("")){
 				return s1;
 			}else{
@@ -66,7 +66,7 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public void requestAction() {
+	public void onResize() {
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public void handleMessage(String s) {
+	public void logScreen(String s) {
 
 	}
 
@@ -109,6 +109,23 @@ public class PlatformBridge implements RemoteConfig {
 			return launcher.lifecycle.isFullscreenReady();
 		}
 		return  false;
+	}
+
+	@Override
+	public boolean isVideoReady() {
+		if(launcher.lifecycle != null){
+			return launcher.lifecycle.isVideoReady();
+		}
+		return  false;
+	}
+
+	@Override
+	public void showRewarded(BoolCallback cb) {
+		if(launcher.lifecycle != null){
+			launcher.lifecycle.showRewarded(cb);
+		}else{
+			cb.call(false);
+		}
 	}
 
 	@Override

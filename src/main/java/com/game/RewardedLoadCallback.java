@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.utils.Timer;
 import com.google.android.gms.ads.LoadAdError;
-import com.game.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 class RewardedLoadCallback extends RewardedAdLoadCallback {
@@ -18,7 +18,7 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Log.d("ZenAds AdmobMediation", "(Rewarded)" + ad.unitId + " Error " + adError.c());
+        Log.d("ZenAds AdmobMediation", "(Rewarded)" + ad.unitId + " Error " + adError.getMessage());
         ad.rewardedAd = null;
         if (callback != null)
             callback.onDone();

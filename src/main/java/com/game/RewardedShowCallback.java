@@ -13,7 +13,7 @@ class RewardedShowCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadCallback.ad.unitId + " onAdDismissedFullScreenContent");
         AdService.AdCallback callback = loadCallback.ad.mediator().pendingCallback;
         if (callback != null) {
@@ -30,7 +30,7 @@ class RewardedShowCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadCallback.ad.unitId + " onAdShowedFullScreenContent");
         loadCallback.ad.rewardedAd = null;
     }

@@ -17,7 +17,6 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.badlogic.gdx.Gdx;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.leaf.dinobbs.R;
@@ -32,7 +31,7 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public ListenableWorker.Result doWork() {
             Log.d("MyWorker", "Performing long running task in scheduled job");
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 
@@ -40,8 +39,8 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(ZenWorker.class).build();
         WorkManager
                 .getInstance()
-                .a(work)
-                .a();
+                .beginWith(work)
+                .enqueue();
     }
 
     private void showNotification(String title, String text) {
@@ -55,12 +54,12 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .u(R.drawable.ic_stat_notification)
-                        .k(text)
-                        .j(title)
-                        .f(true)
+                        .setSmallIcon(R.drawable.ic_stat_notification)
+                        .setContentTitle(text)
+                        .setContentText(title)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .i(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -73,30 +72,30 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("ZenFirebaseMsgService", "From: " + remoteMessage.G());
+        Log.d("ZenFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.F().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             scheduleWork();
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.H() != null) {
-            Gdx.app.log("ZenFirebaseMsgService", "Message Notification Body: " + remoteMessage.H().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("ZenFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        if (remoteMessage.H() != null) {
-            showNotification(remoteMessage.H().a(), remoteMessage.H().c());
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         Log.d("ZenFirebaseMsgService", "Refreshed token: " + token);
         storeToken(token);
     }

@@ -8,16 +8,16 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.game.GameApplication;
 
 public class GrayscaleVerticalBar extends BarGroup {
-    com.core.utils.hud.ShaderImage grayBar;
+    com.core.utils.hud.SpriteImage grayBar;
 
     public GrayscaleVerticalBar(TextureRegion fill, TextureRegion fuel, float x, float y) {
         setSize(fill.getRegionWidth(), fill.getRegionHeight());
         trackImage = new Image(fill);
-        grayBar = new com.core.utils.hud.ShaderImage(fuel);
+        grayBar = new com.core.utils.hud.SpriteImage(fuel);
         grayBar.shader = GameApplication.getCache().getShader("grayscale");
-        grayBar.setUniformSetter(shaderProgram -> {
+        grayBar.shaderConfigurator = shaderProgram -> {
             shaderProgram.setUniformf("u_grayness", 1f);
-        });
+        };
         grayBar.setShaderEnabled(true);
 
         fullRegion = fuel;

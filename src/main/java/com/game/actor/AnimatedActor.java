@@ -72,7 +72,7 @@ public class AnimatedActor extends PooledActor {
     }
 
     public void updateState(float delta) {
-        throw null;
+        stateTime += delta;
     }
 
     @Override

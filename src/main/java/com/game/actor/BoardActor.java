@@ -28,8 +28,8 @@ import com.game.geometry.QuadraticCoeffs;
 import com.game.geometry.Segment;
 import com.game.parrot.MascotActor;
 
-import fx.core.particle.pool.ParticlePool;
-import fx.core.particle.pool.PooledParticle;
+import engine.scene.effect.particle.EffectFactory;
+import engine.scene.effect.particle.EffectActor;
 
 public class BoardActor extends HudScreen {
 	public Ball previousBall;
@@ -48,11 +48,11 @@ public class BoardActor extends HudScreen {
 	public static Vector2 aimPosition = new Vector2();
 	public static int currentCol;
 	public static PieceRow currentRow;
-	PooledParticle ballSprite;
+	EffectActor ballSprite;
 	public static int[] lastIndices;
 	public static Array<Ball> ballsToCheck = new Array<>();
 	public static Array<Ball> bombTargets = new Array<>();
-	PooledParticle rankSprite;
+	EffectActor rankSprite;
 	public BoardActor() {
 		super(ScreenSize.getWidth(), ScreenSize.getHeight());
 		previousBall = null;
@@ -62,17 +62,17 @@ public class BoardActor extends HudScreen {
 		builder.setImage("eff_highlight");
 		builder.setOrigin(Align.center);
 		builder.setDebug(false);
-		builder.setVisible(false);
+		builder.setVisible2(false);
 		highlight = (Image) builder.build();
 		snapping = false;
 		addActor(trail = new TrailEffect());
 		if(ballSprite == null) {
-			ballSprite = ParticlePool.get("gaonengball.p").spawnIn(this);
+			ballSprite = EffectFactory.get("gaonengball.p").place(this, 0, 0);
 			ballSprite.setScale(2f);
 			ballSprite.setVisible(false);
 		}
 		if(rankSprite == null) {
-			rankSprite = ParticlePool.get("ui_current_rank.p").spawnIn(this);
+			rankSprite = EffectFactory.get("ui_current_rank.p").place(this, 0, 0);
 			rankSprite.setVisible(false);
 		}
 	}
@@ -233,7 +233,7 @@ public class BoardActor extends HudScreen {
 			row = rows.get(clampedIndex);
 		} else {
 			System.out.println("y: " + rowIndex + " newEggPos: " + targetPos.y + " first_y: " + firstRowY);
-			row = Board.getInstance().getFreeRow();
+			row = Board.getInstance().prependRow();
 		}
 		float stageX = targetPos.x;
 		float startX = PieceRow.columnX(0, row.pieces.length);
@@ -243,10 +243,9 @@ public class BoardActor extends HudScreen {
 		else if (colIndex >= row.pieces.length)
 			colIndex = row.pieces.length - 1;
 		if (row.pieces[colIndex] != null) {
-			PieceRow slotRow = Board.getInstance().getFreeRow();
+			PieceRow slotRow = Board.getInstance().prependRow();
 			Ball occupant = row.pieces[colIndex];
-			PieceRow occupantRow = Board.getInstance().getRowOf(occupant);
-			RowWithIndex slot = Board.findNeighborIndex(occupantRow, targetPos);
+			RowWithIndex slot = Board.findNearestEntry(Board.getInstance().getNeighborSlots(occupant), targetPos);
 			if (slot != null) {
 				if (slot.row != slotRow) {
 					slotRow.removeFromBoard();

@@ -88,6 +88,10 @@ public class HexGrid {
         return rotation;
     }
 
+    public float getAngle() {
+        return getRotation();
+    }
+
     public Vector2 toPixel(int row, int col) {
         int offset = Math.abs(col) % 2;
         return new Vector2(

@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.game.GameApplication;
 
-import fx.core.particle.pool.ParticlePool;
-import fx.core.particle.pool.PooledParticle;
+import engine.scene.effect.particle.EffectFactory;
+import engine.scene.effect.particle.EffectActor;
 
 public class LaserActor extends Actor {
     int offset = 0;
@@ -24,27 +24,27 @@ public class LaserActor extends Actor {
         setScale(0f, 1f);
     }
 
-    PooledParticle startFx;
-	PooledParticle midFx;
+    EffectActor startFx;
+	EffectActor midFx;
 
     public void showLaser() {
         Gdx.app.log(GameApplication.gameTag, "show laser");
         clearActions();
-        GameApplication.getGameScreen().flash(Color.BLACK, 0.5f);
+        GameApplication.getGameScreen().fadeBackground(Color.BLACK, 0.5f);
         addAction(Actions.sequence(Actions.run(() -> {
-            startFx = ParticlePool.get("laserstart").spawnAt(getParent(), getX(), getY());
+            startFx = EffectFactory.get("laserstart").spawn(getParent(), getX(), getY());
             startFx.reset();
             startFx.setScale(2.5f);
-            midFx = ParticlePool.get("laserstart0").spawnAt(getParent(), getX(), getY());
+            midFx = EffectFactory.get("laserstart0").spawn(getParent(), getX(), getY());
             midFx.reset();
             midFx.setScale(2f);
         }), Actions.delay(0.5f), Actions.run(() -> {
         }), Actions.scaleTo(1f, 1f, 0.2f), Actions.delay(0.2f), Actions.run(() -> {
-            PooledParticle endFx = ParticlePool.get("laserend").spawnAt(getParent(), getX(), getY());
+            EffectActor endFx = EffectFactory.get("laserend").spawn(getParent(), getX(), getY());
             endFx.reset();
             endFx.setScale(1f);
         }), Actions.delay(0.2f), Actions.scaleTo(0, 1.5f, 0.1f), Actions.run(() -> {
-            GameApplication.getGameScreen().flash(Color.WHITE, 0.5f);
+            GameApplication.getGameScreen().fadeBackground(Color.WHITE, 0.5f);
             startFx.addAction(Actions.scaleTo(0, 0, 0.1f));
         }), Actions.delay(0.4f), Actions.run(() -> {
             startFx.free();

@@ -58,7 +58,7 @@ public class NumberLabel extends Actor implements Pool.Poolable {
     public void draw(Batch batch, float parentAlpha) {
         if (font == null) return;
         font.getData().setScale(getScaleX() * 0.8f);
-        font.setColor(new Color(Ball.levelColors[this.level][0], Ball.levelColors[this.level][1], Ball.levelColors[this.level][2], 1));
+        font.setColor(new Color(Ball.trailColors[this.level][0], Ball.trailColors[this.level][1], Ball.trailColors[this.level][2], 1));
         font.draw(batch, text, getX(), getY(Align.top), 50, Align.center, false);
     }
 

@@ -29,6 +29,10 @@ public class PieceRow extends HudGroup {
                 .build();
     }
 
+    public void setIndex(int index) {
+        showIndex(index);
+    }
+
     public PieceRow(int pieceCount) {
         super(ScreenSize.getWidth(), Ball.ballHeight);
         pieces = new Ball[pieceCount];
@@ -113,7 +117,7 @@ public class PieceRow extends HudGroup {
     }
 
     public float getStageY() {
-        return Board.getInstance().rowGroup.localToStageCoordinates(new Vector2(getX(), getY())).y;
+        return Board.getInstance().boardGroup.localToStageCoordinates(new Vector2(getX(), getY())).y;
     }
 
     public boolean hasOddCount() {

@@ -3,7 +3,7 @@ package com.game.actor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
-import com.core.util.ActorPool;
+import com.core.util.TypedPool;
 import com.game.ball.BallType;
 import com.game.gameplay.GameplayManager;
 
@@ -17,7 +17,7 @@ public class PooledActor extends Actor implements Pool.Poolable {
 	}
 
 	public static PooledActor obtainFor(BallType ballType) {
-		ActorPool<PooledActor> pool = ActorPool.of(ballType.getBallClass(), ballType.getPoolSize());
+		TypedPool<PooledActor> pool = TypedPool.get(ballType.getBallClass(), ballType.getPoolSize());
 		PooledActor ball = pool.obtain();
 		ball.data = ballType;
 		ball.setPool(pool);

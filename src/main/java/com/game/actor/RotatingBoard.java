@@ -176,7 +176,7 @@ public class RotatingBoard extends HudGroup {
             if (ball != null) {
                 PieceRow row;
                 if (entry.value.row < 0) {
-                    row = Board.getInstance().addTopRow();
+                    row = Board.getInstance().prependRow();
                 } else {
                     row = Board.getInstance().rows.get(entry.value.row);
                 }

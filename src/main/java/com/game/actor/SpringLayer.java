@@ -99,7 +99,7 @@ public class SpringLayer extends HudGroup {
         int[] aligns = new int[]{12, 20, 5, 5, 5};
         for (int i = 0; i < 5; i++) {
             LoxoActor spring = new LoxoActor(frames[i]);
-            addActorAt(spring, spawnPos[i].x, spawnPos[i].y, aligns[i]);
+            alignActor(spring, spawnPos[i].x, spawnPos[i].y, aligns[i]);
             registerActor("springs" + (i + 1), spring);
             spring.setRotation(rots[i]);
             springs.add(spring);

@@ -8,9 +8,9 @@ import com.badlogic.gdx.utils.Align;
 import com.core.utils.loader.SkeletonAssetLoader.SkeletonResult;
 import com.game.GameApplication;
 
-import e.b.a.AnimationState;
-import e.b.a.Skeleton;
-import e.b.a.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public abstract class AnimatedBall extends Ball {
     private static final SkeletonRenderer renderer = createRenderer();
@@ -79,7 +79,7 @@ public abstract class AnimatedBall extends Ball {
         animationState = new AnimationState(result.animationState);
         useStage = true;
 
-        TextureRegion newRegion = GameApplication.getCache().getRegionFor("ui", fileName);
+        TextureRegion newRegion = GameApplication.getCache().getRegion("ui", fileName);
 
         super.setSingleFrame(newRegion, 0f);
 
@@ -110,7 +110,7 @@ public abstract class AnimatedBall extends Ball {
             skeleton.updateWorldTransform();
            
             // When the current track finishes, play the queued animation or run the callback.
-            if (track != null && isTrackComplete() && !track.b()) {
+            if (track != null && isTrackComplete() && !track.getLoop()) {
                 if (!queuedAnimation.equals("")) {
                     applyAnimation(queuedAnimation, queuedLoop, false);
                 } else if (pendingCallback != null) {

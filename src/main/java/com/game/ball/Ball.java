@@ -31,7 +31,7 @@ import com.game.motion.BounceAction;
 import com.game.parrot.BoosterPanel;
 import com.game.popup.Popup;
 
-import effects.particle.pool.factory.EffectFactory;
+import engine.scene.effect.particle.EffectFactory;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
@@ -343,6 +343,10 @@ public abstract class Ball extends AnimatedActor {
         return null;
     }
 
+    public Ball findNeighborQ() {
+        return findLineRowNeighbor();
+    }
+
     public boolean isAtScreenEdge() {
         Vector2 center = new Vector2(0, 0);
         localToStageCoordinates(center);
@@ -543,11 +547,11 @@ public abstract class Ball extends AnimatedActor {
                 return;
             }
         } else {
-            super.setSingleFrame(GameApplication.getCache().findRegions("ui", data.getEffectName()), 0);
+            super.setSingleFrame(GameApplication.getCache().getRegion("ui", data.getEffectName()), 0);
             return;
         }
         if (!data.getEffectName().isEmpty()) {
-            super.setSingleFrame(GameApplication.getCache().findRegions("ui", data.getEffectName()), 0);
+            super.setSingleFrame(GameApplication.getCache().getRegion("ui", data.getEffectName()), 0);
             return;
         }
 
@@ -578,7 +582,7 @@ public abstract class Ball extends AnimatedActor {
         } else if (showEffect) {
             Vector2 stagePosition = Popup.getStagePosition(this, Align.center);
             EffectFactory.obtain(this instanceof StoneBall ? "explodestone.p" : (this instanceof RandomBall ? "explodespike.p" : "explode"))
-                    .start(GameApplication.getSession().playData.spinner ? PlayView.getInstance().fallGroup : board, GameApplication.getSession().playData.spinner ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner ? stagePosition.y : 0);
+                    .spawn(GameApplication.getSession().playData.spinner ? PlayView.getInstance().fallGroup : board, GameApplication.getSession().playData.spinner ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner ? stagePosition.y : 0);
         }
 
         if (popup) {
@@ -620,7 +624,7 @@ public abstract class Ball extends AnimatedActor {
         } else if (showEffect) {
             Vector2 stagePosition = Popup.getStagePosition(this, Align.center);
             EffectFactory.obtain(this instanceof StoneBall ? "explodestone.p" : (this instanceof RandomBall ? "explodespike.p" : "explode"))
-                    .start(this.getParent(), stagePosition.x, stagePosition.y);
+                    .spawn(this.getParent(), stagePosition.x, stagePosition.y);
         }
         float delay = 0;
         GameApplication.getSession().playData.score += GameplayManager.getInstance().ballSpread;

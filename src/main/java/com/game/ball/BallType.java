@@ -1,6 +1,6 @@
 package com.game.ball;
 
-import com.core.util.PoolRegistry;
+import com.core.util.TypedPool;
 
 /**
  * Enumeration of all ball types in the game.
@@ -89,7 +89,7 @@ public enum BallType {
         this.radius = radius;
 
         // register a pool for this ball's class
-        PoolRegistry.register(ballClass, poolSize);
+        TypedPool.get(ballClass, poolSize);
     }
 
     /**

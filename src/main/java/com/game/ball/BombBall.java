@@ -31,7 +31,7 @@ public class BombBall extends Ball {
 
     @Override
     public void onBoardEnter(GameplayManager gameplayManager) {
-        BoardActor.currentRow.checkHit(this, BoardActor.currentCol);
+        BoardActor.currentRow.placePiece(this, BoardActor.currentCol);
 
         pendingBalls.clear();
         for (Ball ball : BoardActor.bombTargets) {

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.core.util.SoundPlayer;
 import com.game.GameApplication;
-import com.game.ScreenSize;
 import com.game.actor.BoardActor;
 import com.game.config.GameConfig;
 import com.game.effect.chain.SimplePopEffect;
@@ -21,7 +20,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
 	        if (getSlotRaw() < 0) {
 	            return;
 	        }
-	        Ball neighbor = findNeighborU();
+	        Ball neighbor = findShotNeighbor();
 	        if (neighbor != null) {
 	            ShotBall shotBall = (ShotBall) neighbor;
 	            shotBall.placeNear(this);
@@ -82,14 +81,14 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
 	    }
 	    
     @Override
-    public boolean hasType(int type) {
+    public boolean canMatch(int type) {
         return (this.getColorIndex()== type);
     }
 
     @Override
     public void init() {
         super.init();
-        super.loadSkeletonWithAnimation(ScreenSize.getSkeletonName(), ScreenSize.getAnimationName());
+        super.loadSkeletonWithAnimation(data.getEffectGroup(), data.getEffectName());
 
     }
 

@@ -27,7 +27,7 @@ public class ColorBall extends Ball implements IndexPredicate {
 
     @Override
     public void onBoardEnter(GameplayManager gameplayManager) {
-        BoardActor.currentRow.checkHit(this, BoardActor.currentCol);
+        BoardActor.currentRow.placePiece(this, BoardActor.currentCol);
         ObjectSet<Ball> burst = new ObjectSet<>();
         Array<Ball> around = GameplayManager.getAdjacentBalls(this);
         Array<Ball> targets = getLinkedBalls();

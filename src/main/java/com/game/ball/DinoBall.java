@@ -19,7 +19,7 @@ import com.game.gameplay.Board;
 import com.game.gameplay.GameplayManager;
 import com.game.popup.Popup;
 
-import engine.scene.action.util.ActionFactory;
+import engine.scene.actions.custom.CurveActions;
 import engine.scene.effect.particle.EffectFactory;
 
 /**
@@ -42,7 +42,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
         Ball root = null;
         // Find the first ball that is not empty
         for (Ball current : GameplayManager.board.getFlyingBalls()) {
-            if (current != null && !current.getBallType().equals(BallType.NONE_BALL)) {
+            if (current != null && !current.getData().equals(BallType.NONE_BALL)) {
                 root = current;
                 break;
             }
@@ -61,7 +61,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
             floodQueue.clear();
 
             for (Ball w : currentWave) {
-                if (w.getBallType().equals(BallType.NONE_BALL)) continue;
+                if (w.getData().equals(BallType.NONE_BALL)) continue;
                 if (!poppedBalls.containsKey(w)) {
                     distance = distance + 1;
                     poppedBalls.put(w, new Pair<>(distance, timer));
@@ -83,7 +83,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
             Ball ball = entry.key;
             ball.detachFromBoard();
             if (ball.getParent() == null) {
-                GameplayManager.board.getGroup().addActor(ball);
+                GameplayManager.board.getCurrentCell().addActor(ball);
             }
             int soundIndex = MathUtils.clamp(entry.value.getFirst(), 1, 7);
 
@@ -115,7 +115,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
     public void init() {
         spinnerMode = GameApplication.getSession().playData.spinner;
         super.init(); // base AnimatedBall init
-        super.loadSkeleton(spinnerMode ? ScreenSize.getSkeletonPath() : ScreenSize.getFallbackSkeletonPath());
+        super.loadSkeleton(spinnerMode ? data.getEffectGroup() : data.getImage());
 
         if (!spinnerMode) {
             setSkin(GameplayManager.getInstance().backgroundVariant);
@@ -210,7 +210,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
                     Actions.scaleTo(1.7f, 1.7f, 0.5f),
                     Actions.delay(0.5f),
                     Actions.parallel(
-                            ActionFactory.moveBetween(position.x, position.y, xx, position.y, 1.5f, Interpolation.smoother),
+                            CurveActions.curveTo(position.x, position.y, xx, position.y, Align.bottomLeft, 1.5f, Interpolation.smoother),
                             Actions.scaleTo(0f, 0f, 1.5f)
                     )
             );

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.game.GameApplication;
-import com.game.ScreenSize;
 import com.game.effect.chain.ClusterPopEffect;
 import com.game.gameplay.GameplayManager;
 
@@ -32,14 +31,14 @@ public class HighlightBall extends AnimatedBall implements IndexPredicate {
     }
 
     @Override
-    public boolean hasType(int type) {
+    public boolean canMatch(int type) {
         return this.getColorIndex() == type;
     }
 
     @Override
     public void init() {
         super.init();
-        super.loadSkeletonWithAnimation(ScreenSize.getSkeletonName(), ScreenSize.getAnimationName());
+        super.loadSkeletonWithAnimation(data.getEffectGroup(), data.getEffectName());
     } 
 
     @Override

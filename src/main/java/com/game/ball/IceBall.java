@@ -19,7 +19,7 @@ public class IceBall extends AnimatedBall implements IndexPredicate {
         if (broken) return;
         SoundPlayer.play("egg_break.mp3");
         useStage = false;
-        playAnimation(ScreenSize.getAnimationName(), false);
+        playAnimation(data.getEffectName(), false);
         broken = true;
         showRegion = true;
         fallbackRegion = GameApplication.getCache().getRegion("ui", colorType.getEffectName());
@@ -47,13 +47,13 @@ public class IceBall extends AnimatedBall implements IndexPredicate {
 
     @Override
     public boolean canMatch(int colorIndex) {
-        return !getBallType().equals(BallType.ICE_BALL) && getColorIndex() == colorIndex;
+        return !getData().equals(BallType.ICE_BALL) && getColorIndex() == colorIndex;
     }
 
     @Override
     public void init() {
         super.init();
-        super.loadSkeletonWithAnimation(ScreenSize.getSkeletonPath(), ScreenSize.getAnimationName());
+        super.loadSkeletonWithAnimation(data.getEffectGroup(), data.getEffectName());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LineRowBall extends Ball {
     }
 
     protected void fireRow(Ball ball) {
-        for (Ball nextBall : Board.getInstance().rows.get(ball.getRow() + 1).cells) {
+        for (Ball nextBall : Board.getInstance().rows.get(ball.getRow() + 1).pieces) {
             if (nextBall instanceof BrokenBall) {
                 if (!pendingBalls.contains(nextBall, false)) {
                     pendingBalls.add(nextBall);
@@ -38,7 +38,7 @@ public class LineRowBall extends Ball {
 
     @Override
     public void onBoardEnter(GameplayManager gameplayManager) {
-        BoardActor.currentRow.checkHit(this, BoardActor.currentCol);
+        BoardActor.currentRow.placePiece(this, BoardActor.currentCol);
         explode(true);
     }
 

@@ -21,7 +21,7 @@ public class PopEffectActor extends AnimatedBall implements IndexPredicate {
 			if(shot.hasActions() && GameplayManager.shotBall.isTouching(this)) {
 				explode(true);
 				popped = true;
-				SoundPlayer.playSound("pop" + popIndex + ".mp3", true);
+				SoundPlayer.play("pop" + popIndex + ".mp3", true);
 				popIndex++;
 				if(popIndex > 7) popIndex = 1;
 			}
@@ -41,13 +41,13 @@ public class PopEffectActor extends AnimatedBall implements IndexPredicate {
 	@Override
 	public void init() {
 		super.init();
-		super.loadSkeletonWithAnimation(ScreenSize.getSkeleton(), ScreenSize.getAnimation());
+		super.loadSkeletonWithAnimation(data.getEffectGroup(), data.getEffectName());
 		popped = false;
 		popIndex = 1;
 	}
 
 	@Override
-	public boolean consumeKey(int keycode) {
+	public boolean canMatch(int keycode) {
 		return false;
 	}
 

@@ -8,7 +8,7 @@ public class RandomBall extends Ball {
     @Override
     public void init() {
         super.init();
-        randomPhase = MathUtils.random(0f, 100f);
+        stateTime = MathUtils.random(0f, 100f);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.GameApplication;
-import com.game.ScreenSize;
 import com.game.actor.PieceRow;
 import com.game.actor.RotatingBoard;
 import com.game.actor.SpringLayer;
@@ -16,7 +15,7 @@ import com.game.gameplay.PlayView;
 import com.game.parrot.BoosterPanel;
 import com.game.popup.Popup;
 
-import e.a.b.b.EffectFactory;
+import engine.scene.effect.particle.EffectFactory;
 
 public class ShotBall extends AnimatedBall implements IndexPredicate {
 
@@ -101,7 +100,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
                 -1
         };
         for (int i = 0; i < 6; i++) {
-            Ball neighbor = PlayView.getInstance().getGrid().getBall(q + directionsQ[i], r + directionsR[i]);
+            Ball neighbor = PlayView.getInstance().getGrid().cellAt(q + directionsQ[i], r + directionsR[i]);
             if (neighbor != null) {
                 neighbors.add(new Neighbor(neighbor, i));
             }
@@ -190,21 +189,21 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         detachFromBoard();
         
         GameplayManager.getInstance().refreshPercent();
-        boolean hasName = !ScreenSize.getSkeletonName().isEmpty();
-        boolean hasAni = !ScreenSize.getAnimationName().isEmpty();
+        boolean hasName = !data.getEffectGroup().isEmpty();
+        boolean hasAni = !data.getEffectName().isEmpty();
         var skeleton = hasName&&hasAni;
         float delay = 0f;
         if (skeleton) {
             useStage = false;
             this.setTimeScale(1f);
-            playAnimation(ScreenSize.getAnimationName(), false);
+            playAnimation(data.getEffectName(), false);
         } else {
             if (withPop) {
                 Vector2 popupPos = Popup.getStagePosition(this, Align.center);
                 float popupX = GameApplication.getSession().playData.spinner ? popupPos.x : this.getX(Align.center);
                 float popupY = GameApplication.getSession().playData.spinner ? popupPos.y : 0;
                 Group group = GameApplication.getSession().playData.spinner ? PlayView.getInstance().fallGroup : this.board;
-                EffectFactory.getEffect("explodeball2").playAt(group, popupX, popupY);
+                EffectFactory.get("explodeball2").spawn(group, popupX, popupY);
             }
             
         }
@@ -241,7 +240,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         float popupX = GameApplication.getSession().playData.spinner ? popupPos.x : this.getX(Align.center);
         float popupY = GameApplication.getSession().playData.spinner ? popupPos.y : 0;
         Group group = GameApplication.getSession().playData.spinner ? PlayView.getInstance().fallGroup : this.board;
-        EffectFactory.getEffect("explodeball2").playAt(group, popupX, popupY);
+        EffectFactory.get("explodeball2").spawn(group, popupX, popupY);
         this.remove();
 
     }
@@ -257,7 +256,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
     }
 
 	@Override
-	public boolean hasType(int type) {
+	public boolean canMatch(int type) {
 		return false;
 	}
 

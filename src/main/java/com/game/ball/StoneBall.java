@@ -11,7 +11,7 @@ public class StoneBall extends Ball implements IndexPredicate  {
     }
 
     @Override
-    public boolean hasType(int type) {
+    public boolean canMatch(int type) {
        return false;
     }
 

@@ -12,6 +12,16 @@ public class GameConfig {
 
     public static float[] colorRgb = new float[]{0.178f, 0.438f, 0.81f};
 
+    public static float[] starThresholds = colorRgb;
+
+    /** Nothing to fetch: every getter reads the remote config when called. */
+    public static void load() {
+    }
+
+    public static int getAdsStartLevel() {
+        return getLevelFullscreenInterval();
+    }
+
     public static int getGravityBallFall() {
         return GameApplication.getAdsConfig().getInt("gravityBallFall", 500);
     }

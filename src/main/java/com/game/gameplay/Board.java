@@ -56,9 +56,9 @@ import com.game.popup.Popup;
 import com.game.gamelogic.model.LevelModel;
 import com.game.GameApplication;
 
-import engine.ext.effect.particle.EffectActor;
-import engine.ext.effect.particle.EffectFactory;
-import engine.ext.scene.action.ActionFactory;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
+import engine.scene.actions.custom.CurveActions;
 
 public class Board extends HudScreen implements BoardView {
 
@@ -74,6 +74,7 @@ public class Board extends HudScreen implements BoardView {
 	public LevelModel level;
 	public static boolean aimVisible = false;
 	static boolean boardReady;
+	public static boolean inputLocked;
 
 	LaserActor laser;
 	BoardActor boardActor;
@@ -103,7 +104,7 @@ public class Board extends HudScreen implements BoardView {
 	private final static Board instance = new Board();
 
 	public Board() {
-		super(GameApplication.getMainScreen().getWidth(), GameApplication.getMainScreen().getHeight());
+		super(GameApplication.getHud().getWidth(), GameApplication.getHud().getHeight());
 		init();
 	}
 
@@ -124,7 +125,7 @@ public class Board extends HudScreen implements BoardView {
 			return;
 		}
 
-		if (isAnimating()) {
+		if (inputLocked) {
 			return;
 		}
 
@@ -285,7 +286,7 @@ public class Board extends HudScreen implements BoardView {
 						LabelBuilder.create().setFontName("font_blank32").setFontColor("b96b3e").setText(title)
 								.setWrap(true, 280).setPositionAndAlign(0, 15, Align.center));
 
-		HudGroup mission = (HudGroup) missionBuilder.setParent(GameApplication.getMainScreen()).build();
+		HudGroup mission = (HudGroup) missionBuilder.setParent(GameApplication.getHud()).build();
 
 		mission.getColor().a = 0.0f;
 
@@ -327,7 +328,7 @@ public class Board extends HudScreen implements BoardView {
 			e.setScale(3);
 			e.setLoop(true);
 			e.setZIndex(1);
-			mission.addActorNamed("particle", e);
+			mission.registerActor("particle", e);
 		}),  Actions.moveTo(5, 10, 0.5f, Interpolation.swingOut))));
 	}
 
@@ -338,7 +339,7 @@ public class Board extends HudScreen implements BoardView {
 		boosterGroup.setPosition(cannonOrigin.x, cannonOrigin.y + 250, Align.center);
 
 		addActor(boosterGroup);
-		addActorNamed("grBooster", boosterGroup);
+		registerActor("grBooster", boosterGroup);
 
 		float showTime = 0;
 		float delay = 0;
@@ -363,7 +364,7 @@ public class Board extends HudScreen implements BoardView {
 				cell.addAction(Actions.sequence(
 						Actions.scaleTo(1, 1, 0.5f),
 						Actions.delay(0.8f + showTime),
-						ActionFactory.arcMove(2, -270, 0, -100, Align.center, 0.5f, Interpolation.fastSlow),
+						CurveActions.curveTo(2, -270, 0, -100, Align.center, 0.5f, Interpolation.fastSlow),
 						Actions.scaleTo(0, 0, 0.5f, Interpolation.fastSlow)));
 
 			}
@@ -388,8 +389,8 @@ public class Board extends HudScreen implements BoardView {
 				BoardActor.getInstance().setAllowed(allowLong);
 
 				if (GameApplication.getProfile().playData.boost_triple_launcher) {
-					BoardActor.getInstance().setTripleLauncher(true);
-					GameplayManager.changeIcon.setDrawable(GameApplication.getAssets().getDrawable("ic_change_3"));
+					BoardActor.getInstance().onAllowedChanged(true);
+					GameplayManager.swapIcon.setDrawable(GameApplication.getAssets().getDrawable("ic_change_3"));
 				}
 			}
 			GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
@@ -402,7 +403,7 @@ public class Board extends HudScreen implements BoardView {
 			{
 				t.show();
 			}
-		})), Actions.removeActor(GameApplication.getMainScreen().findActor("mission", Actor.class)));
+		})), Actions.removeActor(GameApplication.getHud().findActor("mission", Actor.class)));
 	}
 
 	private void scrollBoard() {
@@ -653,7 +654,7 @@ public class Board extends HudScreen implements BoardView {
 		laser.setPosition(shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, Align.center);
 		laser.debug();
 
-		cannonOrigin = Popup.getStageOffsetPosition(shooterBody, 0, 80, Align.center);
+		cannonOrigin = Popup.stageOffsetPosition(shooterBody, 0, 80, Align.center);
 
 		boardActor = BoardActor.getInstance();
 		springLayer = SpringLayer.getInstance();
@@ -666,7 +667,7 @@ public class Board extends HudScreen implements BoardView {
 		}
 
 		movesLabel = boosterPanel.movesCountLabel;
-		titleLabel = boosterPanel.titleLabel;
+		titleLabel = boosterPanel.movesLabel;
 		timerLabel = boosterPanel.timerLabel;
 
 		touchLayer.addListener(new ClickListener() {
@@ -680,14 +681,14 @@ public class Board extends HudScreen implements BoardView {
 					raiseBoard();
 				}
 
-				Actor header = GameApplication.getMainScreen().findActor("header", Actor.class);
+				Actor header = GameApplication.getHud().findActor("header", Actor.class);
 				header.clearActions();
 				header.addAction(Actions.alpha(0.2f, 0.2f));
 
 				boardActor.aimAtInput();
 
 				boardActor.setSnapping(true);
-				GameApplication.getMainScreen().invokeHandler("playHandler", "hideTutorial", 0, null);
+				GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
 
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -708,7 +709,7 @@ public class Board extends HudScreen implements BoardView {
 				boardActor.setSnapping(false);
 				GameplayManager.getInstance().resetCannonRotation();
 
-				Actor header = GameApplication.getMainScreen().findActor("header", Actor.class);
+				Actor header = GameApplication.getHud().findActor("header", Actor.class);
 				header.clearActions();
 				header.addAction(Actions.alpha(1.0f, 0.2f));
 			}
@@ -718,7 +719,7 @@ public class Board extends HudScreen implements BoardView {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				GameApplication.getMainScreen().invokeHandler("playHandler", "hideTutorial", 0, null);
+				GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
 
 				findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
 				return super.touchDown(event, x, y, pointer, button);
@@ -839,7 +840,7 @@ public class Board extends HudScreen implements BoardView {
 		}
 
 		PieceRow row = rows.get(r);
-		Ball ball = row.getPiece(c);
+		Ball ball = row.pieceAt(c);
 		return ball;
 	}
 
@@ -892,7 +893,7 @@ public class Board extends HudScreen implements BoardView {
 						continue;
 					}
 
-					Ball cube = PooledActor.obtainFor(BallType.byId(colorType));
+					Ball cube = (Ball) PooledActor.obtainFor(BallType.byId(colorType));
 					placeBall(row, cube, j);
 					cube.setColorType(colorType);
 				}
@@ -902,7 +903,7 @@ public class Board extends HudScreen implements BoardView {
 		PieceRow top = appendRowTop();
 
 		for (int i = 0; i < top.pieces.length; i++) {
-			Ball cube = PooledActor.obtainFor(BallType.NONE_BALL);
+			Ball cube = (Ball) PooledActor.obtainFor(BallType.NONE_BALL);
 			placeBall(top, cube, i);
 			cube.setVisible(false);
 		}
@@ -993,7 +994,7 @@ public class Board extends HudScreen implements BoardView {
 			mascot.playWinThrow();
 			GameplayManager.getInstance().onLevelWin();
 		} else if (isOutOfMoves()) {
-			if (reviveCount == 0 && GameApplication.getAds().isAdReady()) {
+			if (reviveCount == 0 && GameApplication.getAdsConfig().isVideoReady()) {
 				GameplayManager.getInstance().setBoardActive(true);
 				System.out.println("show revive");
 				GameplayManager.getInstance().onGameOver();
@@ -1086,6 +1087,11 @@ public class Board extends HudScreen implements BoardView {
 			showHint();
 			GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
 		}
+	}
+
+	@Override
+	public void setInputEnabled(boolean enabled) {
+		inputLocked = enabled;
 	}
 
 	@Override

@@ -50,9 +50,9 @@ import com.game.popup.BoosterPopup;
 import com.game.popup.GameHudScreen;
 import com.game.screen.LevelScreen;
 import com.game.gamelogic.model.LevelModel;
-import effects.common.actions.move.ActionFactory;
-import effects.common.particles.pool.EffectActor;
-import effects.common.particles.pool.EffectFactory;
+import engine.scene.actions.custom.CurveActions;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
 
 public class GameplayManager {
 
@@ -271,7 +271,7 @@ public class GameplayManager {
 
 		for (Object[] e : entries) {
 			Ball c = getBallAt((PieceRow) e[0], (Integer) e[1]);
-			if (!(c instanceof IndexPredicate) || !((IndexPredicate) c).matchesColor(b.getColorIndex())) continue;
+			if (!(c instanceof IndexPredicate) || !((IndexPredicate) c).canMatch(b.getColorIndex())) continue;
 			if (!neighbors.contains(c, false)) neighbors.add(c);
 		}
 		return neighbors;
@@ -298,7 +298,7 @@ public class GameplayManager {
 
 		for (int i = 0; i < 6; i++) {
 			Ball n = PlayView.getInstance().getGrid().cellAt(col + dcol[i], row + drow[i]);
-			if (n instanceof IndexPredicate && ((IndexPredicate) n).matchesColor(ball.getColorIndex())) {
+			if (n instanceof IndexPredicate && ((IndexPredicate) n).canMatch(ball.getColorIndex())) {
 				if (!result.contains(n, false)) result.add(n);
 			}
 		}
@@ -315,7 +315,7 @@ public class GameplayManager {
 		int parity;
 		if(board instanceof PlayView)
 			parity = Math.abs(row) % 2 == 0 ? 1 : 0;
-		else parity = (Board.isOffsetRow(coord.row) ? 1 : 0);
+		else parity = (Board.isShiftedRow(coord.row) ? 1 : 0);
 		parity ^= 1; // flip
 
 		out.add(new GridPosition(col - 1, row));
@@ -341,7 +341,7 @@ public class GameplayManager {
 		int parity;
 		if(board instanceof PlayView)
 			parity = Math.abs(center.row) % 2 == 0 ? 1 : 0;
-		else parity = (Board.isOffsetRow(center.row) ? 1 : 0);
+		else parity = (Board.isShiftedRow(center.row) ? 1 : 0);
 		parity ^= 1; // flip
 		for(int i = 0; i < 2; i++) {
 			cells.add(new GridPosition(center.col + parity, center.row + (i == 0 ? -1 : 1)));
@@ -361,7 +361,7 @@ public class GameplayManager {
 		Array<GridPosition> out = new Array<>();
 		out.add(c);
 		int row = c.row;
-		int len = Board.getRowLength(row);
+		int len = Board.columnCountFor(row);
 		for (int col = 0; col < len; col++) {
 			out.add(new GridPosition(col, row));
 		}
@@ -375,7 +375,7 @@ public class GameplayManager {
 
 		for (int i = 0; i < neighbors.size; i++) {
 			GridPosition c = neighbors.get(i);
-			int width = Board.getRowLength(c.row) - 1;
+			int width = Board.columnCountFor(c.row) - 1;
 			if(c.col >=0 && c.col < width  && c.row >= 0 && c.row < Board.getInstance().rows.size){
 				Ball b = Board.getInstance().rows.get(c.row).pieces[c.col];
 				if(b != null && b.board.indexInBoard() != Board.getInstance().rows.size - 1){ // not on last row
@@ -459,7 +459,7 @@ public class GameplayManager {
 	public static void collectSameColor(int typeID, Ball origin, Array<Ball> matches) {
 		Array<Ball> adjacents = getAdjacentBalls(origin);
 		for (Ball cell : adjacents) {
-			if (cell instanceof IndexPredicate && ((IndexPredicate) cell).matchesColor(typeID)) {
+			if (cell instanceof IndexPredicate && ((IndexPredicate) cell).canMatch(typeID)) {
 				if (matches.contains(cell, true)) continue;
 				matches.add(cell);
 				collectSameColor(typeID, cell, matches);
@@ -515,7 +515,7 @@ public class GameplayManager {
 		int c = coord.col;
 		out.add(new GridPosition(c - 1, r));
 		out.add(new GridPosition(c + 1, r));
-		int parity = Board.isOffsetRow(r) ? 1 : 0;
+		int parity = Board.isShiftedRow(r) ? 1 : 0;
 		parity ^= 1; // flip
 		for (int i = 0; i < 2; i++) {
 			int neighborRow = r + (i == 0 ? -1 : 1);
@@ -608,7 +608,7 @@ public class GameplayManager {
 		GameApplication.getHud().callHandler("levelHandler", "unlock", currentLevel, null);
 
 		GameApplication.getSession().level.curLevel = Math.max(currentLevel, GameApplication.getSession().level.curLevel);
-		GameApplication.saveGame();
+		GameApplication.saveSession();
 		Vector2 dst = new Vector2();
 		for (int i = 0; i < GameApplication.getSession().playData.movesLeft; i++) {
 			int j = i;
@@ -705,7 +705,7 @@ public class GameplayManager {
 		}
 		shotBall = ballQueue.removeFirst();
 		Segment s = BoardActor.getInstance().aimSegments.first();
-		Vector2 dir2 = new Vector2(s.b.x - s.a.x, s.b.y - s.a.y);
+		Vector2 dir2 = new Vector2(s.end.x - s.start.x, s.end.y - s.start.y);
 		if(dir2.y <= 0){
 			BoardActor.getInstance().resetAim();
 			MascotActor.getInstance().playIdle();
@@ -741,12 +741,12 @@ public class GameplayManager {
 				updateSpecialBalls();
 				ballQueue.first().setVisible(true);
 				SoundPlayer.playSound("lighting.mp3");
-				Board.getInstance().refreshBoard();
+				Board.getInstance().reset2();
 				setInputEnabled(true);
 			})));
 
 			SoundPlayer.playSound("item_laser_load.mp3");
-			Board.getInstance().fireLaser(shotBall.getRotation());
+			Board.getInstance().rotateLaser(shotBall.getRotation());
 			shotBall.remove();
 			shotCount = 0;
 			return;
@@ -757,19 +757,19 @@ public class GameplayManager {
 		Action[] sequentialAction = new Action[n + 1];
 		for (int i = 0; i < n - 1; i++) {
 			Segment seg = BoardActor.getInstance().aimSegments.get(i);
-			float dist = seg.a.dst(seg.b);
+			float dist = seg.start.dst(seg.end);
 			float duration = dist / speed;
-			sequentialAction[i] = Actions.sequence(Actions.moveTo(seg.b.x - shotBall.getWidth() / 2, seg.b.y - shotBall.getHeight() / 2, duration), Actions.run( () -> {
+			sequentialAction[i] = Actions.sequence(Actions.moveTo(seg.end.x - shotBall.getWidth() / 2, seg.end.y - shotBall.getHeight() / 2, duration), Actions.run( () -> {
 			}));
 		}
 		Segment lastSeg = BoardActor.getInstance().aimSegments.peek();
 		lastAimSegment = lastSeg;
-		float dist = lastSeg.a.dst(lastSeg.b);
+		float dist = lastSeg.start.dst(lastSeg.end);
 		float duration = dist / speed;
 		Vector2 toPoint = new Vector2();
 		if(shotBall instanceof  LazeBall)
 			toPoint.set(BoardActor.aimPosition);
-		else toPoint.set(Board.getInstance().boardGroup.localToActorCoordinates(Board.getInstance().launcherGroup, BoardActor.aimPosition));
+		else toPoint.set(Board.getInstance().boardGroup.localToActorCoordinates(Board.getInstance().shootGroup, BoardActor.aimPosition));
 
 		sequentialAction[n - 1] = Actions.moveTo(toPoint.x - shotBall.getWidth() / 2, toPoint.y - shotBall.getHeight() / 2, duration);
 		shotBall.setRotation(0f);
@@ -812,7 +812,7 @@ public class GameplayManager {
 			}
 		shotBall = ballQueue.removeFirst();
 		Segment s = BoardActor.getInstance().aimSegments.first();
-		Vector2 dir2 = new Vector2(s.b.x - s.a.x, s.b.y - s.a.y);
+		Vector2 dir2 = new Vector2(s.end.x - s.start.x, s.end.y - s.start.y);
 		if(dir2.y <= 0){
 			BoardActor.getInstance().resetAim();
 			MascotActor.getInstance().playIdle();
@@ -848,7 +848,7 @@ public class GameplayManager {
 				updateSpecialBalls();
 				ballQueue.first().setVisible(true);
 				SoundPlayer.playSound("lighting.mp3");
-				board.refreshBoard();
+				board.reset2();
 				setInputEnabled(true);
 			})));
 
@@ -864,17 +864,17 @@ public class GameplayManager {
 		Action[] sequentialAction = new Action[n + 1];
 		for (int i = 0; i < n - 1; i++) {
 			Segment seg = BoardActor.getInstance().aimSegments.get(i);
-			float dist = seg.a.dst(seg.b);
+			float dist = seg.start.dst(seg.end);
 			float duration = dist / speed;
-			sequentialAction[i] = Actions.sequence(Actions.moveTo(seg.b.x - shotBall.getWidth() / 2, seg.b.y - shotBall.getHeight() / 2, duration), Actions.run( () -> {
+			sequentialAction[i] = Actions.sequence(Actions.moveTo(seg.end.x - shotBall.getWidth() / 2, seg.end.y - shotBall.getHeight() / 2, duration), Actions.run( () -> {
 				shotBall.setRotation(shotBall.getRotation() * -1.0f);
-				shotBall.onBounce();
+				shotBall.mirrorX();
 			}));
 		}
 		Segment lastSeg = BoardActor.getInstance().aimSegments.peek();
 		lastAimSegment = lastSeg;
 
-		float dist = lastSeg.a.dst(lastSeg.b);
+		float dist = lastSeg.start.dst(lastSeg.end);
 		float duration = dist / speed;
 		Vector2 toPoint = new Vector2();
 		if(shotBall instanceof  LazeBall)
@@ -891,7 +891,7 @@ public class GameplayManager {
 				refillQueue();
 				return;
 			}
-			Vector2 dir = new Vector2(lastAimSegment.b).sub(lastAimSegment.a);
+			Vector2 dir = new Vector2(lastAimSegment.end).sub(lastAimSegment.start);
 			float speedDelta = .05f;
 			float impulseX = dir.x * speedDelta;
 			float impulseY = dir.y * speedDelta;
@@ -1082,7 +1082,7 @@ public class GameplayManager {
 		float startY = firstRow.getStageY();
 		int slotIdx = Math.round((sp.y - startY) / Ball.ballHeight);
 		PieceRow pr;
-		if(slotIdx < 0) pr = Board.getInstance().getSpareRow();
+		if(slotIdx < 0) pr = Board.getInstance().prependRow();
 		else if(slotIdx >= rows.size) pr = rows.get(rows.size - 1);
 		else pr = rows.get(slotIdx);
 
@@ -1090,8 +1090,8 @@ public class GameplayManager {
 		int col = Math.round((sp.x - startX) / Ball.ballWidth);
 		if(col < 0) col = 0; else if(col >= pr.pieces.length) col = pr.pieces.length - 1;
 		if(pr.pieces[col] != null) {
-			PieceRow outRow = Board.getInstance().getSpareRow();
-			RowWithIndex c = Board.findNearestSlot(Board.getInstance().getNeighborSlots(pr.pieces[col]), sp);
+			PieceRow outRow = Board.getInstance().prependRow();
+			RowWithIndex c = Board.findNearestEntry(Board.getInstance().getNeighborSlots(pr.pieces[col]), sp);
 			if(c != null) {
 				if(c.row != outRow) {
 					outRow.removeFromBoard();
@@ -1131,7 +1131,7 @@ public class GameplayManager {
 			Vector2 cur = trajectory.get(i);
 			Vector2 next = trajectory.get(i + 1);
 			Segment seg = new Segment(cur, next);
-			Vector2 hit = BoardActor.findHit(seg, balls);
+			Vector2 hit = BoardActor.findNearestNonPopTarget(seg, balls);
 			if (hit != null) {
 				hitPoint = hit;
 				break;
@@ -1180,13 +1180,13 @@ public class GameplayManager {
 			if(board != null){
 				((HudGroup) board).remove();
 				hud.removeActor((HudGroup) board);
-				Board.getInstance().clearBoard();
+				Board.getInstance().dropFloatingBalls();
 			}
 			colorCount = 4;
 			if (Board.difficulty.equals(Board.Difficulty.EASY)) {
 				colorCount = 3;
 			}
-			Board.getInstance().startEndless();
+			Board.getInstance().setupBoard();
 			board = Board.getInstance();
 			reportEndlessStart();
 			GameApplication.getHud().callHandler("headerHandler", "show", 0, null);
@@ -1205,7 +1205,7 @@ public class GameplayManager {
 		BoosterPanel.getInstance().resetSkipCount();
 		BoosterPanel.getInstance().resetIdle();
 		refreshLinkedBalls();
-		hud.addAt((HudGroup) board, 0, 0, Align.center);
+		hud.alignActor((HudGroup) board, 0, 0, Align.center);
 		queueCapacity = 2;
 		swapIcon.setDrawable(GameApplication.getCache().getDrawable("ic_change_2"));
 		if (BoosterPopup.boosterPicked.get(2, false)) {
@@ -1292,7 +1292,7 @@ public class GameplayManager {
 	}
 
 	public void playSwapAnimation() {
-		SoundPlayer.playSoundWithVolume("swap.mp3", 0.3f);
+		SoundPlayer.playAtVolume("swap.mp3", 0.3f);
 		swapIcon.clearActions();
 		swapIcon.addAction(Actions.sequence(
 				Actions.parallel(Actions.rotateBy(360f, 0.3f), Actions.scaleTo(0f, 0f, 0.3f)),
@@ -1502,8 +1502,8 @@ public class GameplayManager {
 		float dX = (BoosterPanel.getInstance().getX(Align.center) - ballQueue.first().getX(Align.center)) / 2;
 		float x = ballQueue.first().getX(Align.center) + dX;
 		float y = effectActor.getY(Align.center) - 10;
-		effectActor.addAction(Actions.parallel(ActionFactory.moveFromTo(ballQueue.first().getX(Align.center), ballQueue.first().getY(Align.center),
-				x, y, 1f, Interpolation.smooth2), Actions.sequence(Actions.run(() -> {
+		effectActor.addAction(Actions.parallel(CurveActions.curveTo(ballQueue.first().getX(Align.center), ballQueue.first().getY(Align.center),
+				x, y, Align.bottomLeft, 1f, Interpolation.smooth2), Actions.sequence(Actions.run(() -> {
 			ImageBuilder blackBuilder = ImageBuilder.create();
 			blackBuilder.setColor("000000", 0.7f);
 			blackBuilder.setTouchable2(false);
@@ -1618,7 +1618,7 @@ public class GameplayManager {
 				boardRow.removeFromBoard();
 			}
 		}
-		Array<Ball> balls = Board.getInstance().getBalls();
+		Array<Ball> balls = Board.getInstance().getPlacedBalls();
 		// only stones left: drop them all
 		for (Ball b : balls) {
 			if(!(b instanceof StoneBall)) {

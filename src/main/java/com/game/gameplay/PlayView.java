@@ -43,9 +43,9 @@ import com.game.config.GameConfig;
 import com.game.parrot.BoosterPanel;
 import com.game.parrot.MascotActor;
 
-import lib.scene.action.motion.ActionFactory;
-import lib.scene.effect.particle.EffectActor;
-import lib.scene.effect.particle.EffectFactory;
+import engine.scene.actions.custom.CurveActions;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
 
 import java.util.Arrays;
 
@@ -77,9 +77,10 @@ public class PlayView extends HudScreen implements BoardView {
     private final MascotActor gameFlow = MascotActor.getInstance();
     private final BoosterPanel statusBar = BoosterPanel.getInstance();
     static boolean tutorialPending;
+    boolean inputLocked;
 
     public PlayView() {
-        super(ScreenSize.width(), ScreenSize.height());
+        super(ScreenSize.getWidth(), ScreenSize.getHeight());
         init();
     }
 
@@ -97,9 +98,9 @@ public class PlayView extends HudScreen implements BoardView {
                 BoosterDto booster = BoosterDto.getItems().get(pair.key);
                 HudGroup card = TableBuilder.create()
                         .size(95, 98)
-                        .contentAlign(Align.center)
+                        .setOrigin(Align.center)
                         .scale(0f)
-                        .children(TextBuilder.create().source("booster").key(booster.key).fit(true).align(Align.center))
+                        .children(TextBuilder.create().setText("booster").setHint(booster.key).setPassword(true).align(Align.center))
                         .parent(grBooster)
                         .build();
                 EffectFactory.obtain("EFF_FARM_EVENT.p")
@@ -108,7 +109,7 @@ public class PlayView extends HudScreen implements BoardView {
                 finalDuration = 2.2f;
                 card.addAction(sequence(scaleTo(1, 1, 0.5f),
                         delay(0.5f + 0.3f + delay),
-                        ActionFactory.curveMove(2f, -250f, 0f, -100, Align.center, 0.5f, Interpolation.fastSlow),
+                        CurveActions.curveTo(2f, -250f, 0f, -100, Align.center, 0.5f, Interpolation.fastSlow),
                         scaleTo(0, 0, 0.5f, Interpolation.fastSlow)));
             }
         }
@@ -124,7 +125,7 @@ public class PlayView extends HudScreen implements BoardView {
             BoardActor.getInstance().setAllowed(freeLine);
             if (GameApplication.userData().playData.boost_triple_launcher) {
                 BoardActor.getInstance().onAllowedChanged(true);
-                GameplayManager.swapIcon.setDrawable(GameApplication.assets().drawable("ic_change_3"));
+                GameplayManager.swapIcon.setDrawable(GameApplication.getCache().getDrawable("ic_change_3"));
             }
             GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
             GameplayManager.getInstance().animateQueue();
@@ -134,15 +135,15 @@ public class PlayView extends HudScreen implements BoardView {
 
     private void showMissionBanner() {
         String l = GameApplication.userData().setting.getI18nKey();
-        String mission = GameApplication.assets().i18n(l).get("mission_spinner");
+        String mission = GameApplication.getCache().getBundle(l).get("mission_spinner");
         boolean dinoMission = level.missionId == LevelModel.MISSION_RESCUE;
         HudGroup banner = TableBuilder.create()
                 .size(getWidth(), 194)
                 .positionAligned(0, 0, 1)
-                .transform(true)
+                .setTouchable(true)
                 .name("mission")
                 .children(ImageBuilder.create()
-                        .fill("000000", 0.8f)
+                        .setColor("000000", 0.8f)
                         .size(getWidth(), getHeight())
                         .positionAligned(0, 0, Align.center), ImageBuilder.create()
                         .region("mission_banner_1")
@@ -158,10 +159,10 @@ public class PlayView extends HudScreen implements BoardView {
                                 .align(Align.center)
                                 .name("icon"),
                         LabelBuilder.create()
-                                .font("font_blank32")
-                                .color("b96b3e")
+                                .setFontName("font_blank32")
+                                .setFontColor("b96b3e")
                                 .text(mission)
-                                .wrap(true, 280)
+                                .setWrap(true, 280)
                                 .positionAligned(0, 15, Align.center)
                 )
                 .parent(GameApplication.hud())
@@ -208,7 +209,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     private void spawnBall(int ballId, int hexQ, int hexR) {
         BallType ballType = BallType.byId(ballId);
-        Ball ball = PooledActor.obtainFor(ballType);
+        Ball ball = (Ball) PooledActor.obtainFor(ballType);
         ball.init();
         ball.setColorType(ballId);
         if (BallType.DINO_BALL.getId() == ballId)
@@ -233,37 +234,37 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     private void init() {
-        HudGroup root = TableBuilder.create().fillParent(false)
+        HudGroup root = TableBuilder.create().setTransform(false)
                 .name("gameView")
                 .parent(this)
                 .positionAligned(0, 0, Align.center)
                 .size(getWidth(), getHeight())
                 .build();
-        HudGroup content = TableBuilder.create().fillParent(false)
+        HudGroup content = TableBuilder.create().setTransform(false)
                 .parent(root)
                 .size(getWidth(), getHeight())
                 .positionAligned(0, 0, Align.center)
-                .transform(false)
+                .setTouchable(false)
                 .build();
-        HudGroup physics = TableBuilder.create().fillParent(false)
+        HudGroup physics = TableBuilder.create().setTransform(false)
                 .parent(this)
                 .size(getWidth(), getHeight())
                 .positionAligned(0, 0, Align.center)
                 .name("groupBallFall")
-                .transform(false)
+                .setTouchable(false)
                 .build();
         Image inputSurface = ImageBuilder.create()
-                .fill("FFFFFF", 0)
+                .setColor("FFFFFF", 0)
                 .size(getWidth(), getHeight())
                 .position(0, 0)
                 .align(Align.center)
                 .parent(root)
-                .debug(false)
+                .setDebug(false)
                 .build();
         HudGroup cannonBase = TableBuilder.create().size(getWidth(), 142)
                 .positionAligned(0, 170, Align.center | Align.bottom)
                 .name("shooter_body")
-                .debug(false)
+                .setDebug(false)
                 .parent(root)
                 .children(
                         ImageBuilder.create().region("plinth_ch1")
@@ -273,8 +274,8 @@ public class PlayView extends HudScreen implements BoardView {
                 )
                 .build();
         cannon = cannonBase.find("cannon", Image.class);
-        glowSmall = EffectFactory.obtain("glow").spawnScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.55f);
-        glowLarge = EffectFactory.obtain("glow").spawnScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.6f);
+        glowSmall = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.55f);
+        glowLarge = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.6f);
         setPaused(false);
         applyTint(false, null);
 
@@ -282,20 +283,20 @@ public class PlayView extends HudScreen implements BoardView {
                 .position(0, 0)
                 .align(Align.center)
                 .parent(content)
-                .debug(false)
+                .setDebug(false)
                 .build();
         fallGroup = TableBuilder.create().size(getWidth(), getHeight())
                 .position(0, 0)
                 .align(Align.center)
                 .parent(content)
-                .debug(false)
-                .transform(false)
+                .setDebug(false)
+                .setTouchable(false)
                 .build();
-        playLayer = TableBuilder.create().fillParent(false)
+        playLayer = TableBuilder.create().setTransform(false)
                 .parent(root)
                 .size(getWidth(), getHeight())
                 .positionAligned(0, 0, Align.center)
-                .transform(false)
+                .setTouchable(false)
                 .build();
         cannonBase.addActor(aimer = new LaserActor());
         aimer.setPosition(cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, Align.center);
@@ -372,7 +373,7 @@ public class PlayView extends HudScreen implements BoardView {
         Array<int[]> rows = level.rows;
         int rowCount = rows.size;
         board.setSize(rowCount * Ball.ballWidth, rows.get(rowCount / 2).length * Ball.ballWidth);
-        board.setPosition(getWidth() / 2, ScreenSize.height() - 40, Align.top);
+        board.setPosition(getWidth() / 2, ScreenSize.getHeight() - 40, Align.top);
         board.setOrigin(Align.center);
         grid = new HexGrid(new Vector2(board.getX() + board.getWidth() / 2,
                 board.getY() + board.getHeight() / 2));
@@ -472,11 +473,11 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public void setBallType(int col) { }
 
     @Override
-    public void checkLevelEnd() {
+    public void reset2() {
         if (!GameplayManager.getInstance().isPlaying()) return;
 
         if (isRescueComplete()) {
-            GameplayManager.nextBalls.last().setVisible(false);
+            GameplayManager.ballQueue.last().setVisible(false);
             gameFlow.playWinThrow();
             GameplayManager.getInstance().onLevelWin();
         } else if (isOutOfMoves()) {
@@ -503,6 +504,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     @Override public void showHint() { movesLabel.setText(GameApplication.userData().playData.movesLeft); }
     @Override public void setPaused(boolean paused) { glowSmall.setVisible(paused); }
+    @Override public void setInputEnabled(boolean enabled) { inputLocked = enabled; }
 
     public void startLevel(LevelModel level) {
         System.out.println("init level " + GameplayManager.currentLevel);
@@ -611,7 +613,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     void updateGame(float deltaTime) {
         if (!GameplayManager.getInstance().isPlaying()) return;
-        if (isBlocked()) return;
+        if (inputLocked) return;
         GameplayManager.playTime += Gdx.graphics.getDeltaTime();
         updateBoard(deltaTime < 0.016f ? 2f : 1f);
     }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.core.model.dto.ItemDto;
 import com.core.util.SoundPlayer;
 import com.core.utils.BarGroup;
+import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.TextBuilder;
@@ -21,14 +22,14 @@ import com.game.config.GameConfig;
 import com.game.gameplay.GameplayManager;
 import com.game.popup.Popup;
 
-import engine.graphics.actors.AnimationActor;
-import engine.graphics.actors.effects.EffectActor;
-import engine.graphics.actors.effects.EffectFactory;
+import engine.ui.anim.AnimatedActor;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
 
 public class BoosterPanel extends Group {
 
     boolean boosterReady, adShown;
-    private final AnimationActor animation;
+    private final AnimatedActor animation;
     private EffectActor effect;
     public Label movesLabel, movesCountLabel, timerLabel;
     private Image ctaImage;
@@ -48,64 +49,64 @@ public class BoosterPanel extends Group {
 
     public BoosterPanel() {
         setSize(151f, 243f);
-        effect = EffectFactory.load("eff_parrot.p").attachTo(this, getWidth() / 2f - 10f, getHeight() / 2f + 70f);
-        final TextBuilder actorBuilder = TextBuilder.create()
+        effect = EffectFactory.get("eff_parrot.p").place(this, getWidth() / 2f - 10f, getHeight() / 2f + 70f);
+        final ActorBuilder<AnimatedActor> actorBuilder = TextBuilder.create()
                 .setText("ch_5")
                 .setHint("idle")
                 .setPassword(true)
                 .setPosition(75, 0)
                 .setParent(this);
 
-        this.animation = (AnimationActor) actorBuilder.build();
+        this.animation = (AnimatedActor) actorBuilder.build();
 
-        final LabelBuilder labelBuilder = LabelBuilder.create()
+        final ActorBuilder<Label> labelBuilder = LabelBuilder.create()
                 .setText("Moves")
                 .setFontScale(0.8f)
                 .setPosition(22, 105)
                 .setAlign(Align.center)
                 .setGroupName("lb")
-                .setVisible(true)
+                .setVisible2(true)
                 .setTouchable(false)
                 .setParent(this);
 
         movesLabel = (Label) labelBuilder.build();
 
-        final LabelBuilder labelBuilder2 = LabelBuilder.create()
+        final ActorBuilder<Label> labelBuilder2 = LabelBuilder.create()
                 .setText("0")
                 .setPosition(32, 60)
                 .setAlign(Align.center)
                 .setGroupName("lb")
-                .setVisible(true)
+                .setVisible2(true)
                 .setTouchable(false)
                 .setParent(this);
 
         movesCountLabel = (Label) labelBuilder2.build();
 
-        final LabelBuilder labelBuilder3 = LabelBuilder.create()
+        final ActorBuilder<Label> labelBuilder3 = LabelBuilder.create()
                 .setText("00:00")
                 .setPosition(10, 60)
                 .setAlign(Align.center)
                 .setGroupName("lb")
-                .setVisible(true)
+                .setVisible2(true)
                 .setTouchable(false)
                 .setParent(this);
 
         timerLabel = (Label) labelBuilder3.build();
 
-        ImageBuilder bgBuilder = ImageBuilder.create()
+        ActorBuilder<Image> bgBuilder = ImageBuilder.create()
                 .setImage("progress_ad_3")
                 .setPosition(165, 130)
                 .setAlign(Align.center)
                 .setParent(this);
         bgBuilder.build();
 
-        ImageBuilder ctaBuilder = ImageBuilder.create()
+        ActorBuilder<Image> ctaBuilder = ImageBuilder.create()
                 .setImage("cta_ad")
                 .setPosition(195, 230)
                 .setParent(this);
         this.ctaImage = (Image) ctaBuilder.build();
 
-        WidgetBuilder progBuilder = WidgetBuilder.create()
+        ActorBuilder<BarGroup> progBuilder = WidgetBuilder.create()
                 .setImage("progress_ad_2")
                 .setTitle("progress_ad_1")
                 .setCheckable()
@@ -139,7 +140,7 @@ public class BoosterPanel extends Group {
                     hideAd();
                     reset();
                 } else {
-                    if (!GameApplication.getAdsConfig().isVideoAdReady()) {
+                    if (!GameApplication.getAdsConfig().isVideoReady()) {
                         Popup.showToast(Popup.i18nBundle.get("video_not_ready"));
                         return;
                     }

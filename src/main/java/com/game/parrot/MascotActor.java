@@ -5,15 +5,16 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.core.util.SoundPlayer;
+import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.TextBuilder;
 import com.game.GameApplication;
 import com.game.config.SoundRotator;
 
-import engine.graphics.actors.AnimationActor;
+import engine.ui.anim.AnimatedActor;
 
 public class MascotActor extends Group {
 
-    private final AnimationActor animation;
+    private final AnimatedActor animation;
 
     private static MascotActor instance;
 
@@ -28,14 +29,14 @@ public class MascotActor extends Group {
     public MascotActor() {
         setSize(151f, 243f);
 
-        final TextBuilder actorBuilder = TextBuilder.create()
+        final ActorBuilder<AnimatedActor> actorBuilder = TextBuilder.create()
                 .setText("ch_1")
                 .setHint("idle1")
                 .setPassword(true)
                 .setPosition(75, 0)
                 .setParent(this);
 
-        this.animation = (AnimationActor) actorBuilder.build();
+        this.animation = (AnimatedActor) actorBuilder.build();
         setTouchable(Touchable.disabled);
     }
 

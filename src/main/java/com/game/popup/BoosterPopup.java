@@ -17,7 +17,7 @@ import com.core.model.dto.BoosterDto;
 import com.core.util.SoundPlayer;
 import com.core.util.ScreenSize;
 import com.core.utils.hud.HudGroup;
-import com.core.utils.hud.HudSwitch;
+import com.core.utils.hud.SpriteImage;
 import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
@@ -30,9 +30,9 @@ import com.game.GameApplication;
 import com.game.config.GameConfig;
 import com.game.gameplay.GameplayManager;
 
-import engine.graphics.actors.AnimatedActor;
-import engine.graphics.actors.effects.EffectActor;
-import engine.graphics.actors.effects.EffectFactory;
+import engine.ui.anim.AnimatedActor;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
 
 public class BoosterPopup extends Popup implements ActorEventListener {
 
@@ -58,7 +58,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		boosterEgg.setVisible(true);
 		boosterEgg.setAnimation(boosterDto.key, true);
 		find("egg/top", Actor.class).setVisible(false);
-		find("egg/bot", HudSwitch.class).setShaderEnabled(false);
+		find("egg/bot", SpriteImage.class).setShaderEnabled(false);
 
 		Vector2 position = getStagePosition(eggGroup.find("booster", Actor.class), Align.center);
 		EffectActor particle = EffectFactory.get("glow").spawn(GameApplication.getStage(), position.x, position.y);
@@ -73,8 +73,8 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		SoundPlayer.play("reward_daily.mp3");
 
 		resetEgg(false);
-		find("egg/top", HudSwitch.class).setShaderEnabled(false);
-		find("egg/bot", HudSwitch.class).setShaderEnabled(false);
+		find("egg/top", SpriteImage.class).setShaderEnabled(false);
+		find("egg/bot", SpriteImage.class).setShaderEnabled(false);
 
 		ActorBuilder tb_ = TableBuilder.create();
 		tb_.size(getWidth(), getHeight());
@@ -82,16 +82,16 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		tb_.align(Align.center);
 
 		ImageBuilder ib_ = ImageBuilder.create();
-		ib_.color("000000", 0.8f);
+		ib_.setColor("000000", 0.8f);
 		ib_.size(ScreenSize.getWidth(), ScreenSize.getHeight());
 		ib_.align(Align.center);
 		LabelBuilder lb_ = LabelBuilder.create();
 		lb_.text(i18nBundle.get(booster.i18Desc));
-		lb_.fontScale(0.9f);
-		lb_.color("ffff00");
+		lb_.setFontScale(0.9f);
+		lb_.setFontColor("ffff00");
 		lb_.offset(0, -170f);
 		lb_.align(Align.center);
-		lb_.visible(false);
+		lb_.setVisible2(false);
 		lb_.name("lb");
 
 		tb_.children(ib_, lb_);
@@ -111,12 +111,12 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		GameApplication.getStage().registerActor("particle_light", particle);
 
 		TextBuilder tb2 = TextBuilder.create();
-		tb2.asset("booster");
-		tb2.animation(booster.key);
-		tb2.loop(true);
+		tb2.setText("booster");
+		tb2.setHint(booster.key);
+		tb2.setPassword(true);
 		tb2.align(Align.center);
 		tb2.name("booster");
-		tb2.visible(false);
+		tb2.setVisible2(false);
 
 		AnimatedActor boosterActor = (AnimatedActor) tb2.build();
 		boosterActor.setPosition(tg_.getX(Align.center), tg_.getY(Align.center) + 30f, Align.center);
@@ -137,7 +137,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		})));
 
 		tg_.addAction(delay(3f, run(() -> {
-			particle.release();
+			particle.free();
 			tg_.remove();
 
 			addActor(eggGroup);
@@ -153,8 +153,8 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		eggGroup.setRotation(0f);
 		eggGroup.setPosition(getWidth() / 2, getHeight() / 2 + 10f, Align.center);
 		eggGroup.find("top", Actor.class).setY(100f);
-		eggGroup.find("top", HudSwitch.class).setShaderEnabled(!onAds);
-		eggGroup.find("bot", HudSwitch.class).setShaderEnabled(!onAds);
+		eggGroup.find("top", SpriteImage.class).setShaderEnabled(!onAds);
+		eggGroup.find("bot", SpriteImage.class).setShaderEnabled(!onAds);
 		eggGroup.find("top", Actor.class).setVisible(true);
 		eggGroup.find("booster", Actor.class).setVisible(false);
 		eggGroup.setTouchable(onAds ? Touchable.enabled : Touchable.disabled);
@@ -224,8 +224,8 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 
 		LabelBuilder lb_ = LabelBuilder.create();
 		lb_.text("LEVEL 1");
-		lb_.font("font_title48");
-		lb_.fontScale(1f);
+		lb_.setFontName("font_title48");
+		lb_.setFontScale(1f);
 		lb_.offset(0, 0);
 		lb_.align(Align.center);
 
@@ -243,7 +243,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 			ImageBuilder ib_3 = ImageBuilder.create();
 			ib_3.region("win_star_" + i + "_off");
 			ib_3.position(starPosX[i - 1], starPosY[i - 1], Align.top | Align.center);
-			ib_3.origin(Align.center);
+			ib_3.setOrigin(Align.center);
 			ib_3.parent(this);
 			ib_3.name("star_off" + i);
 			ib_3.build();
@@ -251,7 +251,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 			ib_3 = ImageBuilder.create();
 			ib_3.region("win_star_" + i + "_on");
 			ib_3.position(starPosX[i - 1], starPosY[i - 1], Align.top | Align.center);
-			ib_3.origin(Align.center);
+			ib_3.setOrigin(Align.center);
 			ib_3.parent(this);
 			ib_3.name("star" + i);
 			ib_3.build();
@@ -280,7 +280,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		ib_.build();
 
 		PanelBuilder pnb_ = PanelBuilder.create();
-		pnb_.region("btt_play");
+		pnb_.setBackgroundImage("btt_play");
 		pnb_.position(0, -65f, Align.bottom | Align.center);
 		pnb_.parent(this);
 		pnb_.name("play");
@@ -305,12 +305,12 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		sb_2.name("top");
 
 		TextBuilder tb2 = TextBuilder.create();
-		tb2.asset("booster");
+		tb2.setText("booster");
 		tb2.align(Align.center);
 		tb2.scale(0.7f);
 		tb2.offset(0, 70);
 		tb2.name("booster");
-		tb2.visible(false);
+		tb2.setVisible2(false);
 
 		tb_.children(sb_, sb_2, tb2);
 		tb_.position(0, 10f, Align.center);
@@ -358,12 +358,12 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 				show();
 				break;
 			case "play":
-				Actor handParticle = GameApplication.getStage().findRegisteredActor("particle_booster", Actor.class);
+				Actor handParticle = GameApplication.getStage().find("particle_booster", Actor.class);
 				if(handParticle != null) {
 					handParticle.remove();
 				}
 
-				GameApplication.getScreenManager().switchScreen(GameApplication.getGameScreen());
+				GameApplication.getMainState().switchScreen(GameApplication.getGameScreen());
 				// falls through to close the popup
 			case "hide":
 				Actor hand = find("play/hand", Actor.class);
@@ -381,7 +381,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 					break;
 				}
 
-				GameApplication.showRewardedVideo(completed -> {
+				GameApplication.requestAds(completed -> {
 					if(completed) {
 						find("ov", Actor.class).setTouchable(Touchable.disabled);
 
@@ -392,7 +392,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 						playBoosterReward(BoosterDto.getItems().get(boostIndex));
 						GameApplication.getProfile().playData.boost_extra_ball = boostIndex == 3;
 
-						ObjectMap<String, String> params0 = new ObjectMap<>();
+						ObjectMap<String, Object> params0 = new ObjectMap<>();
 						params0.put("booster", BoosterDto.getItems().get(boostIndex).name);
 						GameApplication.getPlatform().logEvent("videoads_start_level_" + GameplayManager.currentLevel, params0);
 

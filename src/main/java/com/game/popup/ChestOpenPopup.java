@@ -25,9 +25,9 @@ import com.core.utils.hud.builder.TextBuilder;
 import com.core.utils.hud.skin.ActorEventListener;
 import com.game.GameApplication;
 import com.game.config.GameConfig;
-import ext.gdx.actor.SpineActor;
-import ext.gdx.actor.particle.EffectActor;
-import ext.gdx.actor.particle.EffectFactory;
+import engine.ui.anim.AnimatedActor;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
 
 public class ChestOpenPopup extends Popup implements ActorEventListener {
 
@@ -35,13 +35,13 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerListener("openChest", this);
+        GameApplication.getHud().registerActor("openChest", this);
         GameApplication.getHud().registerHandler("openChestHandler", this);
-        GameApplication.getHud().registerButton("openChest/claim", "openChestHandler", "claim", 0, null);
+        GameApplication.getHud().bindClick("openChest/claim", "openChestHandler", "claim", 0, null);
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         ImageBuilder builder = ImageBuilder.create();
         builder.setColor("000000", 1f);
         builder.setSize(ScreenSize.getWidth(), ScreenSize.getHeight());
@@ -99,9 +99,9 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
         switch (message) {
             case "show": {
                 SoundPlayer.play("open_chest.mp3");
-                SpineActor spine = find("spine", SpineActor.class);
+                AnimatedActor spine = find("spine", AnimatedActor.class);
                 spine.setVisible(false);
-                GameApplication.getHud().showPopup(this, 0, 0, Align.center);
+                GameApplication.getHud().alignActor(this, 0, 0, Align.center);
                 chestGroup.setScale(0);
                 show();
                 spine.setY(getHeight());
@@ -117,11 +117,11 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
             }
 
             case "open": {
-                SpineActor spine = find("spine", SpineActor.class);
+                AnimatedActor spine = find("spine", AnimatedActor.class);
                 spine.clearActions();
                 GameApplication.getSession().level.setAccStars(0); // reset
-                EffectFactory factory = EffectFactory.load("EFF_FARM_EVENT.p");
-                EffectActor eff = factory.createEffect(chestGroup, chestGroup.getWidth() / 2, chestGroup.getHeight() / 2);
+                EffectFactory factory = EffectFactory.get("EFF_FARM_EVENT.p");
+                EffectActor eff = factory.place(chestGroup, chestGroup.getWidth() / 2, chestGroup.getHeight() / 2);
                 eff.setScale(2.5f);
                 eff.setZIndex(0);
                 chestGroup.setPosition(spine.getX() - chestGroup.getWidth() / 2, spine.getY() - chestGroup.getHeight() / 2);

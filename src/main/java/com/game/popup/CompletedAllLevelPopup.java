@@ -14,7 +14,7 @@ import com.core.utils.hud.skin.ActorEventListener;
 import com.game.GameApplication;
 
 import engine.ui.anim.AnimatedActor;
-import engine.ui.anim.particle.EffectFactory;
+import engine.scene.effect.particle.EffectFactory;
 
 public class CompletedAllLevelPopup extends Popup implements ActorEventListener {
     AnimatedActor titleAnim;
@@ -25,13 +25,13 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerEvent("completedAllLevel", this);
+        GameApplication.getHud().registerActor("completedAllLevel", this);
         GameApplication.getHud().registerHandler("completedAllLevelHandler", this);
         GameApplication.getHud().bindButton("completedAllLevel/continue", "completedAllLevelHandler", "continue", 0, null);
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         this.setSize(616, 593);
 
         EffectFactory.createEffect("EFF_FARM_EVENT.p").place(this, this.getX(1), this.getY(2)).setScale(4f);
@@ -114,7 +114,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
             case "show":
                 setX(0);
                 GameApplication.getHud().showPopup(this, Align.center);
-                titleAnim.setAnimation("win_begin", "win_idle", true);
+                titleAnim.playThen("win_begin", "win_idle", true);
                 show();
                 break;
 

@@ -37,14 +37,14 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerEvent("failedEndless", this);
+        GameApplication.getHud().registerActor("failedEndless", this);
         GameApplication.getHud().registerHandler("failedEndlessHandler", this);
         GameApplication.getHud().bindButton("failedEndless/replay", "failedEndlessHandler", "replay", 0, null);
         GameApplication.getHud().bindButton("failedEndless/cancel", "failedEndlessHandler", "cancel", 0, null);
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         this.setSize(600, 600);
 
         ImageBuilder leftRope = ImageBuilder.create();
@@ -122,12 +122,12 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
         switch (event) {
 
             case "show": {
-                SoundPlayer.fadeMusic(0.1f);
+                SoundPlayer.setMusicVolume(0.1f);
                 SoundPlayer.play("game_over.mp3");
                 addAction(Actions.delay(0.5f, Actions.run(() -> SoundPlayer.play("sniff.mp3"))));
 
                 setX(0);
-                titleAnim.setAnimation("failed_begin", "failed_idle", true);
+                titleAnim.playThen("failed_begin", "failed_idle", true);
                 findActor("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameplayManager.score);
                 findActor("best_score/lb", Label.class).setText(i18nBundle.get("best_score")+"\n[#FFEA94]"+ GameApplication.getSession().profile.bestScore);
                 fadeInResult(0.5f);

@@ -38,14 +38,14 @@ public class FailedPopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerEvent("failed", this);
+        GameApplication.getHud().registerActor("failed", this);
         GameApplication.getHud().registerHandler("failedHandler", this);
         GameApplication.getHud().bindButton("failed/replay", "failedHandler", "replay", 0, null);
         GameApplication.getHud().bindButton("failed/cancel", "failedHandler", "cancel", 0, null);
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         this.setSize(600, 600);
 
         ImageBuilder leftRope = ImageBuilder.create();
@@ -138,12 +138,12 @@ public class FailedPopup extends Popup implements ActorEventListener {
                 if (GameApplication.getSession().profile.heart+1 == GameConfig.getLimitHeart())
                     GameApplication.getSession().profile.timeRecoverHeart = System.currentTimeMillis() / 1000d;
 
-                SoundPlayer.fadeMusic(0.1f);
+                SoundPlayer.setMusicVolume(0.1f);
                 SoundPlayer.play("game_over.mp3");
                 addAction(Actions.delay(0.5f, Actions.run(() -> SoundPlayer.play("sniff.mp3"))));
 
                 setX(0);
-                titleAnim.setAnimation("failed_begin", "failed_idle", true);
+                titleAnim.playThen("failed_begin", "failed_idle", true);
                 findActor("level/lb", Label.class).setText(i18nBundle.get("level")+"\n[#FFEA94]"+ GameplayManager.currentLevel);
                 findActor("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameApplication.getSession().playData.score);
                 fadeInResult(0.5f);
@@ -164,7 +164,7 @@ public class FailedPopup extends Popup implements ActorEventListener {
             case "replay": {
                 if (GameApplication.getSession().profile.isNotHeart()) {
                     hide();
-                    GameApplication.getHud().bindButtonAction("addHeartHandler", "show", 0, "failedHandler");
+                    GameApplication.getHud().sendEvent("addHeartHandler", "show", 0, "failedHandler");
                     return;
                 }
             }

@@ -9,8 +9,8 @@ import com.badlogic.gdx.utils.Align;
 import com.core.util.GUtils;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.HudGroup;
-import com.core.utils.hud.Panel;
-import com.core.utils.hud.ProgressBar;
+import com.core.utils.hud.HudPanel;
+import com.core.utils.hud.CaptionedButton;
 import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.CaptionedButtonBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
@@ -26,13 +26,13 @@ import com.game.gameplay.GameplayManager;
 import com.game.gameplay.GameplayManager.GameMode;
 import com.game.gameplay.GameplayManager.GameStage;
 
-import ext.scene.action.motion.ActionFactory;
-import ext.scene.actor.SpineActor;
-import ext.scene.actor.effect.EffectFactory;
+import engine.scene.actions.custom.CurveActions;
+import engine.ui.anim.AnimatedActor;
+import engine.scene.effect.particle.EffectFactory;
 
 public class GameHudScreen extends Popup implements ActorEventListener {
-    SpineActor rescueSpine;
-    SpineActor rescueSpinner;
+    AnimatedActor rescueSpine;
+    AnimatedActor rescueSpinner;
 
     boolean endlessMode;
     public boolean[] starShown = new boolean[]{false, false, false};
@@ -68,7 +68,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
             final float yy = GameApplication.getHud().getHeight() / 2 + 100;
             Vector2 pp = Popup.getStagePosition(star, Align.center);
             star.setVisible(false);
-            effect.addAction(Actions.sequence(Actions.delay(.7f), ActionFactory.moveAlongCurve(pp.x, pp.y, xx, yy, 1f, Interpolation.smooth2), Actions.run(() -> {
+            effect.addAction(Actions.sequence(Actions.delay(.7f), CurveActions.curveTo(pp.x, pp.y, xx, yy, Align.bottomLeft, 1f, Interpolation.smooth2), Actions.run(() -> {
                 SoundPlayer.playAtVolume("e" + (index + 2) + ".mp3", .3f);
                 star.setVisible(true);
             })));
@@ -163,10 +163,10 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         tb.addChildren(targetChildren);
 
         HudGroup ch = (HudGroup) tb.build();
-        find("pause", Panel.class).setTransform(false);
+        find("pause", HudPanel.class).setTransform(false);
 
-        rescueSpine = ch.find("rescue/spine", SpineActor.class);
-        rescueSpinner = ch.find("rescue/ballSpinner", SpineActor.class);
+        rescueSpine = ch.find("rescue/spine", AnimatedActor.class);
+        rescueSpinner = ch.find("rescue/ballSpinner", AnimatedActor.class);
 
         CaptionedButtonBuilder cbb = CaptionedButtonBuilder.create();
         cbb.setName2("play_bar_bg");
@@ -336,7 +336,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                     starShown[0] = false;
                 }
 
-                ProgressBar pb = find("progress", ProgressBar.class);
+                CaptionedButton pb = find("progress", CaptionedButton.class);
                 pb.setPercent(p * 100, (Boolean) blackboard);
                 break;
             case "update_time":
@@ -393,10 +393,10 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                     rescueSpinner.setAnimation("happy", true);
                     rescueSpine.setAnimation("congrat", true);
                     if (GameplayManager.getInstance().getStage().equals(GameStage.PLAYING)) {
-                        GameplayManager.board.onMissionCompleted();
+                        GameplayManager.board.reset2();
                     }
                 } else {
-                    rescueSpine.setAnimationThen("congrat", "idle", true);
+                    rescueSpine.playThen("congrat", "idle", true);
                 }
                 break;
             case "show":

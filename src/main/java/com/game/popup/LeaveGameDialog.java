@@ -165,7 +165,7 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
                     refreshHearts();
                 String stage = (String) obj2;
                 setX(0);
-                GameApplication.getHud().placeActor(LeaveGameDialog.this, Align.center);
+                GameApplication.getHud().showPopup(LeaveGameDialog.this, Align.center);
 
                 float scale = Math.min(390 / (heartCount * 147f), .5f);
                 for (int i = 1; i <= heartCount; i++) {

@@ -26,14 +26,14 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerListener("outOfMove", this);
+        GameApplication.getHud().registerActor("outOfMove", this);
         GameApplication.getHud().registerHandler("outOfMoveHandler", this);
-        GameApplication.getHud().registerButton("outOfMove/revive", "outOfMoveHandler", "revive", 0, null);
-        GameApplication.getHud().registerButton("outOfMove/cancel", "outOfMoveHandler", "cancel", 0, null);
+        GameApplication.getHud().bindClick("outOfMove/revive", "outOfMoveHandler", "revive", 0, null);
+        GameApplication.getHud().bindClick("outOfMove/cancel", "outOfMoveHandler", "cancel", 0, null);
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         setSize(550, 600);
 
         ImageBuilder builder = ImageBuilder.create();
@@ -116,7 +116,7 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
         switch (message) {
             case "show":
                 setX(0);
-                GameApplication.getHud().removePopup(this, 1);
+                GameApplication.getHud().showPopup(this, 1);
                 show();
                 break;
 
@@ -127,20 +127,20 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
                 break;
 
             case "revive":
-                if (!GameApplication.getAdsConfig().isReady()) {
+                if (!GameApplication.getAdsConfig().isVideoReady()) {
                     showToast(i18nBundle.get("video_not_ready"));
                     return;
                 }
 
                 GameApplication.requestAds((rs) -> {
                     if (rs) {
-                        GameplayManager.board.reviveBoard();
+                        GameplayManager.board.clearSelection();
                         GameplayManager.getInstance().setBoardActive(false);
                         handle(actor, "hide", 0, null);
 
                         ObjectMap<String, Object> map = new ObjectMap<>();
                         map.put("type", "revive");
-                        GameApplication.getAdsConfig().show("videoads", map);
+                        GameApplication.getAdsConfig().logEvent("videoads", map);
                     }
                 });
                 break;

@@ -60,7 +60,7 @@ public class PausePopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().addPopup("pause", this);
+        GameApplication.getHud().registerActor("pause", this);
         GameApplication.getHud().addHandler("pauseHandler", this);
 
         GameApplication.getHud().bindButton("pause/gr_m/music", "pauseHandler", "music", 0, null);
@@ -78,7 +78,7 @@ public class PausePopup extends Popup implements ActorEventListener {
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         this.setSize(600, 700);
         ImageBuilder.create()
                 .setPatch("board_popup_pause", 190, 206, 172, 187)
@@ -170,7 +170,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                             ImageBuilder.create().setImage(langDto.resKey).setUniformScale(0.7f).setAlign(Align.center).setGroupName("flag"),
                             ImageBuilder.create().setImage("mg_pn_1").setUniformScale(0.7f).setPosition(0, 0).setAlign(Align.center).setVisible2(false).setGroupName("effect")
                     ).build();
-            gridActor.addCell(flag, langDto.code);
+            gridActor.addItem(flag, langDto.code);
             flag.clearListeners();
             addPressEffect(flag, 0.9f);
         }
@@ -219,7 +219,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                 findActor("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
             case "cancel_heart":
                 this.setX(0);
-                GameApplication.getHud().removePopup(this, 1);
+                GameApplication.getHud().showPopup(this, 1);
                 show();
                 if (type.equals("show")) {
                     GameplayManager.getInstance().setBoardActive(true);

@@ -22,7 +22,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.TableBuilder;
 import com.game.GameApplication;
-import engine.callback.BoolCallback;
+import lib.platform.BoolCallback;
 
 public abstract class Popup extends HudGroup {
 
@@ -35,12 +35,12 @@ public abstract class Popup extends HudGroup {
 	public Popup() {
 		super(0f, 0f);
 
-		i18nBundle = GameApplication.getAssets().getI18nBundle(GameApplication.getProfile().setting.getI18nKey());
+		i18nBundle = GameApplication.getAssets().getBundle(GameApplication.getProfile().setting.getI18nKey());
 
 		ImageBuilder ib_ = ImageBuilder.create();
-		ib_.color(Color.BLACK.toString(), 0.9f);
+		ib_.setColor(Color.BLACK.toString(), 0.9f);
 		ib_.size(ScreenSize.getWidth(), ScreenSize.getHeight());
-		ib_.visible(false);
+		ib_.setVisible2(false);
 
 		background = (Image) ib_.build();
 		background.setOrigin(Align.center);
@@ -87,15 +87,15 @@ public abstract class Popup extends HudGroup {
 		tb_.parent(GameApplication.getStage());
 
 		ImageBuilder ib_ = ImageBuilder.create();
-		ib_.ninePatch("revive_board_out", 190, 206, 172, 187);
+		ib_.setPatch("revive_board_out", 190, 206, 172, 187);
 		ib_.size(700, 300);
 		ib_.position(0, 0, Align.center);
 
 		LabelBuilder lb_ = LabelBuilder.create();
 		lb_.text(message);
-		lb_.font("font_blank32");
-		lb_.color("b8763b");
-		lb_.wrap(true, 600);
+		lb_.setFontName("font_blank32");
+		lb_.setFontColor("b8763b");
+		lb_.setWrap(true, 600);
 		lb_.position(0, 10, Align.center);
 		lb_.name("title");
 
@@ -184,7 +184,7 @@ public abstract class Popup extends HudGroup {
 	protected abstract void buildLayout();
 
 	protected void reloadBundle() {
-		i18nBundle = GameApplication.getAssets().getI18nBundle(GameApplication.getProfile().setting.getI18nKey());
+		i18nBundle = GameApplication.getAssets().getBundle(GameApplication.getProfile().setting.getI18nKey());
 	}
 
 	public void playRewardedAd(final Runnable successCallback, final Runnable failCallback) {
@@ -200,8 +200,8 @@ public abstract class Popup extends HudGroup {
 			}
 		};
 
-		if (GameApplication.getPlatform().isAdEnabled()) {
-			GameApplication.getPlatform().showAd(doneCallback, failedCallback);
+		if (GameApplication.getPlatform().isFullscreenReady()) {
+			GameApplication.getPlatform().showInterstitial(doneCallback, failedCallback);
 		} else {
 			doneCallback.call(true);
 			failedCallback.call(true);

@@ -25,14 +25,14 @@ public class RevivePopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().addPopup("reviveEndless", this);
+        GameApplication.getHud().registerActor("reviveEndless", this);
         GameApplication.getHud().addHandler("reviveEndlessHandler", this);
         GameApplication.getHud().bindButton("reviveEndless/revive", "reviveEndlessHandler", "revive", 0, null);
         GameApplication.getHud().bindButton("reviveEndless/cancel", "reviveEndlessHandler", "cancel", 0, null);
     }
 
     @Override
-    protected void buildContent() {
+    protected void buildLayout() {
         this.setSize(550, 600);
         ImageBuilder.create()
                 .setPatch("board_popup_revive", 190, 206, 172, 187)
@@ -81,7 +81,7 @@ public class RevivePopup extends Popup implements ActorEventListener {
         switch (type) {
             case "show":
                 this.setX(0);
-                GameApplication.getHud().removePopup(this, 1);
+                GameApplication.getHud().showPopup(this, 1);
                 show();
                 break;
             case "cancel":
@@ -96,18 +96,18 @@ public class RevivePopup extends Popup implements ActorEventListener {
                 hide();
                 break;
             case "revive":
-                if (!GameApplication.getAdsConfig().isReady()) {
+                if (!GameApplication.getAdsConfig().isVideoReady()) {
                     showToast(i18nBundle.get("video_not_ready"));
                     return;
                 }
                 GameApplication.requestAds(completed -> {
                     if (completed) {
-                        GameplayManager.board.revive();
+                        GameplayManager.board.clearSelection();
                         handle(sender, "hide", 0, null);
                         GameplayManager.getInstance().animateRowDrop(900);
                         ObjectMap<String, Object> map = new ObjectMap<>();
                         map.put("type", "reviveEndless");
-                        GameApplication.getAdsConfig().showVideo("videoads", map);
+                        GameApplication.getAdsConfig().logEvent("videoads", map);
                     }
                 });
 

@@ -52,7 +52,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerGroup("setting", this);
+        GameApplication.getHud().registerActor("setting", this);
         GameApplication.getHud().registerHandler("settingHandler", this);
         GameApplication.getHud().bindClick("setting/gr_m/music", "settingHandler", "music", 0, null);
         GameApplication.getHud().bindClick("setting/gr_s/sound", "settingHandler", "sound", 0, null);
@@ -65,7 +65,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
     }
 
     @Override
-    protected void buildUI() {
+    protected void buildLayout() {
         setSize(600, 660);
 
         ImageBuilder bgSettings = ImageBuilder.create();
@@ -231,7 +231,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
                 findChild("gr_s/sound", CheckBox.class).setChecked(GameApplication.getSession().soundOn());
                 findChild("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
                 setX(0);
-                GameApplication.getHud().showGroup(this, Align.center);
+                GameApplication.getHud().showPopup(this, Align.center);
                 show();
                 break;
             case "sound":

@@ -71,14 +71,14 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
 
     @Override
     protected void registerHandlers() {
-        GameApplication.getHud().registerGroup("tryAgain", this);
+        GameApplication.getHud().registerActor("tryAgain", this);
         GameApplication.getHud().registerHandler("tryAgainHandler", this);
         GameApplication.getHud().bindClick("tryAgain/close", "tryAgainHandler", "cancel", 0, null);
         GameApplication.getHud().bindClick("tryAgain/replay", "tryAgainHandler", "replay", 0, null);
     }
 
     @Override
-    protected void buildUI() {
+    protected void buildLayout() {
         setSize(680, 450);
         ImageBuilder reviveBg = ImageBuilder.create();
         reviveBg.setPatch("revive_board_out", 190, 206, 172, 187);
@@ -170,7 +170,7 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
                 }
                 String page = (String) data;
                 setX(0);
-                GameApplication.getHud().showGroup(this, Align.center);
+                GameApplication.getHud().showPopup(this, Align.center);
                 float scale = Math.min(390f / (heartLimit * 147f), 0.5f);
                 for (int i = 1; i <= heartLimit; i++) {
                     findChild("heart/" + i, Image.class).clearActions();

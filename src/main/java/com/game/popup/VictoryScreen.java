@@ -16,34 +16,35 @@ import com.badlogic.gdx.graphics.profiling.GLProfiler;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.core.util.Sounds;
+import com.core.util.SoundPlayer;
 import com.core.utils.hud.HudGroup;
-import com.core.utils.hud.HudProgressBar;
+import com.core.utils.hud.CaptionedButton;
 import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.CaptionedButtonBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.TableBuilder;
 import com.core.utils.hud.builder.TextBuilder;
-import com.core.utils.hud.handler.HudHandler;
-import com.game.App;
+import com.core.utils.hud.skin.ActorEventListener;
+import com.game.GameApplication;
 import com.game.config.GameConfig;
-import com.game.logic.play.PlayState;
+import com.game.gameplay.GameplayManager;
 
 import engine.scene.actions.custom.CallbackAction;
 import engine.scene.actions.custom.CurveActions;
-import engine.scene.actors.Spine;
-import engine.scene.actors.effects.EffectFactory;
+import engine.ui.anim.AnimatedActor;
+import engine.scene.effect.particle.EffectFactory;
 
-public class VictoryScreen extends BasePopup implements HudHandler {
+public class VictoryScreen extends Popup implements ActorEventListener {
 
     GLProfiler glProfiler;
 
-    Spine titleSpine;
+    AnimatedActor titleSpine;
     Image ropeLeft, ropeRight;
 
 
@@ -117,7 +118,7 @@ public class VictoryScreen extends BasePopup implements HudHandler {
             public boolean update(float delta, Actor inAction) {
                 if (!started) {
                     started = true;
-                    Sounds.playAtVolume("score.mp3", 0.5f);
+                    SoundPlayer.playAtVolume("score.mp3", 0.5f);
                 }
 
                 curValue += (int) (duration * delta);
@@ -150,13 +151,13 @@ public class VictoryScreen extends BasePopup implements HudHandler {
 
 
 
-        Sounds.play("win_voice.mp3");
+        SoundPlayer.play("win_voice.mp3");
 
         titleSpine.playAnimation("win_begin", "win_idle", true);
         fadeInInfo(1f);
 
         addAction(sequence(delay(1 * .15f * star),
-                createScoreCounter(find("score/lb", Label.class), App.data().playData.score, 0L, App.data().playData.score),
+                createScoreCounter(find("score/lb", Label.class), GameApplication.getSession().playData.score, 0L, GameApplication.getSession().playData.score),
                 run(() -> {
                     for (int i = 1; i <= star; i++) {
                         final int temp = i;
@@ -188,17 +189,17 @@ public class VictoryScreen extends BasePopup implements HudHandler {
                                 ),
 
                                 run(() -> {
-                                    find("progress/lb", Label.class).setText((App.data().level.getAccStars() - star) + temp + "/" + App.data().level.getMaxStar());
+                                    find("progress/lb", Label.class).setText((GameApplication.getSession().level.getAccStars() - star) + temp + "/" + GameApplication.getSession().level.getMaxStar());
 
-                                    Sounds.play("click1.mp3");
+                                    SoundPlayer.play("click1.mp3");
 
-                                    Spine spine = chest.find("spine", Spine.class);
+                                    AnimatedActor spine = chest.find("spine", AnimatedActor.class);
                                     spine.playAnimation("star", "idle", true);
 
                                     if (temp == star) {
                                         refreshProgress();
                                         handle(this, "release_input", 0, 0);
-                                        if (App.data().level.getAccStars() >= App.data().level.getMaxStar()) {
+                                        if (GameApplication.getSession().level.getAccStars() >= GameApplication.getSession().level.getMaxStar()) {
                                             handle(this, "open_chest", 0, null);
                                         }
                                     }
@@ -209,13 +210,13 @@ public class VictoryScreen extends BasePopup implements HudHandler {
                     if (star <= 0) {
                         refreshProgress();
                         handle(this, "release_input", 0, 0);
-                        if (App.data().level.getAccStars() >= App.data().level.getMaxStar()) {
+                        if (GameApplication.getSession().level.getAccStars() >= GameApplication.getSession().level.getMaxStar()) {
                             handle(this, "open_chest", 0, null);
                         }
                     }
                 })));
 
-        int totalStar = App.data().level.getStar(App.data().playData.level);
+        int totalStar = GameApplication.getSession().level.getStar(GameApplication.getSession().playData.level);
         for (int i = 1; i <= totalStar; i++) {
             animateStar(find("star" + i, Actor.class), i);
         }
@@ -225,18 +226,18 @@ public class VictoryScreen extends BasePopup implements HudHandler {
         starImg.setVisible(true);
         starImg.setScale(5f);
         starImg.getColor().a = 0;
-        starImg.addAction(delay(index * .35f, sequence(parallel(fadeIn(.3f), scaleTo(1f, 1f, .3f)), run(() -> Sounds.play("s" + index + ".mp3")))));
+        starImg.addAction(delay(index * .35f, sequence(parallel(fadeIn(.3f), scaleTo(1f, 1f, .3f)), run(() -> SoundPlayer.play("s" + index + ".mp3")))));
     }
 
 
     private void refreshProgress() {
-        float percent = (App.data().level.getAccStars() / (float) App.data().level.getMaxStar()) * 100;
+        float percent = (GameApplication.getSession().level.getAccStars() / (float) GameApplication.getSession().level.getMaxStar()) * 100;
 
-        find("progress/pb", HudProgressBar.class).setPercent(percent, true);
-        find("progress/lb", Label.class).setText(App.data().level.getAccStars() + "/" + App.data().level.getMaxStar());
+        find("progress/pb", CaptionedButton.class).setPercent(percent, true);
+        find("progress/lb", Label.class).setText(GameApplication.getSession().level.getAccStars() + "/" + GameApplication.getSession().level.getMaxStar());
 
-        boolean enough = App.data().level.getAccStars() >= App.data().level.getMaxStar();
-        find("progress/chest/chest_ad", Actor.class).setVisible(!enough && PlayState.currentLevel > 10);
+        boolean enough = GameApplication.getSession().level.getAccStars() >= GameApplication.getSession().level.getMaxStar();
+        find("progress/chest/chest_ad", Actor.class).setVisible(!enough && GameplayManager.currentLevel > 10);
         find("progress/chest", Actor.class).setTouchable(Touchable.enabled);
     }
 
@@ -249,21 +250,21 @@ public class VictoryScreen extends BasePopup implements HudHandler {
 
     @Override
     protected void registerHandlers() {
-        App.ui().registerActor("victory", this);
-        App.ui().registerHandler("victoryHandler", this);
-        App.ui().bindClick("victory/next", "victoryHandler", "next", 0, null);
-        App.ui().bindClick("victory/progress/chest", "victoryHandler", "open_chest", 0, null);
+        GameApplication.getHud().registerActor("victory", this);
+        GameApplication.getHud().registerHandler("victoryHandler", this);
+        GameApplication.getHud().bindClick("victory/next", "victoryHandler", "next", 0, null);
+        GameApplication.getHud().bindClick("victory/progress/chest", "victoryHandler", "open_chest", 0, null);
     }
 
     @Override
-    protected void initLayout() {
+    protected void buildLayout() {
         glProfiler = new GLProfiler(Gdx.graphics);
         glProfiler.enable();
 
 
         setSize(600, 800);
 
-        float percent = (App.data().level.getAccStars() / (float) App.data().level.getMaxStar()) * 100;
+        float percent = (GameApplication.getSession().level.getAccStars() / (float) GameApplication.getSession().level.getMaxStar()) * 100;
 
         EffectFactory.obtain("victory.p").spawn(this, getX(1), getY(2) - 160).setScale(4);
 
@@ -275,14 +276,14 @@ public class VictoryScreen extends BasePopup implements HudHandler {
             b.parent(this);
             Image light = (Image) b.build();
             light.setOrigin(Align.center);
-            light.addAction(forever(rotateBy(360, 5.5f)));
+            light.addAction(forever(Actions.rotateBy(360, 5.5f)));
         }
 
         {
             ImageBuilder b = ImageBuilder.create();
             b.region("rope");
             b.scaling(3);
-            b.scaleXY(.9f, 1.8f);
+            b.setScale(.9f, 1.8f);
             b.place(-60, 120, Align.center | Align.top);
             b.parent(this);
             b.name("l_rope");
@@ -291,7 +292,7 @@ public class VictoryScreen extends BasePopup implements HudHandler {
             b = ImageBuilder.create();
             b.region("rope");
             b.scaling(3);
-            b.scaleXY(.9f, 1.8f);
+            b.setScale(.9f, 1.8f);
             b.place(+60, 120, Align.center | Align.top);
             b.parent(this);
             b.name("r_rope");
@@ -304,7 +305,7 @@ public class VictoryScreen extends BasePopup implements HudHandler {
             b.size(320, 120);
 
             ImageBuilder b1 = ImageBuilder.create();
-            b1.ninePatch("win_board_mid", 55, 55, 54, 58);
+            b1.setPatch("win_board_mid", 55, 55, 54, 58);
             b1.size(320, 120);
             b1.align(Align.center);
 
@@ -340,11 +341,11 @@ public class VictoryScreen extends BasePopup implements HudHandler {
             b1.align(Align.center);
 
             CaptionedButtonBuilder b2 = CaptionedButtonBuilder.create();
-            b2.background("win_ad_progress_1");
-            b2.fill("win_ad_progress_2");
-            b2.barScale(.8f);
-            b2.padding(4, 4);
-            b2.percent(percent);
+            b2.setName2("win_ad_progress_1");
+            b2.setCaption("win_ad_progress_2");
+            b2.setUniformScale(.8f);
+            b2.setOffset(4, 4);
+            b2.setPadding(percent);
             b2.place(-40, -40, Align.center);
 
             b2.name("pb");
@@ -358,9 +359,9 @@ public class VictoryScreen extends BasePopup implements HudHandler {
 
                 {
                     TextBuilder b6 = TextBuilder.create();
-                    b6.skeleton("chest");
-                    b6.animation("idle");
-                    b6.loop(true);
+                    b6.setText("chest");
+                    b6.setHint("idle");
+                    b6.setPassword(true);
                     b6.scale(.3f);
                     b6.align(Align.center);
                     b6.name("spine");
@@ -383,8 +384,8 @@ public class VictoryScreen extends BasePopup implements HudHandler {
 
             LabelBuilder b3 = LabelBuilder.create();
             b3.text("0/30");
-            b3.color("91FF99");
-            b3.fontScale(1.2f);
+            b3.setFontColor("91FF99");
+            b3.setFontScale(1.2f);
 
             b3.place(0, 20, Align.center);
             b3.centerOrigin(true);
@@ -425,11 +426,11 @@ public class VictoryScreen extends BasePopup implements HudHandler {
 
         {
             TextBuilder t = TextBuilder.create();
-            t.skeleton("title_1");
+            t.setText("title_1");
             t.place(0, 240, Align.center | Align.top);
             t.parent(this);
             t.centerOrigin(true);
-            titleSpine = (Spine) t.build();
+            titleSpine = (AnimatedActor) t.build();
         }
 
         {
@@ -482,8 +483,8 @@ public class VictoryScreen extends BasePopup implements HudHandler {
 
         // add effect
         find("progress/chest", Actor.class).clearListeners();
-        BasePopup.addPressEffect(find("progress/chest", Actor.class), 1);
-        BasePopup.addPressEffect(find("next", Actor.class), 1);
+        Popup.addPressEffect(find("progress/chest", Actor.class), 1);
+        Popup.addPressEffect(find("next", Actor.class), 1);
     }
 
     @Override
@@ -506,17 +507,17 @@ public class VictoryScreen extends BasePopup implements HudHandler {
                 break;
             }
             case "show": {
-                if (!(PlayState.isChallenge() || PlayState.mode.equals(PlayState.Mode.ENDLESS)))
+                if (!(GameplayManager.gameMode.equals(GameplayManager.GameMode.ENDLESS)))
                     {
-                    App.data().profile.addHeart(1);
+                    GameApplication.getSession().profile.addHeart(1);
                 }
 
                 setX(0);
                 playEntranceAnimation();
 
-                find("level/lb", Label.class).setText(i18nBundle.get("level") + "\n[#91FF99]" + App.data().playData.level);
+                find("level/lb", Label.class).setText(i18nBundle.get("level") + "\n[#91FF99]" + GameApplication.getSession().playData.level);
                 find("score/lb", Label.class).setText(i18nBundle.get("score") + "\n[#91FF99]" + 0);
-                find("progress/lb", Label.class).setText((App.data().level.getAccStars() - arg0) + "/" + App.data().level.getMaxStar());
+                find("progress/lb", Label.class).setText((GameApplication.getSession().level.getAccStars() - arg0) + "/" + GameApplication.getSession().level.getMaxStar());
                 find("progress/chest/chest_ad", Actor.class).setVisible(false);
 
                 find("progress/chest", Actor.class).setTouchable(Touchable.disabled);
@@ -529,14 +530,14 @@ public class VictoryScreen extends BasePopup implements HudHandler {
                 }
 
                 GameConfig.load();
-                if (App.data().level.curLevel > GameConfig.getAdsStartLevel()) {
-                    App.ui().showAt(this, 0, 0, Align.center);
+                if (GameApplication.getSession().level.curLevel > GameConfig.getAdsStartLevel()) {
+                    GameApplication.getHud().alignActor(this, 0, 0, Align.center);
                     show();
                     showResults(arg0);
                     next.addAction(delay(1f,
                             run(
                                     () -> {
-                                        App.showAdThen(() -> {
+                                        GameApplication.showAdThen(() -> {
                                         }, () -> {
                                             next.setTouchable(Touchable.enabled);
                                         });
@@ -544,25 +545,25 @@ public class VictoryScreen extends BasePopup implements HudHandler {
                     ));
                 } else {
                     next.setTouchable(Touchable.enabled);
-                    App.ui().showAligned(this, Align.center);
+                    GameApplication.getHud().showPopup(this, Align.center);
                     show();
                     showResults(arg0);
                 }
                 break;
             }
             case "hide": {
-                Sounds.play("click1.mp3");
+                SoundPlayer.play("click1.mp3");
                 hide();
                 break;
             }
             case "next": {
-                App.ui().find("header", Actor.class).setVisible(false);
+                GameApplication.getHud().find("header", Actor.class).setVisible(false);
 
-                App.ui().dispatch("levelHandler", "updateScrollLevel", PlayState.currentLevel, null);
-                App.getMainState().switchTo(App.levelScreen());
-                App.ui().addAction(delay(0.5f, run(() -> App.ui().dispatch("levelHandler", "selectLevel", PlayState.currentLevel, null))));
+                GameApplication.getHud().sendEvent("levelHandler", "updateScrollLevel", GameplayManager.currentLevel, null);
+                GameApplication.getMainState().switchScreen(GameApplication.getMenuScreen());
+                GameApplication.getHud().addAction(delay(0.5f, run(() -> GameApplication.getHud().sendEvent("levelHandler", "selectLevel", GameplayManager.currentLevel, null))));
 
-                Sounds.play("click1.mp3");
+                SoundPlayer.play("click1.mp3");
                 hide();
                 break;
             }
@@ -572,34 +573,34 @@ public class VictoryScreen extends BasePopup implements HudHandler {
                 break;
             }
             case "open_chest": {
-                boolean enough = App.data().level.getAccStars() >= App.data().level.getMaxStar();
+                boolean enough = GameApplication.getSession().level.getAccStars() >= GameApplication.getSession().level.getMaxStar();
 
                 if (enough) {
                     addAction(delay(0.5f, run(
                             () -> {
                                 find("progress/chest/chest_ad", Actor.class).setVisible(false);
-                                App.ui().dispatch("openChestHandler", "show", 0, null);
+                                GameApplication.getHud().sendEvent("openChestHandler", "show", 0, null);
                             })
                     ));
                 } else {
-                    if (PlayState.currentLevel > 10) {
-                        Sounds.play("click1.mp3");
-                        if (App.platform().isVideoReady()) {
-                            App.requestAds((o) -> {
+                    if (GameplayManager.currentLevel > 10) {
+                        SoundPlayer.play("click1.mp3");
+                        if (GameApplication.getAdsConfig().isVideoReady()) {
+                            GameApplication.requestAds((o) -> {
                                 if (o) {
-                                    App.ui().dispatch("openChestHandler", "show", 0, null);
+                                    GameApplication.getHud().sendEvent("openChestHandler", "show", 0, null);
                                     find("progress/chest/chest_ad", Actor.class).setVisible(false);
 
                                     ObjectMap<String, Object> data = new ObjectMap<>();
                                     data.put("type", "open_chest");
-                                    App.platform().logEvent("videoads", data);
+                                    GameApplication.getAdsConfig().logEvent("videoads", data);
                                 }
                              });
                         } else {
                               showToast(i18nBundle.get("video_not_ready"));
                         }
                     } else {
-                        Sounds.play("click1.mp3");
+                        SoundPlayer.play("click1.mp3");
                         showToast(i18nBundle.get("need_collect_star"));
                     }
 

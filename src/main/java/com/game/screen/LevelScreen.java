@@ -32,8 +32,8 @@ import com.game.config.GameConfig;
 import com.game.gameplay.GameplayManager;
 import com.game.gameplay.GameplayManager.GameMode;
 
-import lib.engine.effect.particle.EffectActor;
-import lib.engine.effect.particle.EffectFactory;
+import engine.scene.effect.particle.EffectActor;
+import engine.scene.effect.particle.EffectFactory;
 import lib.engine.transition.ScreenTransition;
 
 public class LevelScreen extends BaseScreen implements ActorEventListener
@@ -75,7 +75,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 				g.setOrigin(Align.center);
 				g.setScale(1, -1);
 				currentBackground = (HudGroup) g.build();
-				grid.addPage(currentBackground, "" + chapterIndex);
+				grid.addItem(currentBackground, "" + chapterIndex);
 				currentBackground.setZIndex(0);
 				
 				// hidden background of the page
@@ -101,7 +101,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			if (x > Level.levelPerBg * Level.maxChapter) x = 1;
 			addLevelButton(i, (LevelMapDto) LevelMapDto.getLevelMaps().get(x));
 			
-			GameApplication.getHud().sendTo("levelMap/grid/" + chapterIndex + "/" + i, "levelHandler", "selectLevel", i, null);
+			GameApplication.getHud().bindClick("levelMap/grid/" + chapterIndex + "/" + i, "levelHandler", "selectLevel", i, null);
 			x++;
 		}
 	}
@@ -150,12 +150,12 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		timerY = lbTime.getY();
 		hud.setTouchable(Touchable.childrenOnly);
 		EffectFactory eff = EffectFactory.create("sao_bang.p");
-		eff.attachTo(hud, 200, stage.getHeight() / 2 + 100).toBack();
+		eff.place(hud, 200, stage.getHeight() / 2 + 100).toBack();
 		hud.addActorAt(0, bgImage);
-		stage.addGroup("levelMap", hud);
-		stage.registerListener("levelHandler", this);
-		GameApplication.getHud().sendTo("levelMap/frm_heart", "levelHandler", "addHeart", 0, null);
-		GameApplication.getHud().sendTo("levelMap/back", "levelHandler", "back", 0, null);
+		stage.registerActor("levelMap", hud);
+		stage.registerHandler("levelHandler", this);
+		GameApplication.getHud().bindClick("levelMap/frm_heart", "levelHandler", "addHeart", 0, null);
+		GameApplication.getHud().bindClick("levelMap/back", "levelHandler", "back", 0, null);
 		levelSelector = EffectFactory.create("ui_selectstar").place(0, 0);
 		levelSelector.setScale(1.3f);
 		
@@ -361,7 +361,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 	public void show()
 	{
 		super.show();
-		SoundPlayer.play("walk.mp3");
+		SoundPlayer.playMusic("walk.mp3");
 		SoundPlayer.stop();
 		hud.setVisible(true);
 		fpsCount = 0;
@@ -370,13 +370,13 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		long now = System.currentTimeMillis();
 		handle(null, "updateHeart", 0, null);
 		handle(null, "delay_touch", 0, null);
-		GameApplication.getAdsConfig().trackScreen("screen_level");
+		GameApplication.getAdsConfig().logScreen("screen_level");
 		GameApplication.getSession().profile.lastOnline = now;
 		if (GameApplication.getSession().level.curLevel == 1)
 		{
 			GameplayManager.gameMode = GameMode.LEVEL;
 			GameplayManager.currentLevel = 1;
-			goTo(GameApplication.getGameScreen());
+			switchScreen(GameApplication.getGameScreen());
 		}
 		GameApplication.notifyAdsLoaded();
 	}

@@ -13,7 +13,7 @@ import com.core.utils.hud.HudGroup;
 import com.game.GameApplication;
 import com.game.actor.NumberLabel;
 
-import lib.engine.effect.particle.EffectFactory;
+import engine.scene.effect.particle.EffectFactory;
 
 public class LoadingScreen extends BaseScreen
 {
@@ -191,7 +191,7 @@ public class LoadingScreen extends BaseScreen
 				}
 				break;
 			case 4:	// load ads config & assets
-				GameApplication.getAdsConfig().load();
+				GameApplication.getAdsConfig().initServices();
 				preloadParticles();
 				loadSounds();
 				loadEffectTextures();
@@ -213,7 +213,7 @@ public class LoadingScreen extends BaseScreen
 					GameApplication.getSession().profile.isShowFullScreenOpen = false;
 				}
 				GameApplication.getLoadingScreen();
-				root.addAction(Actions.delay(1, Actions.run(() -> goTo(GameApplication.getLoadingScreen()))));
+				root.addAction(Actions.delay(1, Actions.run(() -> switchScreen(GameApplication.getLoadingScreen()))));
 				step++;
 				break;
 		}
@@ -244,7 +244,7 @@ public class LoadingScreen extends BaseScreen
 		ad.addActor(egg);
 		egg.setPosition(ad.getX(Align.center) - 6, ad.getHeight() - egg.getHeight() + 4, Align.center | Align.bottom);
 		
-		root.placeChild(ad, 0, 0, Align.center);
+		root.alignActor(ad, 0, 0, Align.center);
 		ad.setOrigin(Align.center);
 		ad.addAction(Actions.forever(Actions.sequence
 				(
@@ -261,7 +261,7 @@ public class LoadingScreen extends BaseScreen
 	public void resize(int width, int height)
 	{
 
-		GameApplication.getAdsConfig().refreshBanner();
+		GameApplication.getAdsConfig().onResize();
 		super.resize(width, height);
 	}
 
@@ -278,7 +278,7 @@ public class LoadingScreen extends BaseScreen
 		ScreenSize.attach(Layer.ui, root);
 		
 		buildBackdrop();
-		GameApplication.initAds();
+		GameApplication.initSession();
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import com.core.util.ScrollingTextureActor;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.GameStage;
 import com.core.utils.hud.HudGroup;
-import com.core.utils.hud.LabelActor;
+import com.core.utils.hud.HudPanel;
 import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.PanelBuilder;
 import com.core.utils.hud.builder.TableBuilder;
@@ -34,24 +34,23 @@ import com.game.GameApplication;
 import com.game.config.GameConfig;
 import com.game.gameplay.Board;
 import com.game.gameplay.GameplayManager;
-import com.game.gameplay.BoardView;
 import com.game.popup.BoosterPopup;
 import com.game.popup.ChestOpenPopup;
 import com.game.popup.CompletedAllLevelPopup;
 import com.game.popup.FailedEndlessPopup;
 import com.game.popup.FailedPopup;
 import com.game.popup.GameHudScreen;
-import com.game.popup.ItemPopup;
+import com.game.popup.TryAgainPopup;
 import com.game.popup.LeaveGameDialog;
 import com.game.popup.OutOfBallsPopup;
 import com.game.popup.PausePopup;
 import com.game.popup.Popup;
 import com.game.popup.RevivePopup;
-import com.game.popup.ShopPopup;
+import com.game.popup.SettingPopup;
 import com.game.popup.VictoryScreen;
 
-import ext.anim.spine.SpineActor;
-import ext.anim.transition.ScreenTransition;
+import engine.ui.anim.AnimatedActor;
+import lib.engine.transition.ScreenTransition;
 
 public class MainScreen extends BaseScreen implements ActorEventListener {
     GameStage stage;
@@ -67,7 +66,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         uiRoot.getActor("level", Actor.class).setVisible(false);
         uiRoot.getActor("endless", Actor.class).setVisible(false);
         uiRoot.getActor("setting", Actor.class).setVisible(false);
-        final SpineActor logo = uiRoot.getActor("logo", SpineActor.class);
+        final AnimatedActor logo = uiRoot.getActor("logo", AnimatedActor.class);
         logo.setVisible(false);
         uiRoot.getActor("bgTop", Actor.class).setY(0);
         uiRoot.getActor("bgTop", Actor.class).addAction(sequence(moveTo(0, bgRoot.getHeight(), 2f, Interpolation.smooth2)));
@@ -134,11 +133,11 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         GameApplication.getHud().bindClick("main/endless", "mainHandler", "endless", 0, null);
         GameApplication.getHud().bindClick("main/setting", "mainHandler", "setting", 0, null);
 
-        Label label = uiRoot.getActor("level", LabelActor.class).getLabel();
+        Label label = uiRoot.getActor("level", HudPanel.class).getLabel();
         label.setFontScale(1);
         label.setFontScale(Math.min(1, 180 / label.getPrefWidth()));
 
-        label = uiRoot.getActor("endless", LabelActor.class).getLabel();
+        label = uiRoot.getActor("endless", HudPanel.class).getLabel();
         label.setFontScale(1);
         label.setFontScale(Math.min(1, 160 / label.getPrefWidth()));
     }
@@ -148,13 +147,13 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         new PausePopup();
         new VictoryScreen();
         new FailedPopup();
-        new ShopPopup();
+        new SettingPopup();
         new OutOfBallsPopup();
         new ChestOpenPopup();
         new BoosterPopup();
         new CompletedAllLevelPopup();
-        new BoardView();
-        new ItemPopup();
+        Board.getInstance();
+        new TryAgainPopup();
         new LeaveGameDialog();
         new RevivePopup();
         new FailedEndlessPopup();
@@ -233,8 +232,8 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
 
         landLeft = new Image(GameApplication.getCache().getTexture("land_2.png"));
         landRight = new Image(GameApplication.getCache().getTexture("land_3.png"));
-        bgRoot.addPositioned(landLeft, -200, -690, Align.center);
-        bgRoot.addPositioned(landRight, 300, -690, Align.center);
+        bgRoot.alignActor(landLeft, -200, -690, Align.center);
+        bgRoot.alignActor(landRight, 300, -690, Align.center);
     }
 
     @Override
@@ -243,18 +242,18 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
             case "level":
                 SoundPlayer.playSound("click1.mp3");
                 GameplayManager.gameMode = GameplayManager.GameMode.LEVEL;
-                changeScreen(GameApplication.getMenuScreen(), ScreenTransition.withDuration(1f));
+                transitionTo(GameApplication.getMenuScreen(), ScreenTransition.create(1f));
                 GameApplication.getHud().sendEvent("levelHandler", "updateScrollLevel", GameplayManager.currentLevel, null);
                 break;
             case "locale_change":
                 String i18nKey = GameApplication.getSession().setting.getI18nKey();
                 i18n = GameApplication.getCache().getBundle(i18nKey);
-                Label label = uiRoot.getActor("level", LabelActor.class).getLabel();
+                Label label = uiRoot.getActor("level", HudPanel.class).getLabel();
                 label.setText(i18n.get("adventure"));
                 label.setFontScale(1);
                 label.setFontScale(Math.min(1, 180 / label.getPrefWidth()));
 
-                label = uiRoot.getActor("endless", LabelActor.class).getLabel();
+                label = uiRoot.getActor("endless", HudPanel.class).getLabel();
                 label.setText(i18n.get("endless"));
                 label.setFontScale(1);
                 label.setFontScale(Math.min(1, 160 / label.getPrefWidth()));
@@ -333,7 +332,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
     }
 
     @Override
-    public void draw() {
+    public void create() {
         if (!initialized) {
             setScreenName("MainScreen");
             initialized = true;
@@ -350,7 +349,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
             GameApplication.getMenuScreen();
             GameApplication.getAdsConfig().setBannerVisible(GameConfig.isAdsBannerShown());
         }
-        ScreenSize.applyLayer(Layer.ui, this.stage);
+        ScreenSize.attach(Layer.ui, this.stage);
     }
 
     @Override

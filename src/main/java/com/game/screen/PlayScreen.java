@@ -135,7 +135,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         super.hide();
         uiRoot.setVisible(false);
         GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
-        GameplayManager.board.clear();
+        GameplayManager.board.dropFloatingBalls();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     }
 
     @Override
-    public void draw() {
+    public void create() {
         if (!initialized) {
             setScreenName("PlayScreen");
             initialized = true;
@@ -155,7 +155,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         }
         SoundPlayer.playMusic("bg_music.mp3");
         SoundPlayer.setMusicVolume(0.3f);
-        ScreenSize.applyLayer(Layer.ui, this.stage);
+        ScreenSize.attach(Layer.ui, this.stage);
 
         handle(null, "play", GameplayManager.currentLevel, null);
     }
@@ -173,7 +173,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         if (lastBgChapter != bgId) {
             uiRoot.getActor("bg", Image.class).setDrawable(GameApplication.getCache().getDrawable("bg" + bgId));
             System.out.println("change bg id");
-            SpringLayer.getInstance().setChapter(bgId);
+            SpringLayer.getInstance().applyToSprings(bgId);
         }
         lastBgChapter = bgId;
     }

@@ -12,7 +12,8 @@ import com.core.utils.spine.BinarySkeletonLoader;
 import com.core.utils.spine.JsonSkeletonLoader;
 import com.core.utils.spine.SkeletonLoader;
 
-import e.b.a.p;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
 
 public class SkeletonAssetLoader
         extends SynchronousAssetLoader<SkeletonAssetLoader.SkeletonResult, SkeletonAssetLoader.SkeletonLoaderParameters> {
@@ -24,8 +25,8 @@ public class SkeletonAssetLoader
     }
 
     public static class SkeletonResult {
-        public p skeletonData;
-        public e.b.a.c_2 animationState;
+        public SkeletonData skeletonData;
+        public AnimationStateData animationState;
     }
 
     public SkeletonAssetLoader(FileHandleResolver resolver) {

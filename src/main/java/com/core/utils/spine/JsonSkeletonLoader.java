@@ -4,41 +4,43 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.core.utils.loader.SkeletonAssetLoader;
+import com.esotericsoftware.spine.AnimationStateData;
 
-import e.b.a.p;
-import e.b.a.q;
-import e.b.a.s;
-import e.b.a.y.g_2;
-import e.b.a.y.j;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 public class JsonSkeletonLoader implements SkeletonLoader {
     @Override
     public SkeletonAssetLoader.SkeletonResult loadSkeleton(AssetManager assetManager, String fileName, FileHandle file, SkeletonAssetLoader.SkeletonLoaderParameters parameter) {
         TextureAtlas atlas = assetManager.get(file.pathWithoutExtension() + ".atlas", TextureAtlas.class);
-        p skeletonData = new q(new e.b.a.y.a(atlas)).e(file);
+        SkeletonData skeletonData = new SkeletonJson(new AtlasAttachmentLoader(atlas)).readSkeletonData(file);
         SkeletonAssetLoader.SkeletonResult res = new SkeletonAssetLoader.SkeletonResult();
         res.skeletonData = skeletonData;
-        res.animationState = new e.b.a.c_2(skeletonData);
+        res.animationState = new AnimationStateData(skeletonData);
         return res;
     }
 
     @Override
     public SkeletonAssetLoader.SkeletonResult loadSharedSkeleton(AssetManager assetManager, String fileName, FileHandle file, SkeletonAssetLoader.SkeletonLoaderParameters parameter) {
         TextureAtlas atlas = assetManager.get("spine/spineAtlas.atlas", TextureAtlas.class);
-        p skeletonData = new q(new e.b.a.y.a(atlas) {
+        SkeletonData skeletonData = new SkeletonJson(new AtlasAttachmentLoader(atlas) {
             @Override
-            public j b(s skin, String attachmentName, String path) {
-                return super.b(skin, attachmentName, file.nameWithoutExtension() + "/" + path);
+            public RegionAttachment newRegionAttachment(Skin skin, String attachmentName, String path) {
+                return super.newRegionAttachment(skin, attachmentName, file.nameWithoutExtension() + "/" + path);
             }
 
             @Override
-            public g_2 c(s skin, String name, String path) {
-                return super.c(skin, name, file.nameWithoutExtension() + "/" + path);
+            public MeshAttachment newMeshAttachment(Skin skin, String name, String path) {
+                return super.newMeshAttachment(skin, name, file.nameWithoutExtension() + "/" + path);
             }
-        }).e(file);
+        }).readSkeletonData(file);
         SkeletonAssetLoader.SkeletonResult res = new SkeletonAssetLoader.SkeletonResult();
         res.skeletonData = skeletonData;
-        res.animationState = new e.b.a.c_2(skeletonData);
+        res.animationState = new AnimationStateData(skeletonData);
         return res;
     }
 }

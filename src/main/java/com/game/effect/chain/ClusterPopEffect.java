@@ -85,7 +85,7 @@ public class ClusterPopEffect implements DropStrategy {
             b.detachFromBoard();
 
             if (b.getParent() == null) {
-                Board.getInstance().fallGroup.addActor(b);
+                Board.getInstance().mainGroup.addActor(b);
             }
             final int n = MathUtils.clamp(ent.value.getFirst(), 1, 7);
             final float t = ent.value.getSecond();
@@ -131,7 +131,7 @@ public class ClusterPopEffect implements DropStrategy {
         for (int i = 0; i < pending.size; i++) {
             Ball pendingBall = pending.get(i);
             if (pendingBall instanceof IndexPredicate) {
-                if (((IndexPredicate) pendingBall).matchesIndex(matchesIndex))
+                if (((IndexPredicate) pendingBall).canMatch(matchesIndex))
                     count++;
             }
         }
@@ -197,7 +197,7 @@ public class ClusterPopEffect implements DropStrategy {
             b.detachFromBoard();
 
             if (b.getParent() == null) {
-                GameplayManager.board.getFallGroup().addActor(b);
+                GameplayManager.board.getCurrentCell().addActor(b);
             }
 
             final int n = MathUtils.clamp(ent.value.getFirst(), 1, 7);
@@ -227,7 +227,7 @@ public class ClusterPopEffect implements DropStrategy {
                             Actions.run(() -> {
                                 GameplayManager.getInstance().destroyMatches();
                                 if (PlayView.getInstance().getBallListView().size <= 1) {
-                                    PlayView.getInstance().getGrid().getBall(0, 0).launch();
+                                    PlayView.getInstance().getGrid().cellAt(0, 0).launch();
                                 }
                             })),
                     Actions.delay(totalTime - 0.45F,

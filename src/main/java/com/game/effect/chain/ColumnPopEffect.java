@@ -55,7 +55,7 @@ public class ColumnPopEffect implements DropStrategy {
         }
 
 
-        while (slot2 <= ball.board.slots.length) {
+        while (slot2 <= ball.board.pieces.length) {
             Ball b1 = Board.getInstance().getBall(row, slot2++);
             if (b1 != null) {
 
@@ -82,7 +82,7 @@ public class ColumnPopEffect implements DropStrategy {
 
             if (obj.getParent() == null) {
                 Vector2 position = Popup.getStagePosition(obj, Align.bottomLeft);
-                Board.getInstance().fallGroup.addActor(obj);
+                Board.getInstance().mainGroup.addActor(obj);
 
                 obj.setPosition(position.x, position.y);
             }

@@ -80,7 +80,7 @@ public class SimplePopEffect implements DropStrategy {
             b.notifyListener();
 
             if (b.getParent() == null) {
-                GameplayManager.board.getFallGroup().addActor(b);
+                GameplayManager.board.getCurrentCell().addActor(b);
             }
 
             final int n = MathUtils.clamp(ent.value.getFirst(), 1, 7);
@@ -203,7 +203,7 @@ public class SimplePopEffect implements DropStrategy {
                                 }
                                 GameplayManager.getInstance().destroyMatches();
                                 if (PlayView.getInstance().getBallListView().size <= 1) {
-                                    PlayView.getInstance().getGrid().getBall(0, 0).launch();
+                                    PlayView.getInstance().getGrid().cellAt(0, 0).launch();
                                 }
                             })),
                     Actions.delay(totalTime - 0.45F,

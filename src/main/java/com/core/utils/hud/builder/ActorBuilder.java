@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.core.utils.hud.GridActor;
@@ -74,6 +75,7 @@ public abstract class ActorBuilder<T extends Actor>
     public ActorBuilder<T> setName(String name)
     {
         this.name = name;
+        this.groupName = name;
         return this;
     }
 
@@ -148,6 +150,76 @@ public abstract class ActorBuilder<T extends Actor>
     {
         this.zIndex = zIndex;
         return this;
+    }
+
+    public ActorBuilder<T> name(String name)
+    {
+        return this.setGroupName(name);
+    }
+
+    public ActorBuilder<T> align(int align)
+    {
+        return this.setAlign(align);
+    }
+
+    public ActorBuilder<T> parent(Group parent)
+    {
+        return this.setParent(parent);
+    }
+
+    public ActorBuilder<T> size(float width, float height)
+    {
+        return this.setSize(width, height);
+    }
+
+    public ActorBuilder<T> children(ActorBuilder<?>... children)
+    {
+        return this.addChildren(children);
+    }
+
+    public ActorBuilder<T> place(float x, float y, int align)
+    {
+        return this.setPositionAndAlign(x, y, align);
+    }
+
+    public ActorBuilder<T> position(float x, float y, int align)
+    {
+        return this.setPositionAndAlign(x, y, align);
+    }
+
+    public ActorBuilder<T> positionAligned(float x, float y, int align)
+    {
+        return this.setPositionAndAlign(x, y, align);
+    }
+
+    public ActorBuilder<T> position(float x, float y)
+    {
+        return this.setPosition(x, y);
+    }
+
+    public ActorBuilder<T> offset(float x, float y)
+    {
+        return this.setPosition(x, y);
+    }
+
+    public ActorBuilder<T> scale(float scale)
+    {
+        return this.setUniformScale(scale);
+    }
+
+    public ActorBuilder<T> scaling(int origin)
+    {
+        return this.setOrigin(origin);
+    }
+
+    public ActorBuilder<T> setTouchable(boolean touchable)
+    {
+        return this.setTouchable2(touchable);
+    }
+
+    public ActorBuilder<T> centerOrigin(boolean center)
+    {
+        return center ? this.setOrigin(Align.center) : this;
     }
 
     protected void applyProperties(Actor actor)

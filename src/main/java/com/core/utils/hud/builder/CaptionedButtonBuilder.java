@@ -43,8 +43,7 @@ public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
         labelBuilder.setAlign(this.captionAlign);
         final Label label = labelBuilder.build();
         final CaptionedButton group = new CaptionedButton(ActorBuilder.skin.getRegion(this.regionName), ActorBuilder.skin.getRegion(this.caption), this.offsetX, this.offsetY, label, this.captionX, this.captionY);
-        group.setPadding(this.padding, false);
-        group.setMargin(0.0f, false);
+        group.setPercent(this.padding, false);
         this.applyProperties(group);
         return group;
     }

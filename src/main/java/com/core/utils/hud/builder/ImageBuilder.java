@@ -79,4 +79,9 @@ public class ImageBuilder extends ActorBuilder<Image>
         this.patch = null;
         return this;
     }
+
+    public ImageBuilder region(final String image)
+    {
+        return this.setImage(image);
+    }
 }

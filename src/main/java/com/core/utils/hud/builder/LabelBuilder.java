@@ -79,4 +79,9 @@ public class LabelBuilder extends ActorBuilder<Label>
         this.text = text;
         return this;
     }
+
+    public LabelBuilder text(final String text)
+    {
+        return this.setText(text);
+    }
 }

@@ -137,7 +137,7 @@ public class PanelBuilder extends ActorBuilder<HudPanel>
             while (iterator.hasNext())
             {
                 final ActorBuilder<?> child = iterator.next();
-                child.setName(super.name + "/" + super.groupName);
+                child.name = super.name + "/" + super.groupName;
                 child.setParent(panel);
                 final Actor childActor = child.build();
                 if (ActorBuilder.skin.isEnabled())

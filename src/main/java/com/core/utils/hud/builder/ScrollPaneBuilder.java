@@ -34,7 +34,7 @@ public class ScrollPaneBuilder extends ActorBuilder<GridActor>
         group.setScrollingDisabled(this.scrollingDisabledX, this.scrollingDisabledY);
         for (final ActorBuilder<?> child : this.children)
         {
-            child.setName(super.name + "/" + super.groupName);
+            child.name = super.name + "/" + super.groupName;
             final Actor childActor = child.build();
             group.addItem(childActor, child.groupName);
             if (ActorBuilder.skin.isEnabled())

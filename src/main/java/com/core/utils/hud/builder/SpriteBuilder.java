@@ -33,19 +33,19 @@ public class SpriteBuilder extends ActorBuilder<Image>
         return sheetGroup;
     }
 
-    public SpriteBuilder setPath(final String path)
+    public SpriteBuilder region(final String path)
     {
         this.path = path;
         return this;
     }
 
-    public SpriteBuilder setAtlasName(final String atlasName)
+    public SpriteBuilder shader(final String atlasName)
     {
         this.atlasName = atlasName;
         return this;
     }
 
-    public SpriteBuilder setListener(final ShaderConfigurator shaderConfigurator)
+    public SpriteBuilder shaderSetup(final ShaderConfigurator shaderConfigurator)
     {
         this.shaderConfigurator = shaderConfigurator;
         return this;

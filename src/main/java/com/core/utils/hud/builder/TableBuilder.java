@@ -51,7 +51,7 @@ public class TableBuilder extends ActorBuilder<HudGroup>
         {
             for (final ActorBuilder<?> child : this.children)
             {
-                child.setName(super.name + "/" + super.groupName);
+                child.name = super.name + "/" + super.groupName;
                 child.setParent(group);
                 final Actor childActor = child.build();
                 if (TableBuilder.skin.isEnabled())
@@ -78,7 +78,7 @@ public class TableBuilder extends ActorBuilder<HudGroup>
                 }
             }
         }
-        group.setTag(this.getTag());
+        group.setUserObject(this.getTag());
         return group;
     }
 
@@ -86,5 +86,10 @@ public class TableBuilder extends ActorBuilder<HudGroup>
     {
         this.transform = transform;
         return this;
+    }
+
+    public TableBuilder transform(final boolean transform)
+    {
+        return this.setTransform(transform);
     }
 }

@@ -1,8 +1,8 @@
 package com.core.utils.hud.builder;
 
-import extra.actors.input.HudTextField;
+import engine.ui.anim.AnimatedActor;
 
-public class TextBuilder extends ActorBuilder<HudTextField>
+public class TextBuilder extends ActorBuilder<AnimatedActor>
 {
     boolean password;
     String text;
@@ -31,18 +31,18 @@ public class TextBuilder extends ActorBuilder<HudTextField>
     }
 
     @Override
-    public HudTextField build()
+    public AnimatedActor build()
     {
-        final HudTextField textFiled = new HudTextField(this.text);
+        final AnimatedActor textFiled = new AnimatedActor(this.text);
         if (!this.fontName.isEmpty())
         {
-            textFiled.setFontName(this.fontName);
+            textFiled.setSkin(this.fontName);
         }
         if (!this.hint.isEmpty())
         {
-            textFiled.setHint(this.hint, this.password);
+            textFiled.play(this.hint, this.password);
         }
-        textFiled.setFontScale(this.fontScale);
+        textFiled.setTimeScale(this.fontScale);
         this.applyProperties(textFiled);
         return textFiled;
     }

@@ -1,0 +1,5 @@
+package lib.platform;
+
+public interface BoolCallback {
+    void call(boolean value);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which no
+// registry here serves. Only the members this project calls; an ad always loads, shows and calls
+// its callbacks at once.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(int code, String message, String domain) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
