@@ -133,7 +133,6 @@ public class GameApplication extends BaseGame {
         debugConsole.setMaxEntries(100);
 
         debugConsole.resetInputProcessing();
-        debugConsole.resetInputProcessing();
 
         debugConsole.setSizePercent(100f, 50f);
         debugConsole.setPositionPercent(0f, 67f);

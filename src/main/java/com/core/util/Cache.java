@@ -104,9 +104,12 @@ public class Cache implements SkinProvider {
         return manager.getAll(type, new Array<>());
     }
 
+    /** Fonts draw the colour markup the labels use ("[#91FF99]"). */
     @Override
     public BitmapFont getFont(String name) {
-        return load(fontPath(name), BitmapFont.class);
+        BitmapFont font = load(fontPath(name), BitmapFont.class);
+        font.getData().markupEnabled = true;
+        return font;
     }
 
     public I18NBundle getBundle(String code) {

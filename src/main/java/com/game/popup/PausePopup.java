@@ -208,6 +208,7 @@ public class PausePopup extends Popup implements ActorEventListener {
         findActor("grid/" + locale + "/flag", Actor.class).setColor(Color.WHITE);
         findActor("grid/" + locale + "/effect", Actor.class).setVisible(true);
         GameApplication.getSession().setting.setLocaleId(LangDto.getLocaleByCode(locale));
+        GameApplication.notifyAdsLoaded();
     }
 
     @Override

@@ -221,6 +221,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
         findChild("grid/" + code + "/flag", Actor.class).setColor(Color.WHITE);
         findChild("grid/" + code + "/effect", Actor.class).setVisible(true);
         GameApplication.getSession().setting.setLocaleId(LangDto.getLocaleByCode(code));
+        GameApplication.notifyAdsLoaded();
     }
 
     @Override
