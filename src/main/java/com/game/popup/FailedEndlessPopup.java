@@ -146,6 +146,7 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
                     SoundPlayer.play("click1.mp3");
                     hide();
                     GameApplication.getMainState().switchScreen(GameApplication.getLoadingScreen());
+                    GameApplication.getHud().find("header", Actor.class).setVisible(false);
                 } else {
                     GameplayManager.getInstance().startLevel();
                     handle(actor, "hide", 0, null);

@@ -176,6 +176,7 @@ public class FailedPopup extends Popup implements ActorEventListener {
                     SoundPlayer.play("click1.mp3");
                     hide();
                     GameApplication.getMainState().switchScreen(GameApplication.getMenuScreen());
+                    GameApplication.getHud().find("header", Actor.class).setVisible(false);
                 } else {
                     GameplayManager.getInstance().startLevel();
                     handle(actor, "hide", 0, null);
