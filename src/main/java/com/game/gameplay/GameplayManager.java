@@ -1177,6 +1177,7 @@ public class GameplayManager {
 		header.setVisible(true);
 
 		if((isEndless())){
+			GameApplication.getSession().playData.reset();
 			if(board != null){
 				((HudGroup) board).remove();
 				hud.removeActor((HudGroup) board);

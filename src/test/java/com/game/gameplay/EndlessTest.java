@@ -3,8 +3,10 @@ package com.game.gameplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.GameApplication;
+import com.game.ball.Ball;
 
 import org.junit.Test;
 
@@ -32,5 +34,16 @@ public class EndlessTest {
         assertTrue(GameplayManager.getInstance().isPlaying());
         assertEquals(1, GameApplication.getSession().playData.revivalEndless);
         assertTrue("pushed back up", board.rows.first().getStageY() > low + 500);
+    }
+
+    @Test
+    public void endlessAfterASpinnerLevelShootsOnTheClassicBoard() {
+        PlayHarness.startLevel(4);
+        GameplayManager.getInstance().setStage(GameplayManager.GameStage.END);
+        PlayHarness.startEndless();
+        Ball shot = GameplayManager.ballQueue.first();
+        Vector2 launcher = GameplayManager.board.getLauncherPosition();
+        PlayHarness.shootAt(new Vector2(launcher.x - 100, launcher.y + 600));
+        assertTrue("the shot lands on the board", PlayHarness.onBoard(shot));
     }
 }
