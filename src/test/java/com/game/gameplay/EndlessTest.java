@@ -1,12 +1,12 @@
 package com.game.gameplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.GameApplication;
-import com.game.ball.Ball;
 
 import org.junit.Test;
 
@@ -41,9 +41,9 @@ public class EndlessTest {
         PlayHarness.startLevel(4);
         GameplayManager.getInstance().setStage(GameplayManager.GameStage.END);
         PlayHarness.startEndless();
-        Ball shot = GameplayManager.ballQueue.first();
+        int balls = PlayHarness.ballsOnBoard();
         Vector2 launcher = GameplayManager.board.getLauncherPosition();
         PlayHarness.shootAt(new Vector2(launcher.x - 100, launcher.y + 600));
-        assertTrue("the shot lands on the board", PlayHarness.onBoard(shot));
+        assertNotEquals("the shot lands on the board (and sticks or pops)", balls, PlayHarness.ballsOnBoard());
     }
 }
