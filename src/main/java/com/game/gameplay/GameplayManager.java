@@ -1751,7 +1751,7 @@ public class GameplayManager {
 	}
 
 	public void fillInitialQueue() {
-		for (int i = 0; i < queueCapacity; i++)
+		for (int i = ballQueue.size; i < queueCapacity; i++)
 		{
 			Ball egg = (Ball) PooledActor.obtain();
 			egg.init();

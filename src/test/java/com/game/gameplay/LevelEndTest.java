@@ -10,7 +10,7 @@ import com.game.ball.Ball;
 
 import org.junit.Test;
 
-/** A level ends in a win when its mission is met, in game over when the moves run out; a revive gives five more. */
+/** A level ends in a win when its mission is met, in game over when the moves run out; a revive gives five more, each shot. */
 public class LevelEndTest {
 
     @Test
@@ -22,10 +22,14 @@ public class LevelEndTest {
         assertEquals(GameplayManager.GameStage.END, GameplayManager.getInstance().getStage());
         assertTrue("out-of-moves popup", GameApplication.getHud().find("outOfMove", Actor.class).hasParent());
 
-        GameApplication.getHud().sendEvent("outOfMoveHandler", "revive", 0, null);
+        PlayHarness.tap("outOfMove/revive");
         PlayHarness.run(1f);
         assertEquals(5, PlayHarness.movesLeft());
         assertTrue(GameplayManager.getInstance().isPlaying());
+        for (int moves = 4; moves >= 3; moves--) { // the ball left from before the revive, then an added one
+            PlayHarness.shootAt(Board.getInstance().rows.get(0).pieces[5].getCenter());
+            assertEquals(moves, PlayHarness.movesLeft());
+        }
 
         for (PieceRow row : Board.getInstance().rows) {
             for (Ball ball : row.pieces) {
