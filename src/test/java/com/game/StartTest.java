@@ -16,7 +16,7 @@ import com.strongjoshua.console.Console;
 
 import org.junit.Test;
 
-/** A new start of the game: what was saved is loaded before the first frame; on the desktop a console comes with it. */
+/** A new start of the game: what was saved is loaded before the first frame, the run's play data left behind; on the desktop a console comes with it. */
 public class StartTest {
 
     @Test
@@ -29,6 +29,7 @@ public class StartTest {
         played.profile.bestScore = 4321;
         played.setting.vibrateOn = false;
         played.setting.locale = "fr";
+        played.playData.score = 500;
         GameApplication.saveSession();
         PlayHarness.restart(Application.ApplicationType.HeadlessDesktop, app -> {
             Session loaded = GameApplication.getSession();
@@ -40,6 +41,7 @@ public class StartTest {
             assertEquals(4321, loaded.profile.bestScore);
             assertFalse(loaded.setting.vibrateOn);
             assertEquals("fr", loaded.setting.getI18nKey());
+            assertEquals("the run's play data is not kept", 0, loaded.playData.score);
         });
         played.setting.vibrateOn = true;
         played.setting.locale = "en";
