@@ -1,6 +1,5 @@
 package com.game.actor;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -18,20 +17,20 @@ public class AnimatedActor extends PooledActor {
     Animation<TextureRegion> animation;
 
     public void playAnimation(String fileName, boolean looping) {
-        this.looping = looping;
         loadAnimation(fileName, frameDuration);
+        this.looping = looping;
         resetStateTime();
     }
 
     public void playAnimationWithDuration(String fileName, boolean looping, float duration) {
         frameDuration = duration;
-        this.looping = looping;
         loadAnimation(fileName, frameDuration);
+        this.looping = looping;
         resetStateTime();
     }
 
     protected void drawRegion(Batch batch, TextureRegion frame, float frameX, float frameY, float w, float h) {
-        Color prevColor = batch.getColor();
+        float prevColor = batch.getPackedColor();
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a);
 
         batch.draw(frame,
@@ -46,7 +45,7 @@ public class AnimatedActor extends PooledActor {
                 getRotation()
         );
 
-        batch.setColor(prevColor);
+        batch.setPackedColor(prevColor);
     }
 
     public void setSingleFrame(TextureRegion region, float delay) {

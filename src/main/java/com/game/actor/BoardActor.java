@@ -125,6 +125,7 @@ public class BoardActor extends HudScreen {
 			}
 			if (triggeredCascade) {
 				ball.detachFromBoard();
+				currentRow.pieces[currentCol] = previousBall;
 				return;
 			}
 			if (ball instanceof IndexPredicate) {
@@ -246,11 +247,11 @@ public class BoardActor extends HudScreen {
 			PieceRow slotRow = Board.getInstance().prependRow();
 			Ball occupant = row.pieces[colIndex];
 			RowWithIndex slot = Board.findNearestEntry(Board.getInstance().getNeighborSlots(occupant), targetPos);
+			if (slot == null || slot.row != slotRow) {
+				slotRow.removeFromBoard();
+				slotRow.remove();
+			}
 			if (slot != null) {
-				if (slot.row != slotRow) {
-					slotRow.removeFromBoard();
-					slotRow.remove();
-				}
 				row = slot.row;
 				colIndex = slot.index;
 			}
@@ -349,7 +350,8 @@ public class BoardActor extends HudScreen {
 		highlight.setPosition(newEggPos.x, newEggPos.y, Align.center);
 		highlight.setVisible(false);
 		aimPosition.set(newEggPos.x, newEggPos.y);
-		this.settleBall();
+		if (newEggPos != Vector2.Zero)
+			this.settleBall();
 	}
 
 	void moveFreely(Vector2 _p) {

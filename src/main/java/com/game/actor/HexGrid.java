@@ -50,7 +50,7 @@ public class HexGrid {
             for (int i = 0; i < neighbors.size; i++) {
                 Ball neighbor = neighbors.get(i);
 
-                if (!piecesToHandle.contains(neighbor, false)) {
+                if (!piecesToHandle.contains(neighbor, false) && !queue.contains(neighbor)) {
                     queue.add(neighbor);
                 }
             }

@@ -30,6 +30,10 @@ public class LaserActor extends Actor {
     public void showLaser() {
         Gdx.app.log(GameApplication.gameTag, "show laser");
         clearActions();
+        if (startFx != null) {
+            startFx.free();
+            midFx.free();
+        }
         GameApplication.getGameScreen().fadeBackground(Color.BLACK, 0.5f);
         addAction(Actions.sequence(Actions.run(() -> {
             startFx = EffectFactory.get("laserstart").spawn(getParent(), getX(), getY());

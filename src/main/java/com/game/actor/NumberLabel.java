@@ -57,9 +57,13 @@ public class NumberLabel extends Actor implements Pool.Poolable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (font == null) return;
+        float scale = font.getScaleX();
+        float color = font.getColor().toFloatBits();
         font.getData().setScale(getScaleX() * 0.8f);
-        font.setColor(new Color(Ball.trailColors[this.level][0], Ball.trailColors[this.level][1], Ball.trailColors[this.level][2], 1));
+        font.setColor(Ball.trailColors[this.level][0], Ball.trailColors[this.level][1], Ball.trailColors[this.level][2], 1);
         font.draw(batch, text, getX(), getY(Align.top), 50, Align.center, false);
+        font.getData().setScale(scale);
+        Color.abgr8888ToColor(font.getColor(), color);
     }
 
     @Override

@@ -171,14 +171,16 @@ public class RotatingBoard extends HudGroup {
             }
         }
         System.out.println("count: " + count);
+        int added = 0; // rows prepended so far, which shift the indices computed above
         for (IntMap.Entry<Coord> entry : changes) {
             Ball ball = slots[entry.key];
             if (ball != null) {
                 PieceRow row;
-                if (entry.value.row < 0) {
+                if (entry.value.row + added < 0) {
                     row = Board.getInstance().prependRow();
+                    added++;
                 } else {
-                    row = Board.getInstance().rows.get(entry.value.row);
+                    row = Board.getInstance().rows.get(entry.value.row + added);
                 }
                 row.pieces[entry.value.col] = ball;
                 ball.setBoard(row);

@@ -73,7 +73,7 @@ public class TrailEffect extends Actor {
 			Vector2 p = trailPoints.get(i);
 
 			float w = dotRegion.getRegionWidth();
-			float h = dotRegion.getRegionWidth();
+			float h = dotRegion.getRegionHeight();
 			float hw = w / 2f;
 			float hh = h / 2f;
 			float scale = maxStep / Ball.ballHeight;

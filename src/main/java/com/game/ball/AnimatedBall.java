@@ -113,6 +113,7 @@ public abstract class AnimatedBall extends Ball {
             if (track != null && isTrackComplete() && !track.getLoop()) {
                 if (!queuedAnimation.equals("")) {
                     applyAnimation(queuedAnimation, queuedLoop, false);
+                    queuedAnimation = "";
                 } else if (pendingCallback != null) {
                     pendingCallback.run();
                     pendingCallback = null;
@@ -164,6 +165,8 @@ public abstract class AnimatedBall extends Ball {
     @Override
     public void setColor(Color color)
     {
+    	super.setColor(color);
+    	if (skeleton == null) return;
     	for (int i = 0; i < skeleton.getSlots().size ; i++) {			 
     	    skeleton.getSlots().get(i).getColor().set(color);   
         }

@@ -58,12 +58,12 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
         int distance = 1;
         while (currentWave.notEmpty()) {
             timer += GameConfig.getDelayNeighbourDestroy() * 0.001f;
+            distance = distance + 1;
             floodQueue.clear();
 
             for (Ball w : currentWave) {
                 if (w.getData().equals(BallType.NONE_BALL)) continue;
                 if (!poppedBalls.containsKey(w)) {
-                    distance = distance + 1;
                     poppedBalls.put(w, new Pair<>(distance, timer));
                     Array<Ball> nextNeighbors = GameplayManager.getAdjacentBalls(w);
                     nextNeighbors.removeAll(currentWave, true);

@@ -227,12 +227,12 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         
         // Reparent to the spring layer, keeping the vertical position.
         System.out.println("this.x: " + getX() + " this.y: " + getY());
-        Vector2 tmp2 = new Vector2(getX(1), getY(1));
+        Vector2 tmp2 = new Vector2(getWidth() / 2, getHeight() / 2);
         Vector2 stageCoordinates = this.localToStageCoordinates(tmp2);
         System.out.println("sx: " + stageCoordinates.x + " sy: " + stageCoordinates.y);
         SpringLayer.getInstance().addActor(this);
         System.out.println("this.x: " + getX() + " this.y: " + getY());
-        Vector2 actorCoordinates = this.stageToLocalCoordinates(tmp2.set(stageCoordinates));
+        Vector2 actorCoordinates = SpringLayer.getInstance().stageToLocalCoordinates(tmp2.set(stageCoordinates));
         System.out.println("lx: " + actorCoordinates.x + " ly: " + actorCoordinates.y);
         this.setPosition(this.getX(), actorCoordinates.y, Align.center);
         

@@ -19,6 +19,11 @@ public class GridPosition {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * col + row;
+    }
+
+    @Override
     public String toString() {
         return col+"-"+row;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.game.GameApplication;
+import com.game.actor.BoardActor;
 import com.game.actor.PieceRow;
 import com.game.ball.Ball;
 import com.game.ball.BallType;
@@ -39,6 +40,16 @@ public class SpecialBallTest {
         assertTrue("broken takes two hits", PlayHarness.onBoard(broken));
         PlayHarness.shootInto(bottom, 5, NO_MATCH);
         assertFalse("and breaks at the third", PlayHarness.onBoard(broken));
+    }
+
+    @Test
+    public void aimingAtAnAirBallBesideASpikeLeavesItInItsCell() {
+        PlayHarness.startLevel(1);
+        PieceRow bottom = Board.getInstance().rows.get(0);
+        Ball air = PlayHarness.put(BallType.AIR_BALL, bottom, 5);
+        PlayHarness.put(BallType.SPIKE_BALL, bottom, 6);
+        BoardActor.getInstance().aimAt(air.getCenter(), false);
+        assertTrue("the aim beside a spike gave the air ball its cell back", PlayHarness.onBoard(air));
     }
 
     @Test
@@ -114,5 +125,17 @@ public class SpecialBallTest {
             }
         }
         assertTrue(moved > 0);
+
+        // a rotator in the first row, the aim's empty one: its turn moves the ball beside it into a new row below
+        PieceRow first = Board.getInstance().rows.first();
+        Ball low = PlayHarness.put(BallType.ROTATE_BALL_LEFT, first, 7);
+        PlayHarness.put(BallType.REGULAR_BALL6, first, 6);
+        GameplayManager.getInstance().refreshLinkedBalls();
+        ring = GameplayManager.getAdjacentBalls(low).toArray(Ball.class);
+        PlayHarness.empty(bottom, 10);
+        PlayHarness.shootInto(bottom, 10, NO_MATCH);
+        for (Ball ball : ring) {
+            assertTrue("its ring stays around it", GameplayManager.getAdjacentBalls(low).contains(ball, true));
+        }
     }
 }

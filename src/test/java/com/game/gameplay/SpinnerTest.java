@@ -26,6 +26,7 @@ public class SpinnerTest {
         shootSameColourAs(lowest(view));
         assertTrue("three or more popped", balls - view.getBallList().size >= 2);
         assertNotEquals("the hit spins the board", 0f, view.getGrid().getRotation(), 0.01f);
+        assertEquals("the hang check meets each ball once", view.getBallList().size, view.getGrid().floodFill(0, 0).size);
         assertEquals(34, PlayHarness.movesLeft());
 
         for (Ball ball : view.getBallList()) {
