@@ -703,7 +703,6 @@ public class GameplayManager {
 			MascotActor.getInstance().playIdle();
 			return;
 		}
-		shotBall = ballQueue.removeFirst();
 		Segment s = BoardActor.getInstance().aimSegments.first();
 		Vector2 dir2 = new Vector2(s.end.x - s.start.x, s.end.y - s.start.y);
 		if(dir2.y <= 0){
@@ -711,6 +710,7 @@ public class GameplayManager {
 			MascotActor.getInstance().playIdle();
 			return;			// can't shoot if shot straight horizontally or downward
 		}
+		shotBall = ballQueue.removeFirst();
 		for(Ball b : board.getFlyingBalls())  b.setMarked(false);
 		shotCount++;
 		setInputEnabled(false);
@@ -810,7 +810,6 @@ public class GameplayManager {
 				MascotActor.getInstance().playIdle();
 				return;
 			}
-		shotBall = ballQueue.removeFirst();
 		Segment s = BoardActor.getInstance().aimSegments.first();
 		Vector2 dir2 = new Vector2(s.end.x - s.start.x, s.end.y - s.start.y);
 		if(dir2.y <= 0){
@@ -818,6 +817,7 @@ public class GameplayManager {
 			MascotActor.getInstance().playIdle();
 			return;			// can't shoot if shot straight horizontally or downward
 		}
+		shotBall = ballQueue.removeFirst();
 		for(Ball b : PlayView.getInstance().getBallList()) b.setMarked(false);
 		shotCount++;
 		setInputEnabled(false);

@@ -2,11 +2,13 @@ package com.game.gameplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.game.actor.BoardActor;
 import com.game.ball.Ball;
+import com.game.geometry.Segment;
 
 import org.junit.Test;
 
@@ -25,6 +27,13 @@ public class ShotTest {
 
         BoardActor.getInstance().aimAt(new Vector2(0, 700), false);
         assertTrue("aiming at the wall bounces", BoardActor.getInstance().aimSegments.size >= 2);
+
+        // a let-go whose first leg does not rise shoots nothing, and the ball stays next in the queue
+        Ball front = GameplayManager.ballQueue.first();
+        Segment first = BoardActor.getInstance().aimSegments.first();
+        first.end = new Vector2(first.end.x, first.start.y);
+        GameplayManager.getInstance().shootBall();
+        assertSame(front, GameplayManager.ballQueue.first());
 
         GameplayManager.ballQueue.first().setColorType(1);
         PlayHarness.shootAt(bottom[3].getCenter());

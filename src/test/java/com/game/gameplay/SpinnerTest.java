@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.game.GameApplication;
 import com.game.actor.BoardActor;
 import com.game.ball.Ball;
 import com.game.ball.DinoBall;
+import com.game.geometry.Segment;
 
 import org.junit.Test;
 
@@ -21,6 +23,14 @@ public class SpinnerTest {
         PlayView view = PlayView.getInstance();
         assertSame(view, GameplayManager.board);
         assertTrue(view.getGrid().cellAt(0, 0) instanceof DinoBall);
+
+        // a let-go whose first leg does not rise shoots nothing, and the ball stays next in the queue
+        Ball front = GameplayManager.ballQueue.first();
+        BoardActor.getInstance().aimAt(lowest(view).getCenter(), false);
+        Segment first = BoardActor.getInstance().aimSegments.first();
+        first.end = new Vector2(first.end.x, first.start.y);
+        GameplayManager.getInstance().shootSpinnerBall();
+        assertSame(front, GameplayManager.ballQueue.first());
 
         int balls = view.getBallList().size;
         shootSameColourAs(lowest(view));
