@@ -171,7 +171,7 @@ public class BoosterPanel extends Group {
     public void updateProgress(float change) {
         if (!GameplayManager.getInstance().isPlaying()) { return; }
         // positive changes shrink with every booster already used
-        float dt = change > 0 ? change - GameConfig.getAddTimeBoosterPlus() * skipCount : change;
+        float dt = change > 0 ? Math.max(0, change - GameConfig.getAddTimeBoosterPlus() * skipCount) : change;
         progress = Math.min(100, Math.max(0, progress - dt));
         adProgress.setProgress(progress == 100? progress - 1 : progress, false);
 

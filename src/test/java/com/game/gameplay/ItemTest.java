@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.core.utils.BarGroup;
 import com.game.GameApplication;
 import com.game.actor.BoardActor;
 import com.game.actor.PieceRow;
@@ -35,6 +37,18 @@ public class ItemTest {
         Ball front = GameplayManager.ballQueue.first();
         assertTrue(front instanceof BombBall || front instanceof ColorBall);
         assertEquals(1, GameApplication.getSession().playData.item_bomb + GameApplication.getSession().playData.item_color);
+
+        // after many boosters a popped ball earns less towards the next one, but takes nothing away
+        for (int i = 0; i < 20; i++) {
+            parrot.hideAd();
+        }
+        parrot.reset();
+        parrot.updateProgress(63); // 20 boosters take 4 of it: the bar goes from 99 down to 40
+        float bar = bar(parrot);
+        for (int i = 0; i < 5; i++) {
+            parrot.updateProgress(2);
+        }
+        assertTrue(bar(parrot) <= bar);
     }
 
     @Test
@@ -71,6 +85,16 @@ public class ItemTest {
     private static void use(BallType item) {
         GameplayManager.getInstance().useItem(item);
         PlayHarness.run(2f);
+    }
+
+    /** The height of the parrot bar's top layer, which grows with the progress still to go. */
+    private static float bar(BoosterPanel parrot) {
+        for (Actor actor : parrot.getChildren()) {
+            if (actor instanceof BarGroup) {
+                return ((BarGroup) actor).getChildren().peek().getHeight();
+            }
+        }
+        return -1;
     }
 
     private static void tap(BoosterPanel parrot) {
