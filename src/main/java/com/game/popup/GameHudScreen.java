@@ -425,7 +425,8 @@ public class GameHudScreen extends Popup implements ActorEventListener {
 
                 break;
             case "showFpsTest":
-                find("lb_fps", Actor.class).setVisible(true);
+                if (find("lb_fps", Actor.class) != null)
+                    find("lb_fps", Actor.class).setVisible(true);
                 break;
         }
     }

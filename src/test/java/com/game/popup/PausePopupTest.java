@@ -30,6 +30,10 @@ public class PausePopupTest {
         assertFalse(GameApplication.getSession().setting.musicOn);
         PlayHarness.tap("pause/gr_m/music");
         assertTrue(GameApplication.getSession().setting.musicOn);
+        for (int i = 0; i < 11; i++) {
+            PlayHarness.tap("pause/title"); // past ten taps it asks the header for an fps display it does not have
+        }
+        assertTrue(PlayHarness.shown("pause"));
         PlayHarness.tap("pause/resume");
         assertFalse(PlayHarness.shown("pause"));
         assertFalse(Board.inputLocked);
