@@ -404,7 +404,7 @@ public class GameplayManager {
 		for (int i = 0; i < approved.size; i++) {
 			Ball b = approved.get(i);
 			GridPosition c = new GridPosition(b.getSlot(), b.getRow());
-			if(!cells.contains(c, true)) {
+			if(!cells.contains(c, false)) {
 				cells.add(c);
 			}
 		}

@@ -114,6 +114,7 @@ public class PlayView extends HudScreen implements BoardView {
             }
         }
         getInstance().addAction(delay(finalDuration + (delay + 0.5f), createStartAction()));
+        grBooster.addAction(delay(finalDuration + (delay + 0.5f), Actions.removeActor()));
     }
 
     private Action createStartAction() {

@@ -187,8 +187,8 @@ public class BoosterPanel extends Group {
             ObjectMap<String, Object> boosterParams = new ObjectMap<>();
             boosterParams.put("booster", ItemDto.getItems().get(RAND_NUM_ID).name);
             String videoAdsGetBoosterName = GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode) ?
-                    "videoads_get_booster_endless" :
-                    "videoads_get_booster_level_" + GameplayManager.currentLevel;
+                    "use_booster_endless" :
+                    "use_booster_level_" + GameplayManager.currentLevel;
             GameApplication.getAdsConfig().logEvent(videoAdsGetBoosterName, boosterParams);
             hideAd();
             reset();

@@ -123,6 +123,8 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
             case "locale_change":
                 reloadBundle();
                 find("title", Label.class).setText(i18nBundle.get("out_of_balls"));
+                find("title", Label.class).setFontScale(1f);
+                find("title", Label.class).setFontScale(Math.min(1f, 200f / find("title", Label.class).getPrefWidth()));
                 find("desc", Label.class).setText(i18nBundle.get("out_balls_desc"));
                 break;
 

@@ -324,7 +324,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			
 		case "showFps":
 			fpsCount++;
-			if (fpsCount == 10)
+			if (fpsCount == 10 && hud.find("fps", Actor.class) != null)
 				hud.find("fps", Actor.class).setVisible(true);
 			break;
 			

@@ -376,7 +376,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         if (landLeft.getX() <= -landLeft.getWidth()) {
             landLeft.setX(GameApplication.getHud().getWidth());
         }
-        if (landRight.getX() <= -landLeft.getWidth()) {
+        if (landRight.getX() <= -landRight.getWidth()) {
             landRight.setX(GameApplication.getHud().getWidth());
         }
     }
