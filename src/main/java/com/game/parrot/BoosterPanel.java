@@ -171,7 +171,7 @@ public class BoosterPanel extends Group {
     public void updateProgress(float change) {
         if (!GameplayManager.getInstance().isPlaying()) { return; }
         // positive changes shrink with every booster already used
-        float dt = change > 0 ? change - GameConfig.getAddTimeBoosterPlus() * skipCount : change;
+        float dt = change > 0 ? Math.max(0, change - GameConfig.getAddTimeBoosterPlus() * skipCount) : change;
         progress = Math.min(100, Math.max(0, progress - dt));
         adProgress.setProgress(progress == 100? progress - 1 : progress, false);
 
@@ -187,8 +187,8 @@ public class BoosterPanel extends Group {
             ObjectMap<String, Object> boosterParams = new ObjectMap<>();
             boosterParams.put("booster", ItemDto.getItems().get(RAND_NUM_ID).name);
             String videoAdsGetBoosterName = GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode) ?
-                    "videoads_get_booster_endless" :
-                    "videoads_get_booster_level_" + GameplayManager.currentLevel;
+                    "use_booster_endless" :
+                    "use_booster_level_" + GameplayManager.currentLevel;
             GameApplication.getAdsConfig().logEvent(videoAdsGetBoosterName, boosterParams);
             hideAd();
             reset();
