@@ -371,6 +371,7 @@ public class Board extends HudScreen implements BoardView {
 		}
 
 		getInstance().addAction(Actions.delay(delay + (showTime + 0.5f), buildLevelStartAction()));
+		boosterGroup.addAction(Actions.delay(delay + (showTime + 0.5f), Actions.removeActor()));
 
 	}
 

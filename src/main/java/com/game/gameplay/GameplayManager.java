@@ -375,7 +375,7 @@ public class GameplayManager {
 
 		for (int i = 0; i < neighbors.size; i++) {
 			GridPosition c = neighbors.get(i);
-			int width = Board.columnCountFor(c.row) - 1;
+			int width = Board.columnCountFor(c.row);
 			if(c.col >=0 && c.col < width  && c.row >= 0 && c.row < Board.getInstance().rows.size){
 				Ball b = Board.getInstance().rows.get(c.row).pieces[c.col];
 				if(b != null && b.board.indexInBoard() != Board.getInstance().rows.size - 1){ // not on last row
