@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
+import com.core.utils.hud.builder.ImageBuilder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,5 +56,16 @@ public class HudGroupTest {
         assertSame(parent, corner.getParent());
         assertEquals(720 - 25, corner.getX(Align.right), 0f);
         assertEquals(1280 - 15, corner.getY(Align.top), 0f);
+    }
+
+    @Test
+    public void builtActorTakesItsSizeBeforeOriginAndAlignment() {
+        HudGroup parent = new HudGroup(720, 1280);
+        Image image = ImageBuilder.create().setSize(100, 50).setOrigin(Align.center)
+                .setPositionAndAlign(0, 0, Align.center).setParent(parent).build();
+
+        assertEquals(100, image.getWidth(), 0f);
+        assertEquals(25, image.getOriginY(), 0f);
+        assertEquals(360, image.getX(Align.center), 0f);
     }
 }

@@ -225,6 +225,10 @@ public abstract class ActorBuilder<T extends Actor>
     protected void applyProperties(Actor actor)
     {
         actor.setPosition(this.posX, this.posY);
+        if (this.width != 0 || this.height != 0)
+        {
+            actor.setSize(this.width, this.height);
+        }
         actor.setRotation(this.rotation);
         actor.setScale(this.scaleX, this.scaleY);
         actor.setTouchable(this.touchable ? Touchable.enabled : Touchable.disabled);
