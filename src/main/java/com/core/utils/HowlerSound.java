@@ -53,7 +53,7 @@ public class HowlerSound implements Sound {
 
     @Override
     public long play() {
-        HowlerSound.pauseSound(path);
+        HowlerSound.playSoundEffect(path);
         return 0;
     }
 
