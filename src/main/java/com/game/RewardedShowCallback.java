@@ -26,7 +26,8 @@ class RewardedShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadCallback.ad.unitId + " onAdFailedToShowFullScreenContent");
-
+        // no reward: answer the waiting caller and load a new ad, as after a dismissal
+        onAdDismissedFullScreenContent();
     }
 
     @Override
