@@ -43,9 +43,8 @@ public class EncryptedFileHandle extends FileHandle {
 
     @Override
     public byte[] readBytes() {
-        try {
+        try (InputStream in = source.read()) {
             byte[] buffer = new byte[4];
-            InputStream in = source.read();
             in.read(buffer);
             if ((new String(buffer)).equals(".tex")) {
                 return decrypt(in, order);
@@ -57,7 +56,7 @@ public class EncryptedFileHandle extends FileHandle {
             Gdx.app.error("EncryptFileHandler", "load error file " + source.name());
             error.printStackTrace();
 
-            return super.readBytes();
+            return source.readBytes();
         }
     }
 
