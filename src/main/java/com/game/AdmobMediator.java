@@ -112,6 +112,7 @@ public class AdmobMediator implements AdService {
 
         public void remove() {
             container.removeView(layout);
+            adView.destroy();
         }
 
         public void show() {

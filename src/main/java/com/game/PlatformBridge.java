@@ -100,6 +100,8 @@ public class PlatformBridge implements RemoteConfig {
 	public void showInterstitial(BoolCallback cb, BoolCallback cb2) {
 		if (launcher.lifecycle != null){
 			launcher.lifecycle.showInterstitial(cb2);
+		}else{
+			cb2.call(false);
 		}
 	}
 

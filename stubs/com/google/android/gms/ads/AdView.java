@@ -32,4 +32,7 @@ public final class AdView extends FrameLayout {
             adListener.onAdLoaded();
         }
     }
+
+    public void destroy() {
+    }
 }
