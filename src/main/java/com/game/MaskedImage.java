@@ -86,7 +86,10 @@ public class MaskedImage extends Image {
 
 	public void setShapes(Array<Shape2D> shapes) {
 		this.shapes = shapes;
-		maskTexture = new Texture(createMask(maskWidth, maskHeight, shapes));
+		if (maskTexture != null) maskTexture.dispose();
+		Pixmap mask = createMask(maskWidth, maskHeight, shapes);
+		maskTexture = new Texture(mask);
+		mask.dispose();
 		this.setDrawable( new TextureRegionDrawable(maskTexture));
 	}
 

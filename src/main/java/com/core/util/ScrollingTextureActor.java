@@ -39,7 +39,7 @@ public class ScrollingTextureActor extends Actor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        position.add(60 * velocity.x * delta, velocity.y);
+        position.add(60 * velocity.x * delta, 60 * velocity.y * delta);
     }
 
 

@@ -30,6 +30,7 @@ public class SpriteBuilder extends ActorBuilder<Image>
             return sheetGroup;
         }
         final SpriteImage sheetGroup = new SpriteImage();
+        this.applyProperties(sheetGroup);
         return sheetGroup;
     }
 
