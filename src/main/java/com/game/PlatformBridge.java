@@ -169,6 +169,8 @@ public class PlatformBridge implements RemoteConfig {
 	public void loadBanner(BoolCallback boolCallback) {
 		if(launcher.lifecycle != null){
 			launcher.lifecycle.loadBanner(boolCallback);
+		}else{
+			boolCallback.call(false);
 		}
 	}
 
