@@ -425,8 +425,9 @@ public class GameHudScreen extends Popup implements ActorEventListener {
 
                 break;
             case "showFpsTest":
-                if (find("lb_fps", Actor.class) != null)
-                    find("lb_fps", Actor.class).setVisible(true);
+                Actor fps = find("lb_fps", Actor.class);
+                if (fps != null)
+                    fps.setVisible(true);
                 break;
         }
     }

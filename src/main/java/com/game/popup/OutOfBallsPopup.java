@@ -122,9 +122,10 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
 
             case "locale_change":
                 reloadBundle();
-                find("title", Label.class).setText(i18nBundle.get("out_of_balls"));
-                find("title", Label.class).setFontScale(1f);
-                find("title", Label.class).setFontScale(Math.min(1f, 200f / find("title", Label.class).getPrefWidth()));
+                Label title = find("title", Label.class);
+                title.setText(i18nBundle.get("out_of_balls"));
+                title.setFontScale(1f);
+                title.setFontScale(Math.min(1f, 200f / title.getPrefWidth()));
                 find("desc", Label.class).setText(i18nBundle.get("out_balls_desc"));
                 break;
 
