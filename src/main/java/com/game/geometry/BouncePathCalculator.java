@@ -16,15 +16,15 @@ public class BouncePathCalculator {
      */
 
     public static Vector2 intersect(float a1, float a2, float a3, float b1, float b2, float b3) {
-        float delt = ((a1 * b2) - (a2 * b1));
+        float det = ((a1 * b2) - (a2 * b1));
 
         float x = (b2 * a3) - (a2 * b3);
         float y = (a1 * b3) - (b1 * a3);
 
-        if (delt == 0) {
+        if (det == 0) {
             return null;
         }
-        return new Vector2(x/delt, y/delt);
+        return new Vector2(x/det, y/det);
     }
 
 
@@ -55,13 +55,13 @@ public class BouncePathCalculator {
         float coeffB = c.coeffA + (2f * l.intercept * l.slope) + (c.coeffB * l.slope);
         float coeffC = (l.intercept*l.intercept) + (c.coeffB * l.intercept) + c.coeffC;
 
-        Vector2 xx = solveQuadratic(coeffA, coeffB, coeffC);
+        Vector2 roots = solveQuadratic(coeffA, coeffB, coeffC);
 
-        if (xx == null)
+        if (roots == null)
             return null;
 
-        return new Segment(new Vector2(xx.x, xx.x*l.slope + l.intercept),
-                new Vector2(xx.y, xx.y*l.slope + l.intercept));
+        return new Segment(new Vector2(roots.x, roots.x*l.slope + l.intercept),
+                new Vector2(roots.y, roots.y*l.slope + l.intercept));
     }
 
     // roots of a*x^2 + b*x + c = 0, or null when there are no real roots
@@ -72,8 +72,8 @@ public class BouncePathCalculator {
         }
 
         if (d == 0) {
-            float diff = (-b)/(2*a);
-            return new Vector2(diff, diff);
+            float root = (-b)/(2*a);
+            return new Vector2(root, root);
         }
 
         float sqrtD = (float) Math.sqrt(d);
