@@ -6,6 +6,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Align;
 import com.core.util.ScreenSize;
 import com.core.util.SoundPlayer;
 import com.game.actor.LoxoActor;
@@ -36,10 +37,10 @@ public class BounceAction extends Action {
 	private static final Vector2 tempPos = new Vector2();
 
 	// Usamos las variables temporales para evitar crear objetos nuevos (evita GC)
-	private void computePosition(Vector2 a ,Vector2 speed,float t) {
+	private void computePosition(Vector2 start ,Vector2 speed,float t) {
 		tempVel.set(speed).scl(1f/60f); // Escalamos la velocidad
 		tempAcc.set(gravity).scl(1f/60f*1f/60f); // Escalamos la aceleración
-		tempStart.set(a);
+		tempStart.set(start);
 		tempPos.set(tempStart.add(tempVel.scl(t))
 				.add(tempAcc.scl((t*t+t)*0.5f)));
 		if(bounces) {
@@ -51,13 +52,13 @@ public class BounceAction extends Action {
 			}
 			if(!landed) {
 				for (int i = 0; i < SpringLayer.springs.size; i++) {
-					LoxoActor ac = SpringLayer.springs.get(i);
-					if (ac.containsDrop(tempPos, this.actor )) {
+					LoxoActor spring = SpringLayer.springs.get(i);
+					if (spring.containsDrop(tempPos, this.actor )) {
 						SoundPlayer.play("bound.mp3");
 
 						bounceY = tempPos.y;
-						if (!ac.hasActions()) {
-							ac.addAction(sequence(scaleTo(1, 0.85F, 0.05F), scaleTo(1, 1.1F, 0.05F), scaleTo(1, 0.9F, 0.05F), scaleTo(1, 1.0F, 0.05f)));
+						if (!spring.hasActions()) {
+							spring.addAction(sequence(scaleTo(1, 0.85F, 0.05F), scaleTo(1, 1.1F, 0.05F), scaleTo(1, 0.9F, 0.05F), scaleTo(1, 1.0F, 0.05f)));
 						}
 						landed = true;
 						if(i<=1) {
@@ -117,7 +118,7 @@ public class BounceAction extends Action {
 		actor.setRotation(actor.getRotation() + spin * delta);
 
 		// Terminar cuando ya ha rebotado y su posición en el escenario supera groundY
-		if (landed && Popup.getStagePosition(actor,1).y > groundY) {
+		if (landed && Popup.getStagePosition(actor,Align.center).y > groundY) {
 			if(onLanded!=null) {
 				actor.addAction(onLanded);
 			}else{
