@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.game.GameApplication;
 
 public class LoxoActor extends Actor {
@@ -20,7 +21,7 @@ public class LoxoActor extends Actor {
 		width = region.getRegionWidth();
 		height = region.getRegionHeight() - 30;
 		setSize(width, height);
-		setOrigin(5);
+		setOrigin(Align.center | Align.bottom);
 		bounds.set(getX(), getY(), width, height);
 	}
 	
@@ -31,18 +32,18 @@ public class LoxoActor extends Actor {
 		
 	}
 	
-	public boolean containsDrop(Vector2 v, Actor actor) {
-		return (v.y <= getY() + height) && (v.x + actor.getWidth()/2f <= getX() + width) && (v.x + actor.getWidth()/2f >= getX());
+	public boolean containsDrop(Vector2 position, Actor actor) {
+		return (position.y <= getY() + height) && (position.x + actor.getWidth()/2f <= getX() + width) && (position.x + actor.getWidth()/2f >= getX());
 	}
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		if(region == null) return;
-		float originX = region.getRegionWidth();
-		float originY = region.getRegionHeight();
+		float regionWidth = region.getRegionWidth();
+		float regionHeight = region.getRegionHeight();
 		batch.draw(region, getX(), getY(),
-				originX / 2, originY / 2,
-				originX, originY,
+				regionWidth / 2, regionHeight / 2,
+				regionWidth, regionHeight,
 				getScaleX(), getScaleY(),
 				getRotation());
 	}
