@@ -96,7 +96,7 @@ public class SpringLayer extends HudGroup {
                 new Vector2(0, 85),
         };
         int[] rots = new int[]{-10, 10, 0, 0, 0};
-        int[] aligns = new int[]{12, 20, 5, 5, 5};
+        int[] aligns = new int[]{Align.bottomLeft, Align.bottomRight, Align.center | Align.bottom, Align.center | Align.bottom, Align.center | Align.bottom};
         for (int i = 0; i < 5; i++) {
             LoxoActor spring = new LoxoActor(frames[i]);
             alignActor(spring, spawnPos[i].x, spawnPos[i].y, aligns[i]);
@@ -108,8 +108,8 @@ public class SpringLayer extends HudGroup {
 
     public void applyToSprings(int frame) {
         for (int i = 1; i <= 5; i++) {
-            LoxoActor pos = getActor("springs" + i, LoxoActor.class);
-            pos.setFrame(frame);
+            LoxoActor spring = getActor("springs" + i, LoxoActor.class);
+            spring.setFrame(frame);
         }
     }
 }
