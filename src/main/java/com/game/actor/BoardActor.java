@@ -63,7 +63,7 @@ public class BoardActor extends HudScreen {
 		builder.setOrigin(Align.center);
 		builder.setDebug(false);
 		builder.setVisible2(false);
-		highlight = (Image) builder.build();
+		highlight = builder.build();
 		snapping = false;
 		addActor(trail = new TrailEffect());
 		if(ballSprite == null) {
@@ -223,8 +223,7 @@ public class BoardActor extends HudScreen {
 	private Vector2 snapToGrid(Vector2 targetPos) {
 		rows = Board.getInstance().rows;
 		float firstRowY = rows.first().getStageY();
-		float verticalSteps = targetPos.y;
-		int rowIndex = Math.round((verticalSteps - firstRowY) / Ball.ballHeight);
+		int rowIndex = Math.round((targetPos.y - firstRowY) / Ball.ballHeight);
 		PieceRow row = null;
 		if (rowIndex >= 0) {
 			int maxIndex = rows.size;
@@ -272,8 +271,7 @@ public class BoardActor extends HudScreen {
 		Vector2 centered = localPos.sub(hexGrid.center);
 		int[] qr = hexGrid.snapToCell(centered, aimSegments);
 		lastIndices = qr;
-		Vector2 center = hexGrid.toPixel(qr[0], qr[1]);
-		return center;
+		return hexGrid.toPixel(qr[0], qr[1]);
 	}
 
 	public static Vector2 findNearestNonPopTarget(Segment seg, Array<Ball> targets) {
