@@ -343,8 +343,8 @@ public class BoardActor extends HudScreen {
 		trail.buildTrail(aimSegments);
 	}
 
-	void placeAtGrid(Vector2 _p) {
-		Vector2 newEggPos = snapToGrid(_p);
+	void placeAtGrid(Vector2 hitPoint) {
+		Vector2 newEggPos = snapToGrid(hitPoint);
 		highlight.setPosition(newEggPos.x, newEggPos.y, Align.center);
 		highlight.setVisible(false);
 		aimPosition.set(newEggPos.x, newEggPos.y);
@@ -352,8 +352,8 @@ public class BoardActor extends HudScreen {
 			this.settleBall();
 	}
 
-	void moveFreely(Vector2 _p) {
-		Vector2 newEggPos = snapToCell(_p);
+	void moveFreely(Vector2 hitPoint) {
+		Vector2 newEggPos = snapToCell(hitPoint);
 		Vector2 centerPoint = new Vector2(PlayView.getInstance().board.getWidth() / 2,
 				PlayView.getInstance().board.getHeight() / 2);
 		highlight.setPosition(centerPoint.x, centerPoint.y, Align.center);
@@ -368,7 +368,7 @@ public class BoardActor extends HudScreen {
 		return aimLocked || GameplayManager.isItemActive();
 	}
 
-	static Vector2 touchPoint = new Vector2();
+	static Vector2 aimVector = new Vector2();
 
 	public void resetAim() {
 		aimAt(new Vector2(0, 0), true);
@@ -381,8 +381,8 @@ public class BoardActor extends HudScreen {
 		ballSprite.setRotation(0);
 	}
 
-	public void setAimVector(Vector2 _p0) {
-		touchPoint.set(_p0);
+	public void setAimVector(Vector2 direction) {
+		aimVector.set(direction);
 	}
 
 	public void aimAt(Vector2 touchPos, boolean forced) {
@@ -425,9 +425,9 @@ public class BoardActor extends HudScreen {
 	}
 
 	public void aimAtInput() {
-		Vector2 vi = new Vector2(Gdx.input.getX(), Gdx.input.getY());
-		vi = ScreenSize.getStage().screenToStageCoordinates(vi);
-		aimAt(vi, false);
+		Vector2 touchPos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+		touchPos = ScreenSize.getStage().screenToStageCoordinates(touchPos);
+		aimAt(touchPos, false);
 	}
 
 	public void setAllowed(boolean b) {
