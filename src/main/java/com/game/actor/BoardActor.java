@@ -41,7 +41,7 @@ public class BoardActor extends HudScreen {
 	Array<Vector2> aimPath = new Array<Vector2>();
 	public Array<Segment> aimSegments = new Array<Segment>();
 	static Vector2 lastPoint;
-	boolean aimLocked;
+	boolean aimAllowed;
 	boolean snapping;
 
 	TrailEffect trail;
@@ -365,7 +365,7 @@ public class BoardActor extends HudScreen {
 	 * 是否允许瞄准
 	 */
 	public boolean isAimAllowed() {
-		return aimLocked || GameplayManager.isItemActive();
+		return aimAllowed || GameplayManager.isItemActive();
 	}
 
 	static Vector2 aimVector = new Vector2();
@@ -430,17 +430,17 @@ public class BoardActor extends HudScreen {
 		aimAt(touchPos, false);
 	}
 
-	public void setAllowed(boolean b) {
-		aimLocked = b;
+	public void setAllowed(boolean allowed) {
+		aimAllowed = allowed;
 		if(trail != null)
-			trail.setFadeEnabled(b);
-		ballSprite.setVisible(b);
+			trail.setFadeEnabled(allowed);
+		ballSprite.setVisible(allowed);
 		ballSprite.setPosition(GameplayManager.board.getLauncherPosition().x, GameplayManager.board.getLauncherPosition().y - 20);
 		rankSprite.setPosition(GameplayManager.board.getLauncherPosition().x, GameplayManager.board.getLauncherPosition().y - 20);
-		onAllowedChanged(b);
+		onAllowedChanged(allowed);
 	}
 
-	public void onAllowedChanged(boolean b) {
+	public void onAllowedChanged(boolean allowed) {
 	
 	}
 
