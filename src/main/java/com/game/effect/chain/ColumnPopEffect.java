@@ -40,15 +40,15 @@ public class ColumnPopEffect implements DropStrategy {
         int rightSlot = slot2;
 
         while (slot1 >= 0) {
-            Ball b1 = Board.getInstance().getBall(row, slot1--);
-            if (b1 != null) {
+            Ball rowBall = Board.getInstance().getBall(row, slot1--);
+            if (rowBall != null) {
 
                 float timeStep = Math.abs(ball.getSlot() - 1 - leftSlot);
                 timeElapsed1 = (GameConfig.getDelayRowDestroy() * 0.001F) * timeStep;
 
                 counter1++;
 
-                visited.put(b1, new Pair<>(counter1, timeElapsed1));
+                visited.put(rowBall, new Pair<>(counter1, timeElapsed1));
 
                 leftSlot--;
             }
@@ -56,14 +56,14 @@ public class ColumnPopEffect implements DropStrategy {
 
 
         while (slot2 <= ball.board.pieces.length) {
-            Ball b1 = Board.getInstance().getBall(row, slot2++);
-            if (b1 != null) {
+            Ball rowBall = Board.getInstance().getBall(row, slot2++);
+            if (rowBall != null) {
 
                 float timeStep = Math.abs(ball.getSlot() + 1 - rightSlot);
                 timeElapsed2 = (GameConfig.getDelayRowDestroy() * 0.001F) * timeStep;
 
                 counter2++;
-                visited.put(b1, new Pair<>(counter2, timeElapsed2));
+                visited.put(rowBall, new Pair<>(counter2, timeElapsed2));
 
                 rightSlot++;
             }
@@ -76,22 +76,22 @@ public class ColumnPopEffect implements DropStrategy {
         boolean anyDestroyed = false;
 
         for (ObjectMap.Entry<Ball, Pair<Integer, Float>> ent : visited) {
-            final Ball obj = ent.key;
+            final Ball b = ent.key;
 
-            obj.detachFromBoard();
+            b.detachFromBoard();
 
-            if (obj.getParent() == null) {
-                Vector2 position = Popup.getStagePosition(obj, Align.bottomLeft);
-                Board.getInstance().mainGroup.addActor(obj);
+            if (b.getParent() == null) {
+                Vector2 position = Popup.getStagePosition(b, Align.bottomLeft);
+                Board.getInstance().mainGroup.addActor(b);
 
-                obj.setPosition(position.x, position.y);
+                b.setPosition(position.x, position.y);
             }
 
             final float t = ent.value.getSecond();
 
             Board.getInstance().addAction(Actions.delay(t,
                     Actions.run(() -> {
-                        obj.explode(true);
+                        b.explode(true);
                         if (!playedTimes.contains(t, false)) {
                             playedTimes.add(t);
                         }
