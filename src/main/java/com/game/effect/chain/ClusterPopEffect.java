@@ -126,12 +126,12 @@ public class ClusterPopEffect implements DropStrategy {
         return totalTime;
     }
 
-    boolean countAdjacent(int matchesIndex, Array<Ball> pending) {
+    boolean countAdjacent(int colorIndex, Array<Ball> pending) {
         int count = 0;
         for (int i = 0; i < pending.size; i++) {
             Ball pendingBall = pending.get(i);
             if (pendingBall instanceof IndexPredicate) {
-                if (((IndexPredicate) pendingBall).canMatch(matchesIndex))
+                if (((IndexPredicate) pendingBall).canMatch(colorIndex))
                     count++;
             }
         }
