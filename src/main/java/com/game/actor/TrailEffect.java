@@ -20,8 +20,7 @@ public class TrailEffect extends Actor {
 	float scaleStep = -0.015f;
 	boolean fadeEnabled;
 	public void setLevel(int level) {
-		int cap = 7;
-		level = Math.min(level, cap);
+		level = Math.min(level, 7);
 		dotRegion = GameApplication.getCache().getRegion("ui", "e" + level);
 	}
 
@@ -43,13 +42,13 @@ public class TrailEffect extends Actor {
 			Segment seg = segments.get(i);
 			Vector2 next = seg.end;
 			int numSteps = 15;
-			float stepX = (float) (next.x - prev.x) / (float) numSteps;
-			float stepY = (float) (next.y - prev.y) / (float) numSteps;
+			float stepX = (next.x - prev.x) / numSteps;
+			float stepY = (next.y - prev.y) / numSteps;
 			// use fewer steps while each step stays short
 			while(Math.abs(stepY) < 20f && Math.abs(stepX) < 20f && numSteps > 1) {
 				numSteps -= 1;
-				stepX = (float) (next.x - prev.x) / (float) numSteps;
-				stepY = (float) (next.y - prev.y) / (float) numSteps;
+				stepX = (next.x - prev.x) / numSteps;
+				stepY = (next.y - prev.y) / numSteps;
 			}
 			while(prev.y + Ball.ballHeight / 2f <= next.y) {
 				prev.set(prev.x + stepX, prev.y + stepY);
@@ -91,7 +90,7 @@ public class TrailEffect extends Actor {
 					fadeIndex += 5;
 				else
 					fadeIndex -= 5;
-				batch.setColor(getColor().r, getColor().g, getColor().b, Math.min(1, (float)(numPoints - fadeIndex) / (float)numPoints));
+				batch.setColor(getColor().r, getColor().g, getColor().b, Math.min(1, (float)(numPoints - fadeIndex) / numPoints));
 			}
 			batch.draw(dotRegion, p.x - Ball.ballWidth / 2f, p.y - Ball.ballWidth / 2f, hw, hh, w, h, s, s, 0);
 			batch.setColor(getColor().r, getColor().g, getColor().b, 1);
