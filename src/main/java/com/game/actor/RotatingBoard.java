@@ -72,9 +72,7 @@ public class RotatingBoard extends HudGroup {
         }
         coord.row = coord.row + center.getRow();
         coord.col = coord.col + center.getSlot();
-        int ii = coord.row;
-        int jj = coord.col;
-        System.out.println("change: (" + ball.getSlot() + ", " + ball.getRow() + ") -> (" + jj + ", " + ii + ")");
+        System.out.println("change: (" + ball.getSlot() + ", " + ball.getRow() + ") -> (" + coord.col + ", " + coord.row + ")");
         return coord;
     }
 
