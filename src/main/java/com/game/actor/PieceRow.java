@@ -149,7 +149,7 @@ public class PieceRow extends HudGroup {
     public void addActor(Actor actor) {
         super.addActor(actor);
         if (actor instanceof Ball) {
-            ((Ball)actor).setBoard(PieceRow.this);
+            ((Ball)actor).setBoard(this);
             if (actor instanceof ShotBall) {
                 ((ShotBall)actor).addToBoard();
             }
