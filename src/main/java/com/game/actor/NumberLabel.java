@@ -18,10 +18,10 @@ public class NumberLabel extends Actor implements Pool.Poolable {
 
     public static NumberLabel obtain() {
         TypedPool<NumberLabel> pool = TypedPool.get(NumberLabel.class, 20);
-        NumberLabel effect = pool.obtain();
-        effect.setPool(pool);
-        effect.clearActions();
-        return effect;
+        NumberLabel label = pool.obtain();
+        label.setPool(pool);
+        label.clearActions();
+        return label;
     }
 	protected Pool<NumberLabel> pool;
     private void setPool(Pool<NumberLabel> pool) {
@@ -49,8 +49,8 @@ public class NumberLabel extends Actor implements Pool.Poolable {
         }
     }
 
-    public NumberLabel setValue(int x) {
-        text = "" + x;
+    public NumberLabel setValue(int value) {
+        text = "" + value;
         return this;
     }
 
