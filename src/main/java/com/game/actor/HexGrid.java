@@ -39,10 +39,10 @@ public class HexGrid {
         return null;
     }
 
-    public Array<Ball> floodFill(int rowO, int colO) {
+    public Array<Ball> floodFill(int row, int col) {
         Array<Ball> piecesToHandle = new Array<>();
         LinkedList<Ball> queue = new LinkedList<>();
-        queue.add(cellAt(rowO, colO));
+        queue.add(cellAt(row, col));
         while (!queue.isEmpty()) {
             Ball popped = queue.pop();
             Array<Ball> neighbors = neighbors(popped.gridPos[0], popped.gridPos[1]);
@@ -60,8 +60,8 @@ public class HexGrid {
 
     public Array<Ball> neighbors(int x, int y) {
         Array<Ball> neighbors = new Array<>();
-        int row = Math.abs(y) % 2;
-        int[] rowOffset = {-1, row - 1, row, 1, row, row - 1};
+        int parity = Math.abs(y) % 2;
+        int[] rowOffset = {-1, parity - 1, parity, 1, parity, parity - 1};
         int[] colOffset = {0, 1, 1, 0, -1, -1};
         for (int i = 0; i < 6; i++) {
             Ball neighbor = cellAt(x + rowOffset[i], y + colOffset[i]);
@@ -73,8 +73,8 @@ public class HexGrid {
     }
     public Array<Ball> adjacentCells(int x, int y) {
         Array<Ball> neighbors = new Array<>();
-        int row = Math.abs(y) % 2;
-        int[] rowOffset = {-1, row - 1, row, 1, row, row - 1};
+        int parity = Math.abs(y) % 2;
+        int[] rowOffset = {-1, parity - 1, parity, 1, parity, parity - 1};
         int[] colOffset = {0, 1, 1, 0, -1, -1};
         for (int i = 0; i < 6; i++) {
             Ball neighbor = cellAt(x + rowOffset[i], y + colOffset[i]);
