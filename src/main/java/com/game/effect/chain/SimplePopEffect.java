@@ -70,7 +70,7 @@ public class SimplePopEffect implements DropStrategy {
 
         boolean anyDestroyed = false;
 
-        Actor stage = (HudGroup) GameplayManager.board;
+        Actor board = (HudGroup) GameplayManager.board;
 
         for (ObjectMap.Entry<Ball, Pair<Integer, Float>> ent : visited) {
             final Ball b = ent.key;
@@ -86,7 +86,7 @@ public class SimplePopEffect implements DropStrategy {
             final int n = MathUtils.clamp(ent.value.getFirst(), 1, 7);
             final float t = ent.value.getSecond();
 
-            stage.addAction(Actions.delay(t,
+            board.addAction(Actions.delay(t,
                     Actions.run(() -> {
                         b.explode(true);
                         if (!playedTimes.contains(t, false)) {
@@ -99,13 +99,13 @@ public class SimplePopEffect implements DropStrategy {
         }
 
         GameplayManager.board.setInputEnabled(true);
-        stage.addAction(Actions.delay(totalTime,
+        board.addAction(Actions.delay(totalTime,
                 Actions.run(() -> GameplayManager.board.setInputEnabled(false))));
 
         totalTime += 0.45F;
 
         if (anyDestroyed) {
-            stage.addAction(Actions.parallel(
+            board.addAction(Actions.parallel(
                     Actions.delay(totalTime - destroyDelay - 0.25F,
                             Actions.run(() -> {
                                 if (visited.size >= 7) {
@@ -168,7 +168,7 @@ public class SimplePopEffect implements DropStrategy {
 
         boolean anyDestroyed = false;
 
-        Actor stage = (HudGroup) GameplayManager.board;
+        Actor board = (HudGroup) GameplayManager.board;
 
         for (ObjectMap.Entry<Ball, Pair<Integer, Float>> ent : visited) {
             final Ball b = ent.key;
@@ -176,7 +176,7 @@ public class SimplePopEffect implements DropStrategy {
             final int n = MathUtils.clamp(ent.value.getFirst(), 1, 7);
             final float t = ent.value.getSecond();
 
-            stage.addAction(Actions.delay(t,
+            board.addAction(Actions.delay(t,
                     Actions.run(() -> {
                         b.explode(true);
                         if (!playedTimes.contains(t, false)) {
@@ -189,13 +189,13 @@ public class SimplePopEffect implements DropStrategy {
         }
 
         GameplayManager.board.setInputEnabled(true);
-        stage.addAction(Actions.delay(totalTime,
+        board.addAction(Actions.delay(totalTime,
                 Actions.run(() -> GameplayManager.board.setInputEnabled(false))));
 
         totalTime += 0.45F;
 
         if (anyDestroyed) {
-            stage.addAction(Actions.parallel(
+            board.addAction(Actions.parallel(
                     Actions.delay(totalTime - startDelay - 0.15F,
                             Actions.run(() -> {
                                 if (visited.size >= 7) {
