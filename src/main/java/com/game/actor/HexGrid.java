@@ -16,9 +16,9 @@ public class HexGrid {
     public Vector2 center;
     float friction = 0.1f;
     float cellSize = Ball.ballWidth / 1.7f;
-    static Vector2 _v1 = new Vector2();
-    static Vector2 _v2 = new Vector2();
-    static Vector2 _v3 = new Vector2();
+    static Vector2 legStart = new Vector2();
+    static Vector2 landed = new Vector2();
+    static Vector2 nudged = new Vector2();
 
     public HexGrid(Vector2 center) {
         this.center = center;
@@ -126,23 +126,23 @@ public class HexGrid {
         int col = Math.round((a.y - 0.1f * cellSize) / (1.5f * cellSize));
         int row = (int) Math.round((a.x - (Math.abs(col) % 2) * cellSize * 0.8f) / (Math.sqrt(3) * cellSize));
         if (cellAt(row, col) != null && !(cellAt(row, col) instanceof PopEffectActor)) {
-            _v1.set(trajectory.get(trajectory.size - 1).start.x - center.x, trajectory.get(trajectory.size - 1).start.y - center.y);
-            _v2.set(a.rotateDeg(rotation));
-            _v3.set(_v2);
+            legStart.set(trajectory.get(trajectory.size - 1).start.x - center.x, trajectory.get(trajectory.size - 1).start.y - center.y);
+            landed.set(a.rotateDeg(rotation));
+            nudged.set(landed);
             float adj = cellSize / 5f;
-            if (Math.abs(_v1.x - _v2.x) > cellSize) {
-                if (_v1.x < _v2.x) {
-                    _v3.x = _v2.x - adj;
-                } else if(_v1.x > _v2.x) {
-                    _v3.x = _v2.x + adj;
+            if (Math.abs(legStart.x - landed.x) > cellSize) {
+                if (legStart.x < landed.x) {
+                    nudged.x = landed.x - adj;
+                } else if(legStart.x > landed.x) {
+                    nudged.x = landed.x + adj;
                 }
             }
-            if (_v1.y < _v2.y) {
-                _v3.y = _v2.y - adj;
+            if (legStart.y < landed.y) {
+                nudged.y = landed.y - adj;
             } else {
-                _v3.y = _v2.y + adj;
+                nudged.y = landed.y + adj;
             }
-            return snapToCell(_v3, trajectory);
+            return snapToCell(nudged, trajectory);
         }
         return new int[] {row, col};
     }
