@@ -211,7 +211,7 @@ public abstract class Ball extends AnimatedActor {
     }
 
     protected void launchTowardAim() {
-        Segment aim = com.game.gameplay.GameplayManager.lastAimSegment;
+        Segment aim = GameplayManager.lastAimSegment;
         Vector2 dir = new Vector2(aim.end).sub(aim.start);
         if (GameApplication.getSession().playData.spinner) {
             dir.rotateDeg(-PlayView.getInstance().getGrid().getAngle()).nor().scl(5.0f);
@@ -369,19 +369,19 @@ public abstract class Ball extends AnimatedActor {
         return null;
     }
 
-    public abstract void onBoardEnter(com.game.gameplay.GameplayManager g);
+    public abstract void onBoardEnter(GameplayManager gameplayManager);
 
-    public abstract void onBoardExit(com.game.gameplay.GameplayManager g);
+    public abstract void onBoardExit(GameplayManager gameplayManager);
 
     public boolean isTouching(Ball otherBall) {
-        float radiusSum = (Ball.ballWidth / 2) * 0.76f;
+        float radius = (ballWidth / 2) * 0.76f;
         Vector2 center2 = otherBall.getCenter();
         Vector2 center1 = getCenter();
         float dx = Math.abs(center1.x - center2.x);
         float dy = Math.abs(center1.y - center2.y);
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
 
-        if (distance <= (radiusSum * 2))
+        if (distance <= (radius * 2))
             return true;
         else
             return false;
@@ -406,16 +406,16 @@ public abstract class Ball extends AnimatedActor {
             // Compute offset so the center aligns properly
 
             trailPoints.addFirst(new Vector2(getX(Align.center) - prWidth / 2, (getY(Align.center) - prHeight / 2)));
-            for (int y = trailPoints.size - 1; y >= 0; y--) {
-                batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - y * 0.1f);
-                batch.draw(particleRegion, trailPoints.get(y).x, trailPoints.get(y).y, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - y * 0.2f, 2.0f - y * 0.2f, 0);
+            for (int i = trailPoints.size - 1; i >= 0; i--) {
+                batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - i * 0.1f);
+                batch.draw(particleRegion, trailPoints.get(i).x, trailPoints.get(i).y, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - i * 0.2f, 2.0f - i * 0.2f, 0);
 
-                if (y >= 1) {
-                    float a = (trailPoints.get(y - 1).x - trailPoints.get(y).x) / 2;
-                    float b = (trailPoints.get(y - 1).y - trailPoints.get(y).y) / 2;
+                if (i >= 1) {
+                    float halfDx = (trailPoints.get(i - 1).x - trailPoints.get(i).x) / 2;
+                    float halfDy = (trailPoints.get(i - 1).y - trailPoints.get(i).y) / 2;
 
-                    batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - y * 0.1f + 0.05f);
-                    batch.draw(particleRegion, trailPoints.get(y).x - a, trailPoints.get(y).y - b, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - (y * 0.2f + 0.1f), 2.0f - (y * 0.2f + 0.1f), 0);
+                    batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - i * 0.1f + 0.05f);
+                    batch.draw(particleRegion, trailPoints.get(i).x - halfDx, trailPoints.get(i).y - halfDy, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - (i * 0.2f + 0.1f), 2.0f - (i * 0.2f + 0.1f), 0);
                 }
             }
             if (trailPoints.size >= 7) {
@@ -448,8 +448,7 @@ public abstract class Ball extends AnimatedActor {
     public int getSlotRaw() {
         if (GameApplication.getSession().playData.spinner) return gridPos[0];
         if (board == null) return -1;
-        int slot = board.indexOfPiece(this);
-        return slot;
+        return board.indexOfPiece(this);
     }
 
     @Override
@@ -657,12 +656,12 @@ public abstract class Ball extends AnimatedActor {
         } else {
             Popup.moveToGroupKeepPosition(this, SpringLayer.getInstance());
         }
-        float sourceY = MathUtils.random(GameplayManager.board.getLauncherPosition().y - 150, GameplayManager.board.getLauncherPosition().y);
+        float groundY = MathUtils.random(GameplayManager.board.getLauncherPosition().y - 150, GameplayManager.board.getLauncherPosition().y);
 
-        AddAction score = Actions.addAction(run(() -> {
+        AddAction onLanded = Actions.addAction(run(() -> {
             popBall(true,true);
         }));
-        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.launchSpeed, true, 0, score,sourceY));
+        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.launchSpeed, true, 0, onLanded,groundY));
 
     }
 }
