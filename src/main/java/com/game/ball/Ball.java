@@ -165,14 +165,14 @@ public abstract class Ball extends AnimatedActor {
         this.marked = marked;
     }
 
-    public void addScorePopup(int score, boolean score2) {
+    public void addScorePopup(int score, boolean onSpringLayer) {
         GameApplication.getSession().playData.score += score;
         NumberLabel popup = NumberLabel.obtain();
         popup.setLevel(colorIndex);//set color
         popup.setValue(score);
         popup.setup();
 
-        if (GameApplication.getSession().playData.spinner || score2) {
+        if (GameApplication.getSession().playData.spinner || onSpringLayer) {
             if (getParent() != null && SpringLayer.getInstance().getChildren().contains(this, true)) {
                 SpringLayer.getInstance().addActorBefore(this, popup);
             } else {
@@ -187,7 +187,7 @@ public abstract class Ball extends AnimatedActor {
         }
 
         Vector2 stagePosition = Popup.getStagePosition(this, Align.center);
-        popup.setPosition(GameApplication.getSession().playData.spinner || score2 ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner || score2 ? stagePosition.y : 0, Align.center);
+        popup.setPosition(GameApplication.getSession().playData.spinner || onSpringLayer ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner || onSpringLayer ? stagePosition.y : 0, Align.center);
         popup.setScale(0.01f);
         popup.addAction(sequence(
                 delay(0.3f),
@@ -242,8 +242,7 @@ public abstract class Ball extends AnimatedActor {
             for (Ball n3 : nn) {
                 if (n3.equals(piece) || n3.hasActions()) continue;
                 Vector2 dir3 = new Vector2(aim.end).sub(aim.start);
-                float mag = 7f;
-                dir3.nor().scl(mag);
+                dir3.nor().scl(7f);
                 bounceAway(n3, dir3, 1.5f, 0.18f, 0.8f, 0.1f);
             }
         }
@@ -256,8 +255,7 @@ public abstract class Ball extends AnimatedActor {
 
                     if (n4.equals(piece) || n4.hasActions()) continue;
                     Vector2 dir4 = new Vector2(aim.end).sub(aim.start);
-                    float mag = 4f;
-                    dir4.nor().scl(mag);
+                    dir4.nor().scl(4f);
                     bounceAway(n4, dir4, 1.5f, 0.16000001f, 0.8f, 0.12f);
                 }
             }
@@ -304,9 +302,9 @@ public abstract class Ball extends AnimatedActor {
     public Array<Ball> getLinkedBalls() {
         Array<Ball> linked = new Array<>();
         Array<Ball> nearby = GameplayManager.getAdjacentBalls(this);
-        for (Ball brush : nearby) {
-            if (brush instanceof DinoBall) {
-                linked.add(brush);
+        for (Ball neighbor : nearby) {
+            if (neighbor instanceof DinoBall) {
+                linked.add(neighbor);
             }
         }
         return linked;
