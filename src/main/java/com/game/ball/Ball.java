@@ -113,7 +113,7 @@ public abstract class Ball extends AnimatedActor {
         for (Ball f : friends) {
             if (f instanceof BrokenBall && !pendingBalls.contains(f, false)) {
                 pendingBalls.add(f);
-                ((BrokenBall) f).explodeNeighbors();
+                ((BrokenBall) f).hit();
             }
         }
     }

@@ -15,7 +15,7 @@ public class BrokenBall extends Ball implements IndexPredicate {
 
     int hitCount = 0;
 
-    public void explodeNeighbors() {
+    public void hit() {
         hitCount++;
         Vector2 position = Popup.getStagePosition(this, Align.center);
         float x = GameApplication.getSession().playData.spinner ? position.x : getX(Align.center);

@@ -24,7 +24,7 @@ public class LineRowBall extends Ball {
             if (nextBall instanceof BrokenBall) {
                 if (!pendingBalls.contains(nextBall, false)) {
                     pendingBalls.add(nextBall);
-                    ((BrokenBall) nextBall).explodeNeighbors();
+                    ((BrokenBall) nextBall).hit();
                 }
             }
         }
