@@ -72,7 +72,7 @@ public abstract class Ball extends AnimatedActor {
     }
 
     protected static void bounceAway(Ball piece, Vector2 dir, float mag, float flyTime, float returnTime, float delay) {
-        piece.speed = piece.data.getRadius();
+        piece.speed = piece.data.getAnimationSpeed();
         piece.addAction(sequence(
                 delay(delay),
                 Actions.moveBy(dir.x * mag, dir.y * mag, flyTime),
@@ -83,7 +83,7 @@ public abstract class Ball extends AnimatedActor {
 
 
     protected static void nudge(Ball piece, Vector2 dir) {
-        piece.speed = piece.data.getRadius();
+        piece.speed = piece.data.getAnimationSpeed();
 
         piece.addAction(sequence(
                 Actions.moveBy(dir.x * 3, dir.y * 3, 0.3f),
@@ -96,7 +96,7 @@ public abstract class Ball extends AnimatedActor {
         float factor = 1 - delay;
         magOut *= factor;
         magBack *= factor;
-        piece.speed = piece.data.getRadius();
+        piece.speed = piece.data.getAnimationSpeed();
 
         piece.addAction(sequence(
                 delay(delay),

@@ -68,7 +68,7 @@ public enum BallType {
     private final String effectName;
     private final Class ballClass;
     private final float spawnWeight;
-    private final float radius;
+    private final float animationSpeed;
 
     /**
      * Constructs a ball type with its ID, image, and behavior class.
@@ -77,7 +77,7 @@ public enum BallType {
      * @param image      image name
      * @param ballClass  Java class that implements this ball's logic
      */
-    BallType(int id, String image, String effectGroup, String overlayEffect, String effectName, float spawnWeight, float radius, int poolSize, Class ballClass) {
+    BallType(int id, String image, String effectGroup, String overlayEffect, String effectName, float spawnWeight, float animationSpeed, int poolSize, Class ballClass) {
         this.id = id;
         this.image = image;
         this.poolSize = poolSize;
@@ -86,7 +86,7 @@ public enum BallType {
         this.effectName = effectName;
         this.ballClass = ballClass;
         this.spawnWeight = spawnWeight;
-        this.radius = radius;
+        this.animationSpeed = animationSpeed;
 
         // register a pool for this ball's class
         TypedPool.get(ballClass, poolSize);
@@ -133,8 +133,8 @@ public enum BallType {
         return poolSize;
     }
 
-    public float getRadius() {
-        return radius;
+    public float getAnimationSpeed() {
+        return animationSpeed;
     }
 
     public String getEffectGroup() {
