@@ -135,9 +135,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().shotCount = 0;
         // Random ball neighbor
         } else if (hasRandomBall()) {
-        	var explodeAll = true; 
-        	var triggers   = false; 
-            explodeWithScore(explodeAll,triggers);
+            explodeWithScore(true, false);
             Board.getInstance().reset2();
         // Three or more matched
         } else if (matches.size >= 3) {
@@ -223,9 +221,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Random ball neighbor
         } else if (hasRandomBall()) {
             
-        	var explodeAll = true; 
-            var triggers   = false; 
-            explodeWithScore(explodeAll,triggers);
+            explodeWithScore(true, false);
             GameplayManager.board.reset2(); 
         // Three or more matched
         } else if (matches.size >= 3) {
