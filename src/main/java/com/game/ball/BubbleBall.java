@@ -109,15 +109,15 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         Ball explodeBall= findBombNeighbor();
         
         Ball qBall = findNeighborQ();
-        Array<Ball> hiddenEggs = this.getLinkedBalls();
+        Array<Ball> dinos = this.getLinkedBalls();
         float delaySecond = GameConfig.getDelayDestroyBallSeconds();
         
         float delay = 0;
         // Explode ball
         if(explodeBall!=null){
         	gameplayManager.addScore(matches.size);
-            for (Ball hidden : matches) {
-                activateChildren(hidden);
+            for (Ball matched : matches) {
+                activateChildren(matched);
             }
             
             delay = delayStrategy.getSwapDelay(this);
@@ -140,13 +140,13 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
-        	for (Ball hidden : matches) {
-            	activateChildren(hidden);
+        	for (Ball matched : matches) {
+            	activateChildren(matched);
             }	
         	 
-            for (Ball hidden : hiddenEggs) {
-            	activateChildren(hidden);
-                hidden.explode(false);
+            for (Ball dino : dinos) {
+            	activateChildren(dino);
+                dino.explode(false);
             }
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getSwapDelay(this);
@@ -156,9 +156,9 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Otherwise
         }else {
         	// Explode linked balls
-            for (Ball hidden : hiddenEggs) {
-            	activateChildren(hidden);
-                hidden.explode(false);
+            for (Ball dino : dinos) {
+            	activateChildren(dino);
+                dino.explode(false);
             }
             attachToNeighbor();           
             
@@ -209,8 +209,8 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         if(explodeBall!=null)
         {
             gameplayManager.addScore(matches.size);
-        	for (Ball hidden : matches) {
-            	activateChildren(hidden);  
+        	for (Ball matched : matches) {
+            	activateChildren(matched);  
             }
             delay = delayStrategy.getDropDelay(this);
             PlayView.getInstance().addAction(Actions.delay(0.1f, Actions.run(() -> {
@@ -226,8 +226,8 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
-        	for (Ball hidden : matches) {
-            	activateChildren(hidden);
+        	for (Ball matched : matches) {
+            	activateChildren(matched);
             }	     
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getDropDelay(this);

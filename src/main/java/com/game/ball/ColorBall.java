@@ -30,7 +30,7 @@ public class ColorBall extends Ball implements IndexPredicate {
         BoardActor.currentRow.placePiece(this, BoardActor.currentCol);
         ObjectSet<Ball> burst = new ObjectSet<>();
         Array<Ball> around = GameplayManager.getAdjacentBalls(this);
-        Array<Ball> targets = getLinkedBalls();
+        Array<Ball> dinos = getLinkedBalls();
         Array<Ball> clusterBuffer = new Array<>();
 
         burst.add(this);
@@ -53,7 +53,7 @@ public class ColorBall extends Ball implements IndexPredicate {
             activateChildren(ball);
         }
 
-        for (Ball ball : targets) {
+        for (Ball ball : dinos) {
             activateChildren(ball);
             ball.explode(false);
         }
