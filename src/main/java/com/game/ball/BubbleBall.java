@@ -108,7 +108,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         pendingBalls.clear();
         Ball explodeBall= findBombNeighbor();
         
-        Ball qBall = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
         Array<Ball> dinos = this.getLinkedBalls();
         float delaySecond = GameConfig.getDelayDestroyBallSeconds();
         
@@ -170,10 +170,10 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().dropUnanchoredRows();
             Board.getInstance().reset2();
         }
-        // Detach Q ball
-        if (qBall != null) {
-            qBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
-                qBall.explode(false);
+        // Detach line-row ball
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
         
@@ -201,7 +201,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
 
         pendingBalls.clear();
         Ball explodeBall = findBombNeighbor();
-        Ball qBall       = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
         
         float delaySecond = GameConfig.getDelayDestroyBallSeconds();
         float delay = 0;
@@ -247,9 +247,9 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.board.reset2(); 
         }    
         
-        if (qBall != null) {
-            qBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
-                qBall.explode(false);
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
  

@@ -59,16 +59,16 @@ public class ColorBall extends Ball implements IndexPredicate {
         }
 
         ExplodeBall bombBall = (ExplodeBall) findBombNeighbor();
-        Ball queueBall = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
 
         if (bombBall != null) {
             bombBall.addAction(Actions.delay(delay, Actions.run(() -> {
                 bombBall.explode();
             })));
         }
-        if (queueBall != null) {
-            queueBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
-                queueBall.explode(false);
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
         pushNeighborsOut(this);
@@ -110,16 +110,16 @@ public class ColorBall extends Ball implements IndexPredicate {
         }
 
         ExplodeBall bombBall = (ExplodeBall) findBombNeighbor();
-        Ball queueBall = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
 
         if (bombBall != null) {
             bombBall.addAction(Actions.delay(delay, Actions.run(() -> {
                 bombBall.explode();
             })));
         }
-        if (queueBall != null) {
-            queueBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
-                queueBall.explode(false);
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
         pushNeighborsOut(this);
