@@ -108,7 +108,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         return neighbors;
     }
 
-    public Array<Neighbor> findSkeletonNeighbors(PieceRow selectedRow,int selectedIndex) {
+    public Array<Neighbor> findRowNeighbors(PieceRow selectedRow,int selectedIndex) {
         Array<Neighbor> neighbors = new Array<>();
         int col =selectedIndex;
         if (selectedRow.pieces.length == GameplayManager.getColumnLimit()) {
@@ -137,18 +137,16 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
     }
     
     public void highlightNeighbors() {
-        boolean isSkeletonGame = GameApplication.getSession().playData.spinner;
-        if (isSkeletonGame) {
+        boolean isSpinner = GameApplication.getSession().playData.spinner;
+        if (isSpinner) {
             Array<Neighbor> neighbors = findNeighbors(this.gridPos[0] ,this.gridPos[1]);
             for (int i = 0; i < neighbors.size; i++) {
                 neighbors.get(i).neighbor.highlighted = true;
                 shooter.attachPiece(neighbors.get(i).neighbor, neighbors.get(i).direction);
             }
         } else  { 
-        	PieceRow ref = board;
-        	var selectedRow = ref; 
-            var selectedIndex = ref.indexOfPiece(this);
-            Array<Neighbor> neighbors = findSkeletonNeighbors(selectedRow,selectedIndex);
+            var selectedIndex = board.indexOfPiece(this);
+            Array<Neighbor> neighbors = findRowNeighbors(board,selectedIndex);
             for (int i = 0; i < neighbors.size; i++) {
                 neighbors.get(i).neighbor.highlighted = true;
                 shooter.attachPiece(neighbors.get(i).neighbor, neighbors.get(i).direction);
@@ -191,9 +189,9 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         GameplayManager.getInstance().refreshPercent();
         boolean hasName = !data.getEffectGroup().isEmpty();
         boolean hasAni = !data.getEffectName().isEmpty();
-        var skeleton = hasName&&hasAni;
+        var isAnimation = hasName&&hasAni;
         float delay = 0f;
-        if (skeleton) {
+        if (isAnimation) {
             useStage = false;
             this.setTimeScale(1f);
             playAnimation(data.getEffectName(), false);
@@ -209,7 +207,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         }
         
         this.addAction(Actions.sequence(
-            Actions.delay(skeleton?0.5f:delay), 
+            Actions.delay(isAnimation?0.5f:delay), 
             Actions.removeActor()
         ));
         
