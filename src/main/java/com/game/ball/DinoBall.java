@@ -162,7 +162,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
      * - Triggers flood-fill pop of the board once the mission is complete
      */
     @Override
-    public void explode(boolean active) {
+    public void explode(boolean showEffect) {
         if (rescued) return; // prevent re-trigger
 
         rescued = true;
@@ -205,12 +205,12 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
             );
         } else {
             Vector2 self = Popup.getStagePosition(this, Align.center);
-            float xx = self.x + (position.x - self.x) / 2f;
+            float midX = self.x + (position.x - self.x) / 2f;
             sequenceActions = Actions.sequence(
                     Actions.scaleTo(1.7f, 1.7f, 0.5f),
                     Actions.delay(0.5f),
                     Actions.parallel(
-                            CurveActions.curveTo(position.x, position.y, xx, position.y, Align.bottomLeft, 1.5f, Interpolation.smoother),
+                            CurveActions.curveTo(position.x, position.y, midX, position.y, Align.bottomLeft, 1.5f, Interpolation.smoother),
                             Actions.scaleTo(0f, 0f, 1.5f)
                     )
             );

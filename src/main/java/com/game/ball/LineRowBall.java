@@ -48,7 +48,7 @@ public class LineRowBall extends Ball {
     }
 
     @Override
-    public void explode(boolean active) {
+    public void explode(boolean showEffect) {
         pendingBalls.clear();
         fireRow(this);
         float dropDelay = scorer.getSwapDelay(this);
@@ -57,7 +57,7 @@ public class LineRowBall extends Ball {
             GameplayManager.setInputEnabled(true);
         })));
         EffectFactory.create("lighting").spawn(board, getX(Align.center), 0);
-        super.explode(active);
+        super.explode(showEffect);
         GameplayManager.getInstance().destroyMatches();
         GameplayManager.getInstance().dropUnanchoredRows();
     }

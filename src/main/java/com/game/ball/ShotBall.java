@@ -179,7 +179,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
     }
 
     @Override
-    public void explode(boolean withPop) {
+    public void explode(boolean showEffect) {
     	  
         board.setSelected(false);
         shooter.removeFirst();
@@ -196,7 +196,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
             this.setTimeScale(1f);
             playAnimation(data.getEffectName(), false);
         } else {
-            if (withPop) {
+            if (showEffect) {
                 Vector2 popupPos = Popup.getStagePosition(this, Align.center);
                 float popupX = GameApplication.getSession().playData.spinner ? popupPos.x : this.getX(Align.center);
                 float popupY = GameApplication.getSession().playData.spinner ? popupPos.y : 0;
@@ -225,12 +225,12 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         
         // Reparent to the spring layer, keeping the vertical position.
         System.out.println("this.x: " + getX() + " this.y: " + getY());
-        Vector2 tmp2 = new Vector2(getWidth() / 2, getHeight() / 2);
-        Vector2 stageCoordinates = this.localToStageCoordinates(tmp2);
+        Vector2 center = new Vector2(getWidth() / 2, getHeight() / 2);
+        Vector2 stageCoordinates = this.localToStageCoordinates(center);
         System.out.println("sx: " + stageCoordinates.x + " sy: " + stageCoordinates.y);
         SpringLayer.getInstance().addActor(this);
         System.out.println("this.x: " + getX() + " this.y: " + getY());
-        Vector2 actorCoordinates = SpringLayer.getInstance().stageToLocalCoordinates(tmp2.set(stageCoordinates));
+        Vector2 actorCoordinates = SpringLayer.getInstance().stageToLocalCoordinates(center.set(stageCoordinates));
         System.out.println("lx: " + actorCoordinates.x + " ly: " + actorCoordinates.y);
         this.setPosition(this.getX(), actorCoordinates.y, Align.center);
         
