@@ -3,6 +3,7 @@ package com.game.ball;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.game.GameApplication;
 import com.game.effect.chain.ClusterPopEffect;
 import com.game.gameplay.GameplayManager;
@@ -26,7 +27,7 @@ public class HighlightBall extends AnimatedBall implements IndexPredicate {
         int spriteWidth = glowRegion.getRegionWidth();
         int spriteHeight = glowRegion.getRegionHeight();
         batch.setColor(Color.WHITE);
-        batch.draw(glowRegion, this.getX(1)-spriteWidth/2f,this.getY(1)-spriteHeight/2f,this.getOriginX(),this.getOriginY(),
+        batch.draw(glowRegion, this.getX(Align.center)-spriteWidth/2f,this.getY(Align.center)-spriteHeight/2f,this.getOriginX(),this.getOriginY(),
                 spriteWidth *1.05f,spriteHeight *1.05f,this.getScaleX(),getScaleY(),getRotation());
     }
 

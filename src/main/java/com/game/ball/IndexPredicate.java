@@ -1,3 +1,3 @@
 package com.game.ball;
 
-public interface IndexPredicate { boolean canMatch(int idx); }
+public interface IndexPredicate { boolean canMatch(int colorIndex); }

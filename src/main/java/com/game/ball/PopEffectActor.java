@@ -47,7 +47,7 @@ public class PopEffectActor extends AnimatedBall implements IndexPredicate {
 	}
 
 	@Override
-	public boolean canMatch(int keycode) {
+	public boolean canMatch(int colorIndex) {
 		return false;
 	}
 
