@@ -13,10 +13,10 @@ import com.game.gameplay.PlayView;
 
 public class ColorBall extends Ball implements IndexPredicate {
 
-    public DropStrategy scorer;
+    public DropStrategy delayStrategy;
 
     public ColorBall() {
-        this.scorer = new ClusterPopEffect();
+        this.delayStrategy = new ClusterPopEffect();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ColorBall extends Ball implements IndexPredicate {
         launchTowardAim();
         gameplayManager.addScore(burst.size);
 
-        float scoreDelay = scorer.getSwapDelay(this);
+        float scoreDelay = delayStrategy.getSwapDelay(this);
         Board.getInstance().addAction(Actions.delay(scoreDelay, Actions.run(() -> {
             Board.getInstance().reset2();
             GameplayManager.setInputEnabled(true);
@@ -126,7 +126,7 @@ public class ColorBall extends Ball implements IndexPredicate {
         launchTowardAim();
         gameplayManager.addScore(burst.size);
 
-        float dropDelay = scorer.getDropDelay(this);
+        float dropDelay = delayStrategy.getDropDelay(this);
         PlayView.getInstance().addAction(Actions.delay(dropDelay, Actions.run(() -> {
             GameplayManager.board.reset2();
             GameplayManager.setInputEnabled(true);

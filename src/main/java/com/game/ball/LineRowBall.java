@@ -13,10 +13,10 @@ import engine.scene.effect.particle.EffectFactory;
 
 public class LineRowBall extends Ball {
 
-    public DropStrategy scorer;
+    public DropStrategy delayStrategy;
 
     public LineRowBall() {
-        this.scorer = new ColumnPopEffect();
+        this.delayStrategy = new ColumnPopEffect();
     }
 
     protected void fireRow(Ball ball) {
@@ -51,7 +51,7 @@ public class LineRowBall extends Ball {
     public void explode(boolean showEffect) {
         pendingBalls.clear();
         fireRow(this);
-        float dropDelay = scorer.getSwapDelay(this);
+        float dropDelay = delayStrategy.getSwapDelay(this);
         ((HudGroup) GameplayManager.board).addAction(Actions.delay(dropDelay, Actions.run(() -> {
             GameplayManager.board.reset2();
             GameplayManager.setInputEnabled(true);
