@@ -72,7 +72,7 @@ public abstract class Ball extends AnimatedActor {
     }
 
     protected static void bounceAway(Ball piece, Vector2 dir, float mag, float flyTime, float returnTime, float delay) {
-        piece.speed = piece.data.getRadius();
+        piece.speed = piece.data.getAnimationSpeed();
         piece.addAction(sequence(
                 delay(delay),
                 Actions.moveBy(dir.x * mag, dir.y * mag, flyTime),
@@ -83,7 +83,7 @@ public abstract class Ball extends AnimatedActor {
 
 
     protected static void nudge(Ball piece, Vector2 dir) {
-        piece.speed = piece.data.getRadius();
+        piece.speed = piece.data.getAnimationSpeed();
 
         piece.addAction(sequence(
                 Actions.moveBy(dir.x * 3, dir.y * 3, 0.3f),
@@ -96,7 +96,7 @@ public abstract class Ball extends AnimatedActor {
         float factor = 1 - delay;
         magOut *= factor;
         magBack *= factor;
-        piece.speed = piece.data.getRadius();
+        piece.speed = piece.data.getAnimationSpeed();
 
         piece.addAction(sequence(
                 delay(delay),
@@ -113,7 +113,7 @@ public abstract class Ball extends AnimatedActor {
         for (Ball f : friends) {
             if (f instanceof BrokenBall && !pendingBalls.contains(f, false)) {
                 pendingBalls.add(f);
-                ((BrokenBall) f).explodeNeighbors();
+                ((BrokenBall) f).hit();
             }
         }
     }
@@ -165,14 +165,14 @@ public abstract class Ball extends AnimatedActor {
         this.marked = marked;
     }
 
-    public void addScorePopup(int score, boolean score2) {
+    public void addScorePopup(int score, boolean onSpringLayer) {
         GameApplication.getSession().playData.score += score;
         NumberLabel popup = NumberLabel.obtain();
         popup.setLevel(colorIndex);//set color
         popup.setValue(score);
         popup.setup();
 
-        if (GameApplication.getSession().playData.spinner || score2) {
+        if (GameApplication.getSession().playData.spinner || onSpringLayer) {
             if (getParent() != null && SpringLayer.getInstance().getChildren().contains(this, true)) {
                 SpringLayer.getInstance().addActorBefore(this, popup);
             } else {
@@ -187,7 +187,7 @@ public abstract class Ball extends AnimatedActor {
         }
 
         Vector2 stagePosition = Popup.getStagePosition(this, Align.center);
-        popup.setPosition(GameApplication.getSession().playData.spinner || score2 ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner || score2 ? stagePosition.y : 0, Align.center);
+        popup.setPosition(GameApplication.getSession().playData.spinner || onSpringLayer ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner || onSpringLayer ? stagePosition.y : 0, Align.center);
         popup.setScale(0.01f);
         popup.addAction(sequence(
                 delay(0.3f),
@@ -211,7 +211,7 @@ public abstract class Ball extends AnimatedActor {
     }
 
     protected void launchTowardAim() {
-        Segment aim = com.game.gameplay.GameplayManager.lastAimSegment;
+        Segment aim = GameplayManager.lastAimSegment;
         Vector2 dir = new Vector2(aim.end).sub(aim.start);
         if (GameApplication.getSession().playData.spinner) {
             dir.rotateDeg(-PlayView.getInstance().getGrid().getAngle()).nor().scl(5.0f);
@@ -242,8 +242,7 @@ public abstract class Ball extends AnimatedActor {
             for (Ball n3 : nn) {
                 if (n3.equals(piece) || n3.hasActions()) continue;
                 Vector2 dir3 = new Vector2(aim.end).sub(aim.start);
-                float mag = 7f;
-                dir3.nor().scl(mag);
+                dir3.nor().scl(7f);
                 bounceAway(n3, dir3, 1.5f, 0.18f, 0.8f, 0.1f);
             }
         }
@@ -256,8 +255,7 @@ public abstract class Ball extends AnimatedActor {
 
                     if (n4.equals(piece) || n4.hasActions()) continue;
                     Vector2 dir4 = new Vector2(aim.end).sub(aim.start);
-                    float mag = 4f;
-                    dir4.nor().scl(mag);
+                    dir4.nor().scl(4f);
                     bounceAway(n4, dir4, 1.5f, 0.16000001f, 0.8f, 0.12f);
                 }
             }
@@ -304,9 +302,9 @@ public abstract class Ball extends AnimatedActor {
     public Array<Ball> getLinkedBalls() {
         Array<Ball> linked = new Array<>();
         Array<Ball> nearby = GameplayManager.getAdjacentBalls(this);
-        for (Ball brush : nearby) {
-            if (brush instanceof DinoBall) {
-                linked.add(brush);
+        for (Ball neighbor : nearby) {
+            if (neighbor instanceof DinoBall) {
+                linked.add(neighbor);
             }
         }
         return linked;
@@ -369,19 +367,19 @@ public abstract class Ball extends AnimatedActor {
         return null;
     }
 
-    public abstract void onBoardEnter(com.game.gameplay.GameplayManager g);
+    public abstract void onBoardEnter(GameplayManager gameplayManager);
 
-    public abstract void onBoardExit(com.game.gameplay.GameplayManager g);
+    public abstract void onBoardExit(GameplayManager gameplayManager);
 
     public boolean isTouching(Ball otherBall) {
-        float radiusSum = (Ball.ballWidth / 2) * 0.76f;
+        float radius = (ballWidth / 2) * 0.76f;
         Vector2 center2 = otherBall.getCenter();
         Vector2 center1 = getCenter();
         float dx = Math.abs(center1.x - center2.x);
         float dy = Math.abs(center1.y - center2.y);
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
 
-        if (distance <= (radiusSum * 2))
+        if (distance <= (radius * 2))
             return true;
         else
             return false;
@@ -406,16 +404,16 @@ public abstract class Ball extends AnimatedActor {
             // Compute offset so the center aligns properly
 
             trailPoints.addFirst(new Vector2(getX(Align.center) - prWidth / 2, (getY(Align.center) - prHeight / 2)));
-            for (int y = trailPoints.size - 1; y >= 0; y--) {
-                batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - y * 0.1f);
-                batch.draw(particleRegion, trailPoints.get(y).x, trailPoints.get(y).y, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - y * 0.2f, 2.0f - y * 0.2f, 0);
+            for (int i = trailPoints.size - 1; i >= 0; i--) {
+                batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - i * 0.1f);
+                batch.draw(particleRegion, trailPoints.get(i).x, trailPoints.get(i).y, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - i * 0.2f, 2.0f - i * 0.2f, 0);
 
-                if (y >= 1) {
-                    float a = (trailPoints.get(y - 1).x - trailPoints.get(y).x) / 2;
-                    float b = (trailPoints.get(y - 1).y - trailPoints.get(y).y) / 2;
+                if (i >= 1) {
+                    float halfDx = (trailPoints.get(i - 1).x - trailPoints.get(i).x) / 2;
+                    float halfDy = (trailPoints.get(i - 1).y - trailPoints.get(i).y) / 2;
 
-                    batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - y * 0.1f + 0.05f);
-                    batch.draw(particleRegion, trailPoints.get(y).x - a, trailPoints.get(y).y - b, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - (y * 0.2f + 0.1f), 2.0f - (y * 0.2f + 0.1f), 0);
+                    batch.setColor(trailColors[getColorIndex()][0], trailColors[getColorIndex()][1], trailColors[getColorIndex()][2], 0.8f - i * 0.1f + 0.05f);
+                    batch.draw(particleRegion, trailPoints.get(i).x - halfDx, trailPoints.get(i).y - halfDy, prWidth / 2, prHeight / 2, prWidth, prHeight, 2.0f - (i * 0.2f + 0.1f), 2.0f - (i * 0.2f + 0.1f), 0);
                 }
             }
             if (trailPoints.size >= 7) {
@@ -448,8 +446,7 @@ public abstract class Ball extends AnimatedActor {
     public int getSlotRaw() {
         if (GameApplication.getSession().playData.spinner) return gridPos[0];
         if (board == null) return -1;
-        int slot = board.indexOfPiece(this);
-        return slot;
+        return board.indexOfPiece(this);
     }
 
     @Override
@@ -657,12 +654,12 @@ public abstract class Ball extends AnimatedActor {
         } else {
             Popup.moveToGroupKeepPosition(this, SpringLayer.getInstance());
         }
-        float sourceY = MathUtils.random(GameplayManager.board.getLauncherPosition().y - 150, GameplayManager.board.getLauncherPosition().y);
+        float groundY = MathUtils.random(GameplayManager.board.getLauncherPosition().y - 150, GameplayManager.board.getLauncherPosition().y);
 
-        AddAction score = Actions.addAction(run(() -> {
+        AddAction onLanded = Actions.addAction(run(() -> {
             popBall(true,true);
         }));
-        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.launchSpeed, true, 0, score,sourceY));
+        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.launchSpeed, true, 0, onLanded,groundY));
 
     }
 }

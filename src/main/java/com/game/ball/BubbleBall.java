@@ -108,16 +108,16 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         pendingBalls.clear();
         Ball explodeBall= findBombNeighbor();
         
-        Ball qBall = findNeighborQ();
-        Array<Ball> hiddenEggs = this.getLinkedBalls();
+        Ball lineRowBall = findNeighborQ();
+        Array<Ball> dinos = this.getLinkedBalls();
         float delaySecond = GameConfig.getDelayDestroyBallSeconds();
         
         float delay = 0;
         // Explode ball
         if(explodeBall!=null){
         	gameplayManager.addScore(matches.size);
-            for (Ball hidden : matches) {
-                activateChildren(hidden);
+            for (Ball matched : matches) {
+                activateChildren(matched);
             }
             
             delay = delayStrategy.getSwapDelay(this);
@@ -135,20 +135,18 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().shotCount = 0;
         // Random ball neighbor
         } else if (hasRandomBall()) {
-        	var explodeAll = true; 
-        	var triggers   = false; 
-            explodeWithScore(explodeAll,triggers);
+            explodeWithScore(true, false);
             Board.getInstance().reset2();
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
-        	for (Ball hidden : matches) {
-            	activateChildren(hidden);
+        	for (Ball matched : matches) {
+            	activateChildren(matched);
             }	
         	 
-            for (Ball hidden : hiddenEggs) {
-            	activateChildren(hidden);
-                hidden.explode(false);
+            for (Ball dino : dinos) {
+            	activateChildren(dino);
+                dino.explode(false);
             }
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getSwapDelay(this);
@@ -158,9 +156,9 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Otherwise
         }else {
         	// Explode linked balls
-            for (Ball hidden : hiddenEggs) {
-            	activateChildren(hidden);
-                hidden.explode(false);
+            for (Ball dino : dinos) {
+            	activateChildren(dino);
+                dino.explode(false);
             }
             attachToNeighbor();           
             
@@ -172,10 +170,10 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().dropUnanchoredRows();
             Board.getInstance().reset2();
         }
-        // Detach Q ball
-        if (qBall != null) {
-            qBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
-                qBall.explode(false);
+        // Detach line-row ball
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
         
@@ -203,7 +201,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
 
         pendingBalls.clear();
         Ball explodeBall = findBombNeighbor();
-        Ball qBall       = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
         
         float delaySecond = GameConfig.getDelayDestroyBallSeconds();
         float delay = 0;
@@ -211,8 +209,8 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         if(explodeBall!=null)
         {
             gameplayManager.addScore(matches.size);
-        	for (Ball hidden : matches) {
-            	activateChildren(hidden);  
+        	for (Ball matched : matches) {
+            	activateChildren(matched);  
             }
             delay = delayStrategy.getDropDelay(this);
             PlayView.getInstance().addAction(Actions.delay(0.1f, Actions.run(() -> {
@@ -223,15 +221,13 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Random ball neighbor
         } else if (hasRandomBall()) {
             
-        	var explodeAll = true; 
-            var triggers   = false; 
-            explodeWithScore(explodeAll,triggers);
+            explodeWithScore(true, false);
             GameplayManager.board.reset2(); 
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
-        	for (Ball hidden : matches) {
-            	activateChildren(hidden);
+        	for (Ball matched : matches) {
+            	activateChildren(matched);
             }	     
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getDropDelay(this);
@@ -251,9 +247,9 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.board.reset2(); 
         }    
         
-        if (qBall != null) {
-            qBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
-                qBall.explode(false);
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(delaySecond, Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
  

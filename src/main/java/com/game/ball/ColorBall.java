@@ -13,10 +13,10 @@ import com.game.gameplay.PlayView;
 
 public class ColorBall extends Ball implements IndexPredicate {
 
-    public DropStrategy scorer;
+    public DropStrategy delayStrategy;
 
     public ColorBall() {
-        this.scorer = new ClusterPopEffect();
+        this.delayStrategy = new ClusterPopEffect();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ColorBall extends Ball implements IndexPredicate {
         BoardActor.currentRow.placePiece(this, BoardActor.currentCol);
         ObjectSet<Ball> burst = new ObjectSet<>();
         Array<Ball> around = GameplayManager.getAdjacentBalls(this);
-        Array<Ball> targets = getLinkedBalls();
+        Array<Ball> dinos = getLinkedBalls();
         Array<Ball> clusterBuffer = new Array<>();
 
         burst.add(this);
@@ -53,29 +53,29 @@ public class ColorBall extends Ball implements IndexPredicate {
             activateChildren(ball);
         }
 
-        for (Ball ball : targets) {
+        for (Ball ball : dinos) {
             activateChildren(ball);
             ball.explode(false);
         }
 
         ExplodeBall bombBall = (ExplodeBall) findBombNeighbor();
-        Ball queueBall = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
 
         if (bombBall != null) {
             bombBall.addAction(Actions.delay(delay, Actions.run(() -> {
                 bombBall.explode();
             })));
         }
-        if (queueBall != null) {
-            queueBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
-                queueBall.explode(false);
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
         pushNeighborsOut(this);
         launchTowardAim();
         gameplayManager.addScore(burst.size);
 
-        float scoreDelay = scorer.getSwapDelay(this);
+        float scoreDelay = delayStrategy.getSwapDelay(this);
         Board.getInstance().addAction(Actions.delay(scoreDelay, Actions.run(() -> {
             Board.getInstance().reset2();
             GameplayManager.setInputEnabled(true);
@@ -110,23 +110,23 @@ public class ColorBall extends Ball implements IndexPredicate {
         }
 
         ExplodeBall bombBall = (ExplodeBall) findBombNeighbor();
-        Ball queueBall = findNeighborQ();
+        Ball lineRowBall = findNeighborQ();
 
         if (bombBall != null) {
             bombBall.addAction(Actions.delay(delay, Actions.run(() -> {
                 bombBall.explode();
             })));
         }
-        if (queueBall != null) {
-            queueBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
-                queueBall.explode(false);
+        if (lineRowBall != null) {
+            lineRowBall.addAction(Actions.delay(GameConfig.getDelayDestroyBallSeconds(), Actions.run(() -> {
+                lineRowBall.explode(false);
             })));
         }
         pushNeighborsOut(this);
         launchTowardAim();
         gameplayManager.addScore(burst.size);
 
-        float dropDelay = scorer.getDropDelay(this);
+        float dropDelay = delayStrategy.getDropDelay(this);
         PlayView.getInstance().addAction(Actions.delay(dropDelay, Actions.run(() -> {
             GameplayManager.board.reset2();
             GameplayManager.setInputEnabled(true);

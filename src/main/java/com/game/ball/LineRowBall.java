@@ -13,10 +13,10 @@ import engine.scene.effect.particle.EffectFactory;
 
 public class LineRowBall extends Ball {
 
-    public DropStrategy scorer;
+    public DropStrategy delayStrategy;
 
     public LineRowBall() {
-        this.scorer = new ColumnPopEffect();
+        this.delayStrategy = new ColumnPopEffect();
     }
 
     protected void fireRow(Ball ball) {
@@ -24,7 +24,7 @@ public class LineRowBall extends Ball {
             if (nextBall instanceof BrokenBall) {
                 if (!pendingBalls.contains(nextBall, false)) {
                     pendingBalls.add(nextBall);
-                    ((BrokenBall) nextBall).explodeNeighbors();
+                    ((BrokenBall) nextBall).hit();
                 }
             }
         }
@@ -48,16 +48,16 @@ public class LineRowBall extends Ball {
     }
 
     @Override
-    public void explode(boolean active) {
+    public void explode(boolean showEffect) {
         pendingBalls.clear();
         fireRow(this);
-        float dropDelay = scorer.getSwapDelay(this);
+        float dropDelay = delayStrategy.getSwapDelay(this);
         ((HudGroup) GameplayManager.board).addAction(Actions.delay(dropDelay, Actions.run(() -> {
             GameplayManager.board.reset2();
             GameplayManager.setInputEnabled(true);
         })));
         EffectFactory.create("lighting").spawn(board, getX(Align.center), 0);
-        super.explode(active);
+        super.explode(showEffect);
         GameplayManager.getInstance().destroyMatches();
         GameplayManager.getInstance().dropUnanchoredRows();
     }

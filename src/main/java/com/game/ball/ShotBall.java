@@ -108,7 +108,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         return neighbors;
     }
 
-    public Array<Neighbor> findSkeletonNeighbors(PieceRow selectedRow,int selectedIndex) {
+    public Array<Neighbor> findRowNeighbors(PieceRow selectedRow,int selectedIndex) {
         Array<Neighbor> neighbors = new Array<>();
         int col =selectedIndex;
         if (selectedRow.pieces.length == GameplayManager.getColumnLimit()) {
@@ -137,18 +137,16 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
     }
     
     public void highlightNeighbors() {
-        boolean isSkeletonGame = GameApplication.getSession().playData.spinner;
-        if (isSkeletonGame) {
+        boolean isSpinner = GameApplication.getSession().playData.spinner;
+        if (isSpinner) {
             Array<Neighbor> neighbors = findNeighbors(this.gridPos[0] ,this.gridPos[1]);
             for (int i = 0; i < neighbors.size; i++) {
                 neighbors.get(i).neighbor.highlighted = true;
                 shooter.attachPiece(neighbors.get(i).neighbor, neighbors.get(i).direction);
             }
         } else  { 
-        	PieceRow ref = board;
-        	var selectedRow = ref; 
-            var selectedIndex = ref.indexOfPiece(this);
-            Array<Neighbor> neighbors = findSkeletonNeighbors(selectedRow,selectedIndex);
+            var selectedIndex = board.indexOfPiece(this);
+            Array<Neighbor> neighbors = findRowNeighbors(board,selectedIndex);
             for (int i = 0; i < neighbors.size; i++) {
                 neighbors.get(i).neighbor.highlighted = true;
                 shooter.attachPiece(neighbors.get(i).neighbor, neighbors.get(i).direction);
@@ -181,7 +179,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
     }
 
     @Override
-    public void explode(boolean withPop) {
+    public void explode(boolean showEffect) {
     	  
         board.setSelected(false);
         shooter.removeFirst();
@@ -191,14 +189,14 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         GameplayManager.getInstance().refreshPercent();
         boolean hasName = !data.getEffectGroup().isEmpty();
         boolean hasAni = !data.getEffectName().isEmpty();
-        var skeleton = hasName&&hasAni;
+        var isAnimation = hasName&&hasAni;
         float delay = 0f;
-        if (skeleton) {
+        if (isAnimation) {
             useStage = false;
             this.setTimeScale(1f);
             playAnimation(data.getEffectName(), false);
         } else {
-            if (withPop) {
+            if (showEffect) {
                 Vector2 popupPos = Popup.getStagePosition(this, Align.center);
                 float popupX = GameApplication.getSession().playData.spinner ? popupPos.x : this.getX(Align.center);
                 float popupY = GameApplication.getSession().playData.spinner ? popupPos.y : 0;
@@ -209,7 +207,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         }
         
         this.addAction(Actions.sequence(
-            Actions.delay(skeleton?0.5f:delay), 
+            Actions.delay(isAnimation?0.5f:delay), 
             Actions.removeActor()
         ));
         
@@ -227,12 +225,12 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         
         // Reparent to the spring layer, keeping the vertical position.
         System.out.println("this.x: " + getX() + " this.y: " + getY());
-        Vector2 tmp2 = new Vector2(getWidth() / 2, getHeight() / 2);
-        Vector2 stageCoordinates = this.localToStageCoordinates(tmp2);
+        Vector2 center = new Vector2(getWidth() / 2, getHeight() / 2);
+        Vector2 stageCoordinates = this.localToStageCoordinates(center);
         System.out.println("sx: " + stageCoordinates.x + " sy: " + stageCoordinates.y);
         SpringLayer.getInstance().addActor(this);
         System.out.println("this.x: " + getX() + " this.y: " + getY());
-        Vector2 actorCoordinates = SpringLayer.getInstance().stageToLocalCoordinates(tmp2.set(stageCoordinates));
+        Vector2 actorCoordinates = SpringLayer.getInstance().stageToLocalCoordinates(center.set(stageCoordinates));
         System.out.println("lx: " + actorCoordinates.x + " ly: " + actorCoordinates.y);
         this.setPosition(this.getX(), actorCoordinates.y, Align.center);
         
