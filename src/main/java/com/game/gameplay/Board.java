@@ -1101,8 +1101,8 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void setBallType(int nextBall) {
-		reviveCount = nextBall;
+	public void setReviveCount(int count) {
+		reviveCount = count;
 	}
 
 	@Override
@@ -1111,19 +1111,19 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void shoot() {
+	public void addSpringLayer() {
 		if(findActor("groupBallFall", HudGroup.class)!=null) {
 			findActor("groupBallFall", HudGroup.class).addActor(springLayer);
 		}
 	}
 
 	@Override
-	public void advance() {
+	public void addBoardActor() {
 		shootGroup.addActorAt(0, boardActor);
 	}
 
 	@Override
-	public void resetBoard() {
+	public void placeMascot() {
 		if(findActor("gameView", HudGroup.class) !=null) {
 			this.findActor("gameView", HudGroup.class)
 					.alignActor(mascot, -190, findActor("gameView/shooter_body", HudGroup.class).getY() + 55, 5);
@@ -1131,7 +1131,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void showWin() {
+	public void placeBoosterPanel() {
 		if( findActor("gameView", HudGroup.class) !=null) {
 			this.findActor("gameView", HudGroup.class).alignActor(boosterPanel, 190, findActor("gameView/shooter_body", HudGroup.class).getY() + 20, 5);
 		}
@@ -1143,9 +1143,9 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void setGuideVisible(boolean visible) {
+	public void setShooterTouchable(boolean touchable) {
 		Actor aim = findActor("gameView/shooter_body", Actor.class);
-		aim.setTouchable(visible ? Touchable.enabled : Touchable.disabled);
+		aim.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
 	}
 
 }

@@ -27,9 +27,9 @@ public interface BoardView {
 
     void setPaused(boolean paused);
 
-    void shoot();
+    void addSpringLayer();
 
-    void advance();
+    void addBoardActor();
 
     Array<Ball> getFlyingBalls();
 
@@ -37,15 +37,15 @@ public interface BoardView {
 
     HudGroup getLauncherCell();
 
-    void setBallType(int ballType);
+    void setReviveCount(int count);
 
-    void showWin();
+    void placeBoosterPanel();
 
     Array<Ball> getStaticBalls();
 
     void setAimVisible(boolean aimVisible);
 
-    void setGuideVisible(boolean guide);
+    void setShooterTouchable(boolean touchable);
 
     Array<Ball> getRemovedBalls();
 
@@ -57,6 +57,6 @@ public interface BoardView {
 
     void setSpeed(float speed);
 
-    void resetBoard();
+    void placeMascot();
 
 }

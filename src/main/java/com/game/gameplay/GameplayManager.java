@@ -1198,10 +1198,10 @@ public class GameplayManager {
 			BoosterPanel.getInstance().timerLabel.setVisible(false);
 		}
 
-		board.advance();
-		board.resetBoard();
-		board.showWin();
-		board.shoot();
+		board.addBoardActor();
+		board.placeMascot();
+		board.placeBoosterPanel();
+		board.addSpringLayer();
 		BoosterPanel.getInstance().reset();
 		BoosterPanel.getInstance().resetSkipCount();
 		BoosterPanel.getInstance().resetIdle();
@@ -1222,7 +1222,7 @@ public class GameplayManager {
 		BoardActor.getInstance().resetAim();
 		GameApplication.getSession().playData.boost_long_line = BoosterPopup.boosterPicked.get(1, false);
 		BoardActor.getInstance().setAllowed(false);
-		board.setBallType(0);
+		board.setReviveCount(0);
 		if (!GameplayManager.hasUnlimitedHeart() && !isEndless()) GameApplication.getSession().profile.addHeart(-1);
 	}
 
@@ -1273,7 +1273,7 @@ public class GameplayManager {
 		if(!val) {
 			board.applyTint(false, null);
 		}
-		board.setGuideVisible(true);
+		board.setShooterTouchable(true);
 	}
 
 	public boolean isPlaying() {

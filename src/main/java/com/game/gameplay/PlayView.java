@@ -471,7 +471,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override public Image getPreviewImage() { return cannon; }
-    @Override public void setBallType(int col) { }
+    @Override public void setReviveCount(int count) { }
 
     @Override
     public void reset2() {
@@ -526,13 +526,13 @@ public class PlayView extends HudScreen implements BoardView {
         board.setRotation(0);
     }
 
-    @Override public void shoot() {
+    @Override public void addSpringLayer() {
         if (find("groupBallFall", HudGroup.class) != null) {
             find("groupBallFall", HudGroup.class).addActor(effectPanel);
         }
     }
 
-    @Override public void advance() {
+    @Override public void addBoardActor() {
         playLayer.addActorAt(0, spinner);
     }
 
@@ -572,7 +572,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override public void dropFloatingBalls() { board.clearActions(); }
-    @Override public void setGuideVisible(boolean visible) { find("gameView/shooter_body", Actor.class).setTouchable(visible ? Touchable.enabled : Touchable.disabled); }
+    @Override public void setShooterTouchable(boolean touchable) { find("gameView/shooter_body", Actor.class).setTouchable(touchable ? Touchable.enabled : Touchable.disabled); }
 
     @Override
     public Array<Ball> getStaticBalls() {
@@ -606,7 +606,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override
-    public void showWin() {
+    public void placeBoosterPanel() {
         if (find("gameView", HudGroup.class) != null) {
             find("gameView", HudGroup.class).placeActor(statusBar, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, Align.center | Align.bottom);
         }
@@ -624,7 +624,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public Vector2 getLauncherPosition() { return boardOrigin; }
 
     @Override
-    public void resetBoard() {
+    public void placeMascot() {
         if (find("gameView", HudGroup.class) != null) {
             find("gameView", HudGroup.class).placeActor(gameFlow, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
         }
