@@ -58,7 +58,7 @@ public class BombBall extends Ball {
                     explode(false);
                     gameplayManager.destroyMatches();
                     gameplayManager.dropUnanchoredRows();
-                    Board.getInstance().reset2();
+                    Board.getInstance().checkLevelEnd();
                     GameplayManager.setInputEnabled(true);
                 })));
     }
@@ -89,7 +89,7 @@ public class BombBall extends Ball {
                 Actions.run(() -> {
                     explode(false);
                     gameplayManager.destroyMatches();
-                    GameplayManager.board.reset2();
+                    GameplayManager.board.checkLevelEnd();
                     GameplayManager.setInputEnabled(true);
                 })));
     }

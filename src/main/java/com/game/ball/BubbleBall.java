@@ -128,7 +128,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
                     GameplayManager.getInstance().destroyMatches();
                     System.out.println("delay: "+actionTime);
                     GameplayManager.getInstance().dropUnanchoredRows();
-                    Board.getInstance().reset2();
+                    Board.getInstance().checkLevelEnd();
                 }))); 
             })));
             
@@ -138,7 +138,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         	var explodeAll = true; 
         	var triggers   = false; 
             explodeWithScore(explodeAll,triggers);
-            Board.getInstance().reset2();
+            Board.getInstance().checkLevelEnd();
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
@@ -153,7 +153,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getSwapDelay(this);
             Board.getInstance().addAction(Actions.delay(delay, Actions.run(() -> { 
-                Board.getInstance().reset2();
+                Board.getInstance().checkLevelEnd();
             })));
         // Otherwise
         }else {
@@ -170,7 +170,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             triggerNeighbors();
             GameplayManager.getInstance().destroyMatches();
             GameplayManager.getInstance().dropUnanchoredRows();
-            Board.getInstance().reset2();
+            Board.getInstance().checkLevelEnd();
         }
         // Detach Q ball
         if (qBall != null) {
@@ -217,7 +217,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             delay = delayStrategy.getDropDelay(this);
             PlayView.getInstance().addAction(Actions.delay(0.1f, Actions.run(() -> {
                 ((ExplodeBall) explodeBall).explode();
-                GameplayManager.board.reset2();
+                GameplayManager.board.checkLevelEnd();
             })));
             GameplayManager.getInstance().shotCount = 0;
         // Random ball neighbor
@@ -226,7 +226,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         	var explodeAll = true; 
             var triggers   = false; 
             explodeWithScore(explodeAll,triggers);
-            GameplayManager.board.reset2(); 
+            GameplayManager.board.checkLevelEnd(); 
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
@@ -236,7 +236,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getDropDelay(this);
             PlayView.getInstance().addAction(Actions.delay(delay, Actions.run(() -> {
-                GameplayManager.board.reset2();
+                GameplayManager.board.checkLevelEnd();
             })));
             
             
@@ -248,7 +248,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             hasStoneNeighbor();
             activateChildren(this);
             triggerNeighbors();
-            GameplayManager.board.reset2(); 
+            GameplayManager.board.checkLevelEnd(); 
         }    
         
         if (qBall != null) {

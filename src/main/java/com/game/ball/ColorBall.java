@@ -77,7 +77,7 @@ public class ColorBall extends Ball implements IndexPredicate {
 
         float scoreDelay = scorer.getSwapDelay(this);
         Board.getInstance().addAction(Actions.delay(scoreDelay, Actions.run(() -> {
-            Board.getInstance().reset2();
+            Board.getInstance().checkLevelEnd();
             GameplayManager.setInputEnabled(true);
         })));
         SoundPlayer.play("bubble_bounce.mp3");
@@ -128,7 +128,7 @@ public class ColorBall extends Ball implements IndexPredicate {
 
         float dropDelay = scorer.getDropDelay(this);
         PlayView.getInstance().addAction(Actions.delay(dropDelay, Actions.run(() -> {
-            GameplayManager.board.reset2();
+            GameplayManager.board.checkLevelEnd();
             GameplayManager.setInputEnabled(true);
         })));
         SoundPlayer.play("bubble_bounce.mp3");

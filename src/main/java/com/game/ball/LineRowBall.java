@@ -53,7 +53,7 @@ public class LineRowBall extends Ball {
         fireRow(this);
         float dropDelay = scorer.getSwapDelay(this);
         ((HudGroup) GameplayManager.board).addAction(Actions.delay(dropDelay, Actions.run(() -> {
-            GameplayManager.board.reset2();
+            GameplayManager.board.checkLevelEnd();
             GameplayManager.setInputEnabled(true);
         })));
         EffectFactory.create("lighting").spawn(board, getX(Align.center), 0);

@@ -979,7 +979,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void reset2() {
+	public void checkLevelEnd() {
 		if (!GameplayManager.getInstance().isPlaying()) {
 			return;
 		}

@@ -17,7 +17,7 @@ public interface BoardView {
 
     void setInputEnabled(boolean enabled);
 
-    void reset2();
+    void checkLevelEnd();
 
     HudGroup getCurrentCell();
 

@@ -741,7 +741,7 @@ public class GameplayManager {
 				updateSpecialBalls();
 				ballQueue.first().setVisible(true);
 				SoundPlayer.playSound("lighting.mp3");
-				Board.getInstance().reset2();
+				Board.getInstance().checkLevelEnd();
 				setInputEnabled(true);
 			})));
 
@@ -848,7 +848,7 @@ public class GameplayManager {
 				updateSpecialBalls();
 				ballQueue.first().setVisible(true);
 				SoundPlayer.playSound("lighting.mp3");
-				board.reset2();
+				board.checkLevelEnd();
 				setInputEnabled(true);
 			})));
 

@@ -474,7 +474,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public void setReviveCount(int count) { }
 
     @Override
-    public void reset2() {
+    public void checkLevelEnd() {
         if (!GameplayManager.getInstance().isPlaying()) return;
 
         if (isRescueComplete()) {

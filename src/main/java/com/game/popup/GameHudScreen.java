@@ -393,7 +393,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                     rescueSpinner.setAnimation("happy", true);
                     rescueSpine.setAnimation("congrat", true);
                     if (GameplayManager.getInstance().getStage().equals(GameStage.PLAYING)) {
-                        GameplayManager.board.reset2();
+                        GameplayManager.board.checkLevelEnd();
                     }
                 } else {
                     rescueSpine.playThen("congrat", "idle", true);

@@ -118,7 +118,7 @@ public class ClusterPopEffect implements DropStrategy {
                     Actions.delay(totalTime - 0.45F,
                             Actions.run(() -> {
                                 GameplayManager.getInstance().refillQueue();
-                                Board.getInstance().reset2();
+                                Board.getInstance().checkLevelEnd();
                             }))
             ));
         }
@@ -233,7 +233,7 @@ public class ClusterPopEffect implements DropStrategy {
                     Actions.delay(totalTime - 0.45F,
                             Actions.run(() -> {
                                 GameplayManager.getInstance().refillQueue();
-                                GameplayManager.board.reset2();
+                                GameplayManager.board.checkLevelEnd();
                             }))
             ));
         }

@@ -116,7 +116,7 @@ public class ColumnPopEffect implements DropStrategy {
                     Actions.delay(totalTime - 0.45F,
                             Actions.run(() -> {
                                 GameplayManager.getInstance().refillQueue();
-                                Board.getInstance().reset2();
+                                Board.getInstance().checkLevelEnd();
                             }))
             ));
         }

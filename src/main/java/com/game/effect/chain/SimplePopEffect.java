@@ -209,7 +209,7 @@ public class SimplePopEffect implements DropStrategy {
                     Actions.delay(totalTime - 0.45F,
                             Actions.run(() -> {
                                 GameplayManager.getInstance().refillQueue();
-                                GameplayManager.board.reset2();
+                                GameplayManager.board.checkLevelEnd();
                             }))
             ));
         }
