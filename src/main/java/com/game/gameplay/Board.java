@@ -519,7 +519,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void dropFloatingBalls() {
+	public void clearBoardActions() {
 		boardGroup.clearActions();
 	}
 
@@ -632,7 +632,7 @@ public class Board extends HudScreen implements BoardView {
 
 		glowLarge = EffectFactory.createEffect("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.6f);
 
-		setPaused(false);
+		setGlowVisible(false);
 
 		applyTint(false, null);
 
@@ -937,7 +937,7 @@ public class Board extends HudScreen implements BoardView {
 		}
 
 		shootGroup.setVisible(true);
-		setPaused(false);
+		setGlowVisible(false);
 		boardReady = false;
 		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, 9, delay + 0.3f),
 				Actions.run(() -> {
@@ -1071,7 +1071,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void clearSelection() {
+	public void revive() {
 		GameplayManager.getInstance().setBoardActive(false);
 		if (GameplayManager.gameMode.equals(GameplayManager.GameMode.ENDLESS)) {
 			GameApplication.getProfile().playData.revivalEndless++;
@@ -1096,7 +1096,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void setPaused(boolean isPaused) {
+	public void setGlowVisible(boolean visible) {
 		glowSmall.setVisible(false);
 	}
 

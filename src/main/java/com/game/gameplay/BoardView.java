@@ -21,11 +21,11 @@ public interface BoardView {
 
     HudGroup getCurrentCell();
 
-    void clearSelection();
+    void revive();
 
     void showHint();
 
-    void setPaused(boolean paused);
+    void setGlowVisible(boolean visible);
 
     void addSpringLayer();
 
@@ -33,7 +33,7 @@ public interface BoardView {
 
     Array<Ball> getFlyingBalls();
 
-    void dropFloatingBalls();
+    void clearBoardActions();
 
     HudGroup getLauncherCell();
 

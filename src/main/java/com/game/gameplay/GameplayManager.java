@@ -642,7 +642,7 @@ public class GameplayManager {
 			seq[5] = bounceAction;
 			seq[6] = Actions.run( () -> {
 				int i4 = MathUtils.random(1,4);
-				board.setPaused(false);
+				board.setGlowVisible(false);
 				if(j%2==0) SoundPlayer.playSound("e" + i4 + ".mp3");
 			});
 
@@ -1181,7 +1181,7 @@ public class GameplayManager {
 			if(board != null){
 				((HudGroup) board).remove();
 				hud.removeActor((HudGroup) board);
-				Board.getInstance().dropFloatingBalls();
+				Board.getInstance().clearBoardActions();
 			}
 			colorCount = 4;
 			if (Board.difficulty.equals(Board.Difficulty.EASY)) {
@@ -1217,7 +1217,7 @@ public class GameplayManager {
 		refreshPercent();
 		updateBoardSpeed();
 		fillInitialQueue();
-		board.setPaused(false);
+		board.setGlowVisible(false);
 		updateSpecialBalls();
 		BoardActor.getInstance().resetAim();
 		GameApplication.getSession().playData.boost_long_line = BoosterPopup.boosterPicked.get(1, false);
@@ -1269,7 +1269,7 @@ public class GameplayManager {
 		inputEnabled = val;
 		if(board == null)
 			return;
-		board.setPaused(val);
+		board.setGlowVisible(val);
 		if(!val) {
 			board.applyTint(false, null);
 		}

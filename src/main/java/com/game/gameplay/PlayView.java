@@ -277,7 +277,7 @@ public class PlayView extends HudScreen implements BoardView {
         cannon = cannonBase.find("cannon", Image.class);
         glowSmall = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.55f);
         glowLarge = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.6f);
-        setPaused(false);
+        setGlowVisible(false);
         applyTint(false, null);
 
         board = TableBuilder.create().size(getWidth(), getHeight())
@@ -492,7 +492,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public void setSpeed(float scale) { }
 
     @Override
-    public void clearSelection() {
+    public void revive() {
         GameApplication.userData().playData.revival = true;
         GameApplication.userData().playData.movesLeft += 5;
         GameplayManager.getInstance().fillInitialQueue();
@@ -504,7 +504,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public HudGroup getLauncherCell() { return playLayer; }
 
     @Override public void showHint() { movesLabel.setText(GameApplication.userData().playData.movesLeft); }
-    @Override public void setPaused(boolean paused) { glowSmall.setVisible(paused); }
+    @Override public void setGlowVisible(boolean visible) { glowSmall.setVisible(visible); }
     @Override public void setInputEnabled(boolean enabled) { inputLocked = enabled; }
 
     public void startLevel(LevelModel level) {
@@ -571,7 +571,7 @@ public class PlayView extends HudScreen implements BoardView {
         }
     }
 
-    @Override public void dropFloatingBalls() { board.clearActions(); }
+    @Override public void clearBoardActions() { board.clearActions(); }
     @Override public void setShooterTouchable(boolean touchable) { find("gameView/shooter_body", Actor.class).setTouchable(touchable ? Touchable.enabled : Touchable.disabled); }
 
     @Override

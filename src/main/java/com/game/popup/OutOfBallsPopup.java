@@ -137,7 +137,7 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
 
                 GameApplication.requestAds((rs) -> {
                     if (rs) {
-                        GameplayManager.board.clearSelection();
+                        GameplayManager.board.revive();
                         GameplayManager.getInstance().setBoardActive(false);
                         handle(actor, "hide", 0, null);
 

@@ -102,7 +102,7 @@ public class RevivePopup extends Popup implements ActorEventListener {
                 }
                 GameApplication.requestAds(completed -> {
                     if (completed) {
-                        GameplayManager.board.clearSelection();
+                        GameplayManager.board.revive();
                         handle(sender, "hide", 0, null);
                         GameplayManager.getInstance().animateRowDrop(900);
                         ObjectMap<String, Object> map = new ObjectMap<>();

@@ -135,7 +135,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         super.hide();
         uiRoot.setVisible(false);
         GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
-        GameplayManager.board.dropFloatingBalls();
+        GameplayManager.board.clearBoardActions();
     }
 
     @Override
