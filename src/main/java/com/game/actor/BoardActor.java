@@ -316,7 +316,7 @@ public class BoardActor extends HudScreen {
 			return;
 
 		aimPath = BouncePathCalculator.getBouncePoints(launchPoint, baseAngle);
-		Array<Ball> flyingBalls = GameplayManager.board.getFlyingBalls();
+		Array<Ball> flyingBalls = GameplayManager.board.getBoardBalls();
 		int pathIndex = 0;
 		while (pathIndex < aimPath.size - 1) {
 			Vector2 start = aimPath.get(pathIndex++);
@@ -456,7 +456,7 @@ public class BoardActor extends HudScreen {
 			return;
 		this.snapping = snapping;
 		if (!snapping) {
-			for (Ball ball : GameplayManager.board.getFlyingBalls()) {
+			for (Ball ball : GameplayManager.board.getBoardBalls()) {
 				ball.setMarked(false);
 			}
 		}

@@ -41,7 +41,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
     private void popConnected() {
         Ball root = null;
         // Find the first ball that is not empty
-        for (Ball current : GameplayManager.board.getFlyingBalls()) {
+        for (Ball current : GameplayManager.board.getBoardBalls()) {
             if (current != null && !current.getData().equals(BallType.NONE_BALL)) {
                 root = current;
                 break;

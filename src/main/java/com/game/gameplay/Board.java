@@ -425,7 +425,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public Array<Ball> getFlyingBalls() {
+	public Array<Ball> getBoardBalls() {
 		Array<Ball> placed = new Array<>();
 		for (int i = 0; i < rows.size; i++) {
 			for (int j = 0; j < rows.get(i).pieces.length; j++) {
@@ -1007,7 +1007,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public Array<Ball> getStaticBalls() {
+	public Array<Ball> getShotBalls() {
 
 		Array<Ball> matching = new Array<Ball>();
 		for (int j = 0; j < rows.size; j++) {
@@ -1023,7 +1023,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public Array<Ball> getRemovedBalls() {
+	public Array<Ball> getHighlightBalls() {
 
 		Array<Ball> matching = new Array<Ball>();
 		for (int j = 0; j < rows.size; j++) {

@@ -31,7 +31,7 @@ public interface BoardView {
 
     void addBoardActor();
 
-    Array<Ball> getFlyingBalls();
+    Array<Ball> getBoardBalls();
 
     void clearBoardActions();
 
@@ -41,13 +41,13 @@ public interface BoardView {
 
     void placeBoosterPanel();
 
-    Array<Ball> getStaticBalls();
+    Array<Ball> getShotBalls();
 
     void setAimVisible(boolean aimVisible);
 
     void setShooterTouchable(boolean touchable);
 
-    Array<Ball> getRemovedBalls();
+    Array<Ball> getHighlightBalls();
 
     void addOverlay(Actor hand);
 

@@ -711,7 +711,7 @@ public class GameplayManager {
 			return;			// can't shoot if shot straight horizontally or downward
 		}
 		shotBall = ballQueue.removeFirst();
-		for(Ball b : board.getFlyingBalls())  b.setMarked(false);
+		for(Ball b : board.getBoardBalls())  b.setMarked(false);
 		shotCount++;
 		setInputEnabled(false);
 		SoundPlayer.playSound("bubble_shoot.mp3");
@@ -1125,7 +1125,7 @@ public class GameplayManager {
 		trajectory.clear();
 		trajectory = BouncePathCalculator.getBouncePoints(shotBallPos, aimAngle);
 
-		Array<Ball> balls = board.getFlyingBalls();
+		Array<Ball> balls = board.getBoardBalls();
 		Vector2 hitPoint = null;
 		for (int i = 0; i < trajectory.size - 1; i++) {
 			Vector2 cur = trajectory.get(i);
@@ -1286,8 +1286,8 @@ public class GameplayManager {
 
 	/** Refresh the highlight state of linked balls. */
 	public void refreshLinkedBalls() {
-		Array<Ball> staticBalls = board.getStaticBalls();
-		for (Ball b : staticBalls) {
+		Array<Ball> shotBalls = board.getShotBalls();
+		for (Ball b : shotBalls) {
 			if (b instanceof ShotBall) ((ShotBall)b).highlightNeighbors();
 		}
 	}
@@ -1603,8 +1603,8 @@ public class GameplayManager {
 	}
 
 	public void updateSpecialBalls() {
-		Array<Ball> ballsRemoved = board.getRemovedBalls();
-		for (Ball ball : ballsRemoved) {
+		Array<Ball> highlightBalls = board.getHighlightBalls();
+		for (Ball ball : highlightBalls) {
 			if(ball instanceof HighlightBall) {
 				((HighlightBall) ball).attachToBoard();
 			}
@@ -1641,8 +1641,8 @@ public class GameplayManager {
 
 	/**  Called at end of turn. */
 	public void onTurnEnd() {
-		Array<Ball> staticBalls = board.getStaticBalls();
-		for (Ball b : staticBalls) {
+		Array<Ball> shotBalls = board.getShotBalls();
+		for (Ball b : shotBalls) {
 			((ShotBall)b).refreshShooter();
 		}
 	}

@@ -552,7 +552,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override
-    public Array<Ball> getFlyingBalls() {
+    public Array<Ball> getBoardBalls() {
         Array<Ball> list = new Array<>();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -575,7 +575,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public void setShooterTouchable(boolean touchable) { find("gameView/shooter_body", Actor.class).setTouchable(touchable ? Touchable.enabled : Touchable.disabled); }
 
     @Override
-    public Array<Ball> getStaticBalls() {
+    public Array<Ball> getShotBalls() {
         Array<Ball> list = new Array<>();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -585,7 +585,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override
-    public Array<Ball> getRemovedBalls() {
+    public Array<Ball> getHighlightBalls() {
         Array<Ball> list = new Array<>();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -620,7 +620,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override public void addOverlay(Actor actor) { board.addActor(actor); }
-    @Override public Array<Ball> getMatchingBalls() { return getFlyingBalls(); }
+    @Override public Array<Ball> getMatchingBalls() { return getBoardBalls(); }
     @Override public Vector2 getLauncherPosition() { return boardOrigin; }
 
     @Override
