@@ -136,7 +136,7 @@ public class Board extends HudScreen implements BoardView {
 		if (GameplayManager.getInstance().isEndless()) {
 			updateTimerLabel();
 			if (GameplayManager.levelTimer > GameConfig.getTimeOutLimit()) {
-				GameplayManager.getInstance().setBoardActive(true);
+				GameplayManager.getInstance().setBoardPaused(true);
 				GameplayManager.getInstance().onEndlessRevive();
 			} else {
 				addRowWhenNeeded();
@@ -996,7 +996,7 @@ public class Board extends HudScreen implements BoardView {
 			GameplayManager.getInstance().onLevelWin();
 		} else if (isOutOfMoves()) {
 			if (reviveCount == 0 && GameApplication.getAdsConfig().isVideoReady()) {
-				GameplayManager.getInstance().setBoardActive(true);
+				GameplayManager.getInstance().setBoardPaused(true);
 				System.out.println("show revive");
 				GameplayManager.getInstance().onGameOver();
 				reviveCount++;
@@ -1072,7 +1072,7 @@ public class Board extends HudScreen implements BoardView {
 
 	@Override
 	public void revive() {
-		GameplayManager.getInstance().setBoardActive(false);
+		GameplayManager.getInstance().setBoardPaused(false);
 		if (GameplayManager.gameMode.equals(GameplayManager.GameMode.ENDLESS)) {
 			GameApplication.getProfile().playData.revivalEndless++;
 
@@ -1091,8 +1091,8 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void setInputEnabled(boolean enabled) {
-		inputLocked = enabled;
+	public void setPaused(boolean paused) {
+		inputLocked = paused;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public interface BoardView {
 
     Image getPreviewImage();
 
-    void setInputEnabled(boolean enabled);
+    void setPaused(boolean paused);
 
     void checkLevelEnd();
 

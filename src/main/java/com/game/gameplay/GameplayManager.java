@@ -1146,7 +1146,7 @@ public class GameplayManager {
 
 	public void startLevel() {
 		setStage(GameStage.START);
-		setBoardActive(false);
+		setBoardPaused(false);
 		shotCount = 0;
 		setScore(0);
 		levelTimer = 0;
@@ -1261,8 +1261,8 @@ public class GameplayManager {
 		return gameMode != null && gameMode.equals(GameMode.ENDLESS);
 	}
 
-	public void setBoardActive(boolean val) {
-		if (board != null) board.setInputEnabled(val);
+	public void setBoardPaused(boolean paused) {
+		if (board != null) board.setPaused(paused);
 	}
 
 	public static void setInputEnabled(boolean val) {

@@ -482,7 +482,7 @@ public class PlayView extends HudScreen implements BoardView {
             gameFlow.playWinThrow();
             GameplayManager.getInstance().onLevelWin();
         } else if (isOutOfMoves()) {
-            GameplayManager.getInstance().setBoardActive(true);
+            GameplayManager.getInstance().setBoardPaused(true);
             GameplayManager.getInstance().onGameOver();
         }
     }
@@ -505,7 +505,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     @Override public void showHint() { movesLabel.setText(GameApplication.userData().playData.movesLeft); }
     @Override public void setGlowVisible(boolean visible) { glowSmall.setVisible(visible); }
-    @Override public void setInputEnabled(boolean enabled) { inputLocked = enabled; }
+    @Override public void setPaused(boolean paused) { inputLocked = paused; }
 
     public void startLevel(LevelModel level) {
         System.out.println("init level " + GameplayManager.currentLevel);

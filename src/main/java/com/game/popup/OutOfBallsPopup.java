@@ -138,7 +138,7 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
                 GameApplication.requestAds((rs) -> {
                     if (rs) {
                         GameplayManager.board.revive();
-                        GameplayManager.getInstance().setBoardActive(false);
+                        GameplayManager.getInstance().setBoardPaused(false);
                         handle(actor, "hide", 0, null);
 
                         ObjectMap<String, Object> map = new ObjectMap<>();

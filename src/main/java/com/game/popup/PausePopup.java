@@ -223,7 +223,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                 GameApplication.getHud().showPopup(this, 1);
                 show();
                 if (type.equals("show")) {
-                    GameplayManager.getInstance().setBoardActive(true);
+                    GameplayManager.getInstance().setBoardPaused(true);
                 }
                 break;
             case "sound":
@@ -247,7 +247,7 @@ public class PausePopup extends Popup implements ActorEventListener {
             case "resume":
                 SoundPlayer.play("click1.mp3");
                 hide();
-                GameplayManager.getInstance().setBoardActive(false);
+                GameplayManager.getInstance().setBoardPaused(false);
                 break;
             case "locale_change":
                 reloadBundle();

@@ -215,9 +215,9 @@ public class ClusterPopEffect implements DropStrategy {
             anyDestroyed = true;
         }
 
-        GameplayManager.board.setInputEnabled(true);
+        GameplayManager.board.setPaused(true);
         PlayView.getInstance().addAction(Actions.delay(totalTime,
-                Actions.run(() -> GameplayManager.board.setInputEnabled(false))));
+                Actions.run(() -> GameplayManager.board.setPaused(false))));
 
         totalTime += 0.45F;
 

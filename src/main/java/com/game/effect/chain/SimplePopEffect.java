@@ -98,9 +98,9 @@ public class SimplePopEffect implements DropStrategy {
             anyDestroyed = true;
         }
 
-        GameplayManager.board.setInputEnabled(true);
+        GameplayManager.board.setPaused(true);
         stage.addAction(Actions.delay(totalTime,
-                Actions.run(() -> GameplayManager.board.setInputEnabled(false))));
+                Actions.run(() -> GameplayManager.board.setPaused(false))));
 
         totalTime += 0.45F;
 
@@ -188,9 +188,9 @@ public class SimplePopEffect implements DropStrategy {
             anyDestroyed = true;
         }
 
-        GameplayManager.board.setInputEnabled(true);
+        GameplayManager.board.setPaused(true);
         stage.addAction(Actions.delay(totalTime,
-                Actions.run(() -> GameplayManager.board.setInputEnabled(false))));
+                Actions.run(() -> GameplayManager.board.setPaused(false))));
 
         totalTime += 0.45F;
 
