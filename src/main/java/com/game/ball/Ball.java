@@ -586,7 +586,7 @@ public abstract class Ball extends AnimatedActor {
         }
 
         if (popup) {
-            addScorePopup(GameplayManager.getInstance().ballSpread, false);
+            addScorePopup(GameplayManager.getInstance().ballScore, false);
         }
 
         if (GameplayManager.isSpecialBall(this)) {
@@ -606,7 +606,7 @@ public abstract class Ball extends AnimatedActor {
         if (add) {
             addAction(sequence);
             if (!(this instanceof PopEffectActor)) {
-                BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().shotSpeed);
+                BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().boosterProgressStep);
             }
 
         }
@@ -627,14 +627,14 @@ public abstract class Ball extends AnimatedActor {
                     .spawn(this.getParent(), stagePosition.x, stagePosition.y);
         }
         float delay = 0;
-        GameApplication.getSession().playData.score += GameplayManager.getInstance().ballSpread;
+        GameApplication.getSession().playData.score += GameplayManager.getInstance().ballScore;
 
         if (isAnimation) delay = 0.45f;
 
         SequenceAction sequence = sequence(delay(delay), sequence(Actions.removeActor()));
         addAction(sequence(run(() -> {
             SoundPlayer.play("pop1.mp3", true);
-            BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().shotSpeed);
+            BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().boosterProgressStep);
 
         }), sequence));
 
@@ -662,7 +662,7 @@ public abstract class Ball extends AnimatedActor {
         AddAction score = Actions.addAction(run(() -> {
             popBall(true,true);
         }));
-        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.launchSpeed, true, 0, score,sourceY));
+        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.fallGravity, true, 0, score,sourceY));
 
     }
 }

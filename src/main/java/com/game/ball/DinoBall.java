@@ -118,7 +118,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
         super.loadSkeleton(spinnerMode ? data.getEffectGroup() : data.getImage());
 
         if (!spinnerMode) {
-            setSkin(GameplayManager.getInstance().backgroundVariant);
+            setSkin(GameplayManager.getInstance().dinoSkin);
         }
 
         playAnimation("cry", true);

@@ -213,7 +213,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
             Actions.removeActor()
         ));
         
-        BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().shotSpeed);
+        BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().boosterProgressStep);
          
     }
     

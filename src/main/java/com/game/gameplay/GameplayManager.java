@@ -71,11 +71,11 @@ public class GameplayManager {
 	public int lastQueuedColor;
 	// physics / misc
 	private static boolean inputEnabled;
-	public int ballSpread;
-	public float shotSpeed, timeFactor;
+	public int ballScore;
+	public float boosterProgressStep, timeFactor;
 	public static float levelTimer;
-	public static float launchSpeed;
-	public String backgroundVariant = "2";
+	public static float fallGravity;
+	public String dinoSkin = "2";
 
 	public static Image cannon, swapIcon;
 	public static Queue<Ball> ballQueue;
@@ -624,7 +624,7 @@ public class GameplayManager {
 			final float moveY = MathUtils.random(board.getLauncherPosition().y - 50,  board.getLauncherPosition().y + 50);
 			AddAction vfxActor = Actions.addAction(Actions.run(()-> egg.popBall(true, true)));
 			final BounceAction bounceAction = BounceAction.create(targetX, targetY, targetX - egg.getX(Align.center) > 0 ? MathUtils.random(0,  200) : MathUtils.random(-200,  0),
-					MathUtils.random(200,  300), 2f, 0, -launchSpeed, true, board.getLauncherPosition().y - 50, vfxActor, moveY);
+					MathUtils.random(200,  300), 2f, 0, -fallGravity, true, board.getLauncherPosition().y - 50, vfxActor, moveY);
 			seq[0] = Actions.delay(1f + i * 0.07f);
 			seq[1] = Actions.run(() -> {
 				GameApplication.getSession().playData.movesLeft--;
@@ -1154,14 +1154,14 @@ public class GameplayManager {
 		lastQueuedColor = -1;
 		cycleCounter = 0;
 		itemActive = false;
-		shotSpeed = GameConfig.getAddTimeBooster();
+		boosterProgressStep = GameConfig.getAddTimeBooster();
 		timeFactor = GameConfig.getTimeReduceStar();
-		launchSpeed = GameConfig.getGravityBallFall();
-		ballSpread = GameConfig.getBallScore();
+		fallGravity = GameConfig.getGravityBallFall();
+		ballScore = GameConfig.getBallScore();
 		computeColumns();
 		setInputEnabled(false);
 
-		backgroundVariant = "" + MathUtils.random(1, 4);
+		dinoSkin = "" + MathUtils.random(1, 4);
 
 		for (Ball b : ballQueue) {
 			if (b != null) b.remove();

@@ -379,7 +379,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                         //rescue
                         rescueSpinner.setVisible(false);
                         rescueSpine.setVisible(true);
-                        rescueSpine.setSkin(GameplayManager.getInstance().backgroundVariant);
+                        rescueSpine.setSkin(GameplayManager.getInstance().dinoSkin);
                         rescueSpine.setAnimation("idle", true);
                     }
 
