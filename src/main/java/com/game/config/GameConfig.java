@@ -10,9 +10,7 @@ public class GameConfig {
 
     public static float spareValue;
 
-    public static float[] colorRgb = new float[]{0.178f, 0.438f, 0.81f};
-
-    public static float[] starThresholds = colorRgb;
+    public static float[] starThresholds = new float[]{0.178f, 0.438f, 0.81f};
 
     /** Nothing to fetch: every getter reads the remote config when called. */
     public static void load() {

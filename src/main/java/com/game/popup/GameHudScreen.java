@@ -307,31 +307,31 @@ public class GameHudScreen extends Popup implements ActorEventListener {
 
                 final Actor star3 = find("star_3", Actor.class);
 
-                if (p >= GameConfig.colorRgb[2] && !starShown[2]) {
+                if (p >= GameConfig.starThresholds[2] && !starShown[2]) {
                     star3.setVisible(true);
                     showStar(2);
 
-                } else if (p < GameConfig.colorRgb[2]) {
+                } else if (p < GameConfig.starThresholds[2]) {
                     star3.setVisible(false);
                     starShown[2] = false;
                 }
 
                 final Actor star2 = find("star_2", Actor.class);
 
-                if (p >= GameConfig.colorRgb[1] && !starShown[1]) {
+                if (p >= GameConfig.starThresholds[1] && !starShown[1]) {
                     star2.setVisible(true);
                     showStar(1);
-                } else if (p < GameConfig.colorRgb[1]) {
+                } else if (p < GameConfig.starThresholds[1]) {
                     star2.setVisible(false);
                     starShown[1] = false;
                 }
 
                 final Actor star1 = find("star_1", Actor.class);
 
-                if (p >= GameConfig.colorRgb[0] && !starShown[0]) {
+                if (p >= GameConfig.starThresholds[0] && !starShown[0]) {
                     star1.setVisible(true);
                     showStar(0);
-                } else if (p < GameConfig.colorRgb[0]) {
+                } else if (p < GameConfig.starThresholds[0]) {
                     star1.setVisible(false);
                     starShown[0] = false;
                 }
