@@ -216,7 +216,7 @@ public abstract class Ball extends AnimatedActor {
         if (GameApplication.getSession().playData.spinner) {
             dir.rotateDeg(-PlayView.getInstance().getGrid().getAngle()).nor().scl(5.0f);
 
-            wobble(this, dir, GameConfig.spareValue, GameConfig.ballSpeedMultiplier, GameConfig.ballDrag);
+            wobble(this, dir, GameConfig.wobbleDelay, GameConfig.wobbleOut, GameConfig.wobbleBack);
         } else {
             nudge(this, dir.nor().scl(6));
         }

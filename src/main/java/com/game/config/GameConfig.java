@@ -4,11 +4,11 @@ import com.game.GameApplication;
 
 public class GameConfig {
 
-    public static float ballSpeedMultiplier = 1.8f;
+    public static float wobbleOut = 1.8f;
 
-    public static float ballDrag = 0.4f;
+    public static float wobbleBack = 0.4f;
 
-    public static float spareValue;
+    public static float wobbleDelay;
 
     public static float[] starThresholds = new float[]{0.178f, 0.438f, 0.81f};
 
