@@ -65,18 +65,18 @@ public class PlayView extends HudScreen implements BoardView {
     public Vector2 boardOrigin;
     public Image cannon;
     LaserActor aimer;
-    BoardActor spinner;
+    BoardActor boardActor;
     Label movesLabel;
     private EffectActor glowSmall;
     private EffectActor glowLarge;
     private HexGrid grid;
     int phase = -1;
-    SpringLayer effectPanel;
+    SpringLayer springLayer;
     private final Array<Ball> balls = new Array<>();
     private final int[] ballCounts = new int[7]; // tracks count per color type
-    private final MascotActor gameFlow = MascotActor.getInstance();
+    private final MascotActor mascot = MascotActor.getInstance();
     private final BoosterPanel statusBar = BoosterPanel.getInstance();
-    static boolean tutorialPending;
+    static boolean boardReady;
     boolean inputLocked;
 
     public PlayView() {
@@ -198,12 +198,12 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     private void slideBoardDown() {
-        tutorialPending = true;
+        boardReady = true;
         board.clearActions();
         float targetY = boardOrigin.y + 360 + GameConfig.getDistanceShooterBoard() - Ball.ballHeight / 2f;
         board.addAction(sequence(moveToAligned(board.getX(), targetY, Align.center | Align.left, 0.2f),
                 run(() -> {
-                    tutorialPending = true;
+                    boardReady = true;
                     showMissionBanner();
                 })));
     }
@@ -302,15 +302,15 @@ public class PlayView extends HudScreen implements BoardView {
         cannonBase.addActor(aimer = new LaserActor());
         aimer.setPosition(cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, Align.center);
         boardOrigin = Popup.stageOffsetPosition(cannonBase, 0, 80, Align.center);
-        spinner = BoardActor.getInstance();
-        spinner.setTouchable(Touchable.disabled);
-        effectPanel = SpringLayer.getInstance();
+        boardActor = BoardActor.getInstance();
+        boardActor.setTouchable(Touchable.disabled);
+        springLayer = SpringLayer.getInstance();
 
         if (GameApplication.userData().playData.spinner) {
-            playLayer.addActor(spinner);
-            root.placeActor(gameFlow, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
+            playLayer.addActor(boardActor);
+            root.placeActor(mascot, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
             root.placeActor(statusBar, 190, cannonBase.getY() + 20, Align.center | Align.bottom);
-            physics.addActor(effectPanel);
+            physics.addActor(springLayer);
         }
         movesLabel = statusBar.movesCountLabel;
 
@@ -320,19 +320,19 @@ public class PlayView extends HudScreen implements BoardView {
                 if (GameplayManager.GameStage.END.equals(GameplayManager.getInstance().getStage())) {
                     return super.touchDown(event, x, y, pointer, button);
                 }
-                if (!tutorialPending) slideBoardDown();
+                if (!boardReady) slideBoardDown();
                 Actor header = GameApplication.hud().find("header", Actor.class);
                 header.clearActions();
                 header.addAction(alpha(0.2f, 0.2f));
-                spinner.aimAtInput();
-                spinner.setSnapping(true);
+                boardActor.aimAtInput();
+                boardActor.setSnapping(true);
                 GameApplication.hud().dispatch("playHandler", "hideTutorial", 0, null);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                spinner.aimAtInput();
+                boardActor.aimAtInput();
                 super.touchDragged(event, x, y, pointer);
             }
 
@@ -343,7 +343,7 @@ public class PlayView extends HudScreen implements BoardView {
                     return;
                 }
                 GameplayManager.getInstance().shootSpinnerBall();
-                spinner.setSnapping(false);
+                boardActor.setSnapping(false);
                 GameplayManager.getInstance().resetCannonRotation();
                 Actor header = GameApplication.hud().find("header", Actor.class);
                 header.clearActions();
@@ -479,7 +479,7 @@ public class PlayView extends HudScreen implements BoardView {
 
         if (isRescueComplete()) {
             GameplayManager.ballQueue.last().setVisible(false);
-            gameFlow.playWinThrow();
+            mascot.playWinThrow();
             GameplayManager.getInstance().onLevelWin();
         } else if (isOutOfMoves()) {
             GameplayManager.getInstance().setBoardPaused(true);
@@ -509,7 +509,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     public void startLevel(LevelModel level) {
         System.out.println("init level " + GameplayManager.currentLevel);
-        gameFlow.playIdle();
+        mascot.playIdle();
         clearActions();
         resetPhase();
         playLayer.clear();
@@ -520,7 +520,7 @@ public class PlayView extends HudScreen implements BoardView {
         Arrays.fill(ballCounts, 0);
         this.level = level;
         buildBoard(level);
-        tutorialPending = true;
+        boardReady = true;
         showMissionBanner();
         showHint();
         board.setRotation(0);
@@ -528,12 +528,12 @@ public class PlayView extends HudScreen implements BoardView {
 
     @Override public void addSpringLayer() {
         if (find("groupBallFall", HudGroup.class) != null) {
-            find("groupBallFall", HudGroup.class).addActor(effectPanel);
+            find("groupBallFall", HudGroup.class).addActor(springLayer);
         }
     }
 
     @Override public void addBoardActor() {
-        playLayer.addActorAt(0, spinner);
+        playLayer.addActorAt(0, boardActor);
     }
 
     public int removeFloatingBalls() {
@@ -626,7 +626,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override
     public void placeMascot() {
         if (find("gameView", HudGroup.class) != null) {
-            find("gameView", HudGroup.class).placeActor(gameFlow, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
+            find("gameView", HudGroup.class).placeActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
         }
     }
 }
