@@ -853,7 +853,7 @@ public class GameplayManager {
 			})));
 
 			SoundPlayer.playSound("item_laser_load.mp3");
-			PlayView.getInstance().setAimAngle(shotBall.getRotation());
+			PlayView.getInstance().rotateLaser(shotBall.getRotation());
 			shotBall.remove();
 			shotCount = 0;
 			return;

@@ -140,7 +140,7 @@ public class PlayView extends HudScreen implements BoardView {
         boolean dinoMission = level.missionId == LevelModel.MISSION_RESCUE;
         HudGroup banner = TableBuilder.create()
                 .size(getWidth(), 194)
-                .positionAligned(0, 0, 1)
+                .positionAligned(0, 0, Align.center)
                 .setTouchable(true)
                 .name("mission")
                 .children(ImageBuilder.create()
@@ -403,8 +403,7 @@ public class PlayView extends HudScreen implements BoardView {
     public void applyTint(boolean visible, float[] colors) {
         glowLarge.setVisible(visible);
         if (!visible) return;
-        for (Object e : glowLarge.getEffect().getEmitters()) {
-            ParticleEmitter emit = (ParticleEmitter) e;
+        for (ParticleEmitter emit : glowLarge.getEffect().getEmitters()) {
             emit.reset();
             emit.getTint().setColors(colors);
         }
@@ -489,7 +488,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     @Override public HudGroup getCurrentCell() { return fallGroup; }
     @Override public void setAimVisible(boolean show) { }
-    @Override public void setSpeed(float scale) { }
+    @Override public void setSpeed(float speed) { }
 
     @Override
     public void revive() {
@@ -600,8 +599,8 @@ public class PlayView extends HudScreen implements BoardView {
         if (phase != value) phase = value;
     }
 
-    public void setAimAngle(float val) {
-        aimer.setRotation(val);
+    public void rotateLaser(float rotation) {
+        aimer.setRotation(rotation);
         aimer.showLaser();
     }
 
