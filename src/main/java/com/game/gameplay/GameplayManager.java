@@ -368,10 +368,10 @@ public class GameplayManager {
 		return out;
 	}
 
-	public static Array<GridPosition> getLaserCells(GridPosition col) {
+	public static Array<GridPosition> getLaserCells(GridPosition target) {
 		// laser hits the target cell plus every same-color group of two or more that touches it
 		Array<Ball> candidates = new Array<>();
-		Array<GridPosition> neighbors= getNeighbors(col);
+		Array<GridPosition> neighbors= getNeighbors(target);
 
 		for (int i = 0; i < neighbors.size; i++) {
 			GridPosition c = neighbors.get(i);
@@ -399,7 +399,7 @@ public class GameplayManager {
 			}
 		}
 		Array<GridPosition> cells = new Array<>();
-		cells.add(col);
+		cells.add(target);
 		// add cells of approved balls
 		for (int i = 0; i < approved.size; i++) {
 			Ball b = approved.get(i);
@@ -657,11 +657,10 @@ public class GameplayManager {
 
 	public int calculateStars() {
 		int remaining = countBalls();
-		float percentLeft = (100f - ((float) remaining / levelModel.count_eggs) * 100f) / 100f;
+		float clearedFraction = (100f - ((float) remaining / levelModel.count_eggs) * 100f) / 100f;
 		float timeRatioUsed = (playTime) / (timeFactor * levelModel.count_eggs);
-		float movePenalty = 0;
-		movePenalty = (float) (GameApplication.getSession().playData.movesLeft) * 0.01f;
-		float factor = percentLeft - timeRatioUsed + movePenalty;
+		float moveBonus = GameApplication.getSession().playData.movesLeft * 0.01f;
+		float factor = clearedFraction - timeRatioUsed + moveBonus;
 		if (factor >= GameConfig.starThresholds[2]) return 3;
 		if (factor >= GameConfig.starThresholds[1]) return 2;
 		if (factor >= GameConfig.starThresholds[0]) return 1;
@@ -1080,11 +1079,11 @@ public class GameplayManager {
 		rows = Board.getInstance().rows;
 		PieceRow firstRow = rows.first();
 		float startY = firstRow.getStageY();
-		int slotIdx = Math.round((sp.y - startY) / Ball.ballHeight);
+		int rowIdx = Math.round((sp.y - startY) / Ball.ballHeight);
 		PieceRow pr;
-		if(slotIdx < 0) pr = Board.getInstance().prependRow();
-		else if(slotIdx >= rows.size) pr = rows.get(rows.size - 1);
-		else pr = rows.get(slotIdx);
+		if(rowIdx < 0) pr = Board.getInstance().prependRow();
+		else if(rowIdx >= rows.size) pr = rows.get(rows.size - 1);
+		else pr = rows.get(rowIdx);
 
 		float startX = PieceRow.columnX(0, pr.pieces.length);
 		int col = Math.round((sp.x - startX) / Ball.ballWidth);
@@ -1572,17 +1571,17 @@ public class GameplayManager {
 		return availableColors;
 	}
 
-	public Array<GridPosition> getItemCells(BallType itemType, GridPosition col) {
+	public Array<GridPosition> getItemCells(BallType itemType, GridPosition target) {
 		Array<GridPosition> out = new Array<>();
 		switch (itemType) {
 			case BOMB_BALL:
-				out.addAll(getBombCells(col, 2));
+				out.addAll(getBombCells(target, 2));
 				break;
 			case LINE_ROW_BALL:
-				out.addAll(getRowCells(col));
+				out.addAll(getRowCells(target));
 				break;
 			case LAZE_BALL: {
-				out.addAll(getLaserCells(col));
+				out.addAll(getLaserCells(target));
 				break;
 			}
 		}
