@@ -9,9 +9,9 @@ import com.game.ball.Ball;
 
 public interface BoardView {
 
-    void applyTint(boolean applyTint, float[] colorRgb);
+    void applyTint(boolean tint, float[] colors);
 
-    Ball getBall(int col, int row);
+    Ball getBall(int row, int col);
 
     Image getPreviewImage();
 
@@ -49,7 +49,7 @@ public interface BoardView {
 
     Array<Ball> getHighlightBalls();
 
-    void addOverlay(Actor hand);
+    void addOverlay(Actor actor);
 
     Vector2 getLauncherPosition();
 
