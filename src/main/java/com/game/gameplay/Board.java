@@ -240,9 +240,8 @@ public class Board extends HudScreen implements BoardView {
 			}
 		}
 		boardGroup.clearActions();
-		Actor board = boardGroup;
 		float by = cannonOrigin.y + 360 + shooterDistance - Ball.ballHeight / 2;
-		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(board.getX(), by, 9, 0.2f), Actions.run(() -> {
+		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, 9, 0.2f), Actions.run(() -> {
 			boardReady = true;
 			showMissionBanner();
 		})));
@@ -293,7 +292,6 @@ public class Board extends HudScreen implements BoardView {
 		boolean finalIsRescue = isRescue;
 		findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.disabled);
 
-		Board scene = this;
 		mission.addAction(Actions.sequence(Actions.delay(0.5f), Actions.fadeIn(0.5f),
 				Actions.run(() -> animateMissionIntro(mission.findActor("dino", Actor.class),
 						mission.findActor("icon", Actor.class), mission, finalIsRescue)),
@@ -308,7 +306,7 @@ public class Board extends HudScreen implements BoardView {
 					dino.addAction(Actions.moveTo(mission.getWidth(), -100, 1, Interpolation.swingOut));
 					icon.addAction(Actions.moveTo(-icon.getWidth(), 10, 1, Interpolation.swingOut));
 				}), Actions.delay(0.3f), Actions.fadeOut(0.5f), Actions.run(() -> {
-					scene.animateBoosters();
+					animateBoosters();
 				})
 		));
 
@@ -578,8 +576,7 @@ public class Board extends HudScreen implements BoardView {
 		Vector2 p = boardGroup.localToStageCoordinates(new Vector2(row.getX(), ly));
 		float toppy = boardTopImage.getY(Align.center);
 
-		float free = Ball.ballHeight;
-		return p.y - free / 2 <= toppy;
+		return p.y - Ball.ballHeight / 2 <= toppy;
 	}
 
 	private boolean isOutOfMoves() {
