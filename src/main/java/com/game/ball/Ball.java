@@ -216,7 +216,7 @@ public abstract class Ball extends AnimatedActor {
         if (GameApplication.getSession().playData.spinner) {
             dir.rotateDeg(-PlayView.getInstance().getGrid().getAngle()).nor().scl(5.0f);
 
-            wobble(this, dir, GameConfig.spareValue, GameConfig.ballSpeedMultiplier, GameConfig.ballDrag);
+            wobble(this, dir, GameConfig.wobbleDelay, GameConfig.wobbleOut, GameConfig.wobbleBack);
         } else {
             nudge(this, dir.nor().scl(6));
         }
@@ -583,7 +583,7 @@ public abstract class Ball extends AnimatedActor {
         }
 
         if (popup) {
-            addScorePopup(GameplayManager.getInstance().ballSpread, false);
+            addScorePopup(GameplayManager.getInstance().ballScore, false);
         }
 
         if (GameplayManager.isSpecialBall(this)) {
@@ -603,7 +603,7 @@ public abstract class Ball extends AnimatedActor {
         if (add) {
             addAction(sequence);
             if (!(this instanceof PopEffectActor)) {
-                BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().shotSpeed);
+                BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().boosterProgressStep);
             }
 
         }
@@ -624,14 +624,14 @@ public abstract class Ball extends AnimatedActor {
                     .spawn(this.getParent(), stagePosition.x, stagePosition.y);
         }
         float delay = 0;
-        GameApplication.getSession().playData.score += GameplayManager.getInstance().ballSpread;
+        GameApplication.getSession().playData.score += GameplayManager.getInstance().ballScore;
 
         if (isAnimation) delay = 0.45f;
 
         SequenceAction sequence = sequence(delay(delay), sequence(Actions.removeActor()));
         addAction(sequence(run(() -> {
             SoundPlayer.play("pop1.mp3", true);
-            BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().shotSpeed);
+            BoosterPanel.getInstance().updateProgress(GameplayManager.getInstance().boosterProgressStep);
 
         }), sequence));
 
@@ -659,7 +659,7 @@ public abstract class Ball extends AnimatedActor {
         AddAction onLanded = Actions.addAction(run(() -> {
             popBall(true,true);
         }));
-        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.launchSpeed, true, 0, onLanded,groundY));
+        addAction(BounceAction.create(this.getX(), this.getY(), MathUtils.random(-200, 200), MathUtils.random(200, 300), MathUtils.random(1.5f, 2f), 0, -GameplayManager.fallGravity, true, 0, onLanded,groundY));
 
     }
 }

@@ -128,7 +128,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
                     GameplayManager.getInstance().destroyMatches();
                     System.out.println("delay: "+actionTime);
                     GameplayManager.getInstance().dropUnanchoredRows();
-                    Board.getInstance().reset2();
+                    Board.getInstance().checkLevelEnd();
                 }))); 
             })));
             
@@ -136,7 +136,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
         // Random ball neighbor
         } else if (hasRandomBall()) {
             explodeWithScore(true, false);
-            Board.getInstance().reset2();
+            Board.getInstance().checkLevelEnd();
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
@@ -151,7 +151,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getSwapDelay(this);
             Board.getInstance().addAction(Actions.delay(delay, Actions.run(() -> { 
-                Board.getInstance().reset2();
+                Board.getInstance().checkLevelEnd();
             })));
         // Otherwise
         }else {
@@ -168,7 +168,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             triggerNeighbors();
             GameplayManager.getInstance().destroyMatches();
             GameplayManager.getInstance().dropUnanchoredRows();
-            Board.getInstance().reset2();
+            Board.getInstance().checkLevelEnd();
         }
         // Detach line-row ball
         if (lineRowBall != null) {
@@ -215,14 +215,14 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             delay = delayStrategy.getDropDelay(this);
             PlayView.getInstance().addAction(Actions.delay(0.1f, Actions.run(() -> {
                 ((ExplodeBall) explodeBall).explode();
-                GameplayManager.board.reset2();
+                GameplayManager.board.checkLevelEnd();
             })));
             GameplayManager.getInstance().shotCount = 0;
         // Random ball neighbor
         } else if (hasRandomBall()) {
             
             explodeWithScore(true, false);
-            GameplayManager.board.reset2(); 
+            GameplayManager.board.checkLevelEnd(); 
         // Three or more matched
         } else if (matches.size >= 3) {
             gameplayManager.addScore(matches.size);
@@ -232,7 +232,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             GameplayManager.getInstance().shotCount = 0;
             delay = delayStrategy.getDropDelay(this);
             PlayView.getInstance().addAction(Actions.delay(delay, Actions.run(() -> {
-                GameplayManager.board.reset2();
+                GameplayManager.board.checkLevelEnd();
             })));
             
             
@@ -244,7 +244,7 @@ public class BubbleBall extends AnimatedBall implements IndexPredicate {
             hasStoneNeighbor();
             activateChildren(this);
             triggerNeighbors();
-            GameplayManager.board.reset2(); 
+            GameplayManager.board.checkLevelEnd(); 
         }    
         
         if (lineRowBall != null) {

@@ -136,7 +136,7 @@ public class Board extends HudScreen implements BoardView {
 		if (GameplayManager.getInstance().isEndless()) {
 			updateTimerLabel();
 			if (GameplayManager.levelTimer > GameConfig.getTimeOutLimit()) {
-				GameplayManager.getInstance().setBoardActive(true);
+				GameplayManager.getInstance().setBoardPaused(true);
 				GameplayManager.getInstance().onEndlessRevive();
 			} else {
 				addRowWhenNeeded();
@@ -240,9 +240,8 @@ public class Board extends HudScreen implements BoardView {
 			}
 		}
 		boardGroup.clearActions();
-		Actor board = boardGroup;
 		float by = cannonOrigin.y + 360 + shooterDistance - Ball.ballHeight / 2;
-		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(board.getX(), by, 9, 0.2f), Actions.run(() -> {
+		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, 9, 0.2f), Actions.run(() -> {
 			boardReady = true;
 			showMissionBanner();
 		})));
@@ -293,7 +292,6 @@ public class Board extends HudScreen implements BoardView {
 		boolean finalIsRescue = isRescue;
 		findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.disabled);
 
-		Board scene = this;
 		mission.addAction(Actions.sequence(Actions.delay(0.5f), Actions.fadeIn(0.5f),
 				Actions.run(() -> animateMissionIntro(mission.findActor("dino", Actor.class),
 						mission.findActor("icon", Actor.class), mission, finalIsRescue)),
@@ -308,7 +306,7 @@ public class Board extends HudScreen implements BoardView {
 					dino.addAction(Actions.moveTo(mission.getWidth(), -100, 1, Interpolation.swingOut));
 					icon.addAction(Actions.moveTo(-icon.getWidth(), 10, 1, Interpolation.swingOut));
 				}), Actions.delay(0.3f), Actions.fadeOut(0.5f), Actions.run(() -> {
-					scene.animateBoosters();
+					animateBoosters();
 				})
 		));
 
@@ -425,7 +423,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public Array<Ball> getFlyingBalls() {
+	public Array<Ball> getBoardBalls() {
 		Array<Ball> placed = new Array<>();
 		for (int i = 0; i < rows.size; i++) {
 			for (int j = 0; j < rows.get(i).pieces.length; j++) {
@@ -519,7 +517,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void dropFloatingBalls() {
+	public void clearBoardActions() {
 		boardGroup.clearActions();
 	}
 
@@ -578,8 +576,7 @@ public class Board extends HudScreen implements BoardView {
 		Vector2 p = boardGroup.localToStageCoordinates(new Vector2(row.getX(), ly));
 		float toppy = boardTopImage.getY(Align.center);
 
-		float free = Ball.ballHeight;
-		return p.y - free / 2 <= toppy;
+		return p.y - Ball.ballHeight / 2 <= toppy;
 	}
 
 	private boolean isOutOfMoves() {
@@ -632,7 +629,7 @@ public class Board extends HudScreen implements BoardView {
 
 		glowLarge = EffectFactory.createEffect("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.6f);
 
-		setPaused(false);
+		setGlowVisible(false);
 
 		applyTint(false, null);
 
@@ -937,7 +934,7 @@ public class Board extends HudScreen implements BoardView {
 		}
 
 		shootGroup.setVisible(true);
-		setPaused(false);
+		setGlowVisible(false);
 		boardReady = false;
 		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, 9, delay + 0.3f),
 				Actions.run(() -> {
@@ -979,7 +976,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void reset2() {
+	public void checkLevelEnd() {
 		if (!GameplayManager.getInstance().isPlaying()) {
 			return;
 		}
@@ -996,7 +993,7 @@ public class Board extends HudScreen implements BoardView {
 			GameplayManager.getInstance().onLevelWin();
 		} else if (isOutOfMoves()) {
 			if (reviveCount == 0 && GameApplication.getAdsConfig().isVideoReady()) {
-				GameplayManager.getInstance().setBoardActive(true);
+				GameplayManager.getInstance().setBoardPaused(true);
 				System.out.println("show revive");
 				GameplayManager.getInstance().onGameOver();
 				reviveCount++;
@@ -1007,7 +1004,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public Array<Ball> getStaticBalls() {
+	public Array<Ball> getShotBalls() {
 
 		Array<Ball> matching = new Array<Ball>();
 		for (int j = 0; j < rows.size; j++) {
@@ -1023,7 +1020,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public Array<Ball> getRemovedBalls() {
+	public Array<Ball> getHighlightBalls() {
 
 		Array<Ball> matching = new Array<Ball>();
 		for (int j = 0; j < rows.size; j++) {
@@ -1071,8 +1068,8 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void clearSelection() {
-		GameplayManager.getInstance().setBoardActive(false);
+	public void revive() {
+		GameplayManager.getInstance().setBoardPaused(false);
 		if (GameplayManager.gameMode.equals(GameplayManager.GameMode.ENDLESS)) {
 			GameApplication.getProfile().playData.revivalEndless++;
 
@@ -1091,18 +1088,18 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void setInputEnabled(boolean enabled) {
-		inputLocked = enabled;
+	public void setPaused(boolean paused) {
+		inputLocked = paused;
 	}
 
 	@Override
-	public void setPaused(boolean isPaused) {
+	public void setGlowVisible(boolean visible) {
 		glowSmall.setVisible(false);
 	}
 
 	@Override
-	public void setBallType(int nextBall) {
-		reviveCount = nextBall;
+	public void setReviveCount(int count) {
+		reviveCount = count;
 	}
 
 	@Override
@@ -1111,19 +1108,19 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void shoot() {
+	public void addSpringLayer() {
 		if(findActor("groupBallFall", HudGroup.class)!=null) {
 			findActor("groupBallFall", HudGroup.class).addActor(springLayer);
 		}
 	}
 
 	@Override
-	public void advance() {
+	public void addBoardActor() {
 		shootGroup.addActorAt(0, boardActor);
 	}
 
 	@Override
-	public void resetBoard() {
+	public void placeMascot() {
 		if(findActor("gameView", HudGroup.class) !=null) {
 			this.findActor("gameView", HudGroup.class)
 					.alignActor(mascot, -190, findActor("gameView/shooter_body", HudGroup.class).getY() + 55, 5);
@@ -1131,7 +1128,7 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void showWin() {
+	public void placeBoosterPanel() {
 		if( findActor("gameView", HudGroup.class) !=null) {
 			this.findActor("gameView", HudGroup.class).alignActor(boosterPanel, 190, findActor("gameView/shooter_body", HudGroup.class).getY() + 20, 5);
 		}
@@ -1143,9 +1140,9 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	@Override
-	public void setGuideVisible(boolean visible) {
+	public void setShooterTouchable(boolean touchable) {
 		Actor aim = findActor("gameView/shooter_body", Actor.class);
-		aim.setTouchable(visible ? Touchable.enabled : Touchable.disabled);
+		aim.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
 	}
 
 }

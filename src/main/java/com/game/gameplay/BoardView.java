@@ -9,47 +9,47 @@ import com.game.ball.Ball;
 
 public interface BoardView {
 
-    void applyTint(boolean applyTint, float[] colorRgb);
+    void applyTint(boolean tint, float[] colors);
 
-    Ball getBall(int col, int row);
+    Ball getBall(int row, int col);
 
     Image getPreviewImage();
 
-    void setInputEnabled(boolean enabled);
+    void setPaused(boolean paused);
 
-    void reset2();
+    void checkLevelEnd();
 
     HudGroup getCurrentCell();
 
-    void clearSelection();
+    void revive();
 
     void showHint();
 
-    void setPaused(boolean paused);
+    void setGlowVisible(boolean visible);
 
-    void shoot();
+    void addSpringLayer();
 
-    void advance();
+    void addBoardActor();
 
-    Array<Ball> getFlyingBalls();
+    Array<Ball> getBoardBalls();
 
-    void dropFloatingBalls();
+    void clearBoardActions();
 
     HudGroup getLauncherCell();
 
-    void setBallType(int ballType);
+    void setReviveCount(int count);
 
-    void showWin();
+    void placeBoosterPanel();
 
-    Array<Ball> getStaticBalls();
+    Array<Ball> getShotBalls();
 
     void setAimVisible(boolean aimVisible);
 
-    void setGuideVisible(boolean guide);
+    void setShooterTouchable(boolean touchable);
 
-    Array<Ball> getRemovedBalls();
+    Array<Ball> getHighlightBalls();
 
-    void addOverlay(Actor hand);
+    void addOverlay(Actor actor);
 
     Vector2 getLauncherPosition();
 
@@ -57,6 +57,6 @@ public interface BoardView {
 
     void setSpeed(float speed);
 
-    void resetBoard();
+    void placeMascot();
 
 }

@@ -71,11 +71,11 @@ public class GameplayManager {
 	public int lastQueuedColor;
 	// physics / misc
 	private static boolean inputEnabled;
-	public int ballSpread;
-	public float shotSpeed, timeFactor;
+	public int ballScore;
+	public float boosterProgressStep, timeFactor;
 	public static float levelTimer;
-	public static float launchSpeed;
-	public String backgroundVariant = "2";
+	public static float fallGravity;
+	public String dinoSkin = "2";
 
 	public static Image cannon, swapIcon;
 	public static Queue<Ball> ballQueue;
@@ -368,10 +368,10 @@ public class GameplayManager {
 		return out;
 	}
 
-	public static Array<GridPosition> getLaserCells(GridPosition col) {
+	public static Array<GridPosition> getLaserCells(GridPosition target) {
 		// laser hits the target cell plus every same-color group of two or more that touches it
 		Array<Ball> candidates = new Array<>();
-		Array<GridPosition> neighbors= getNeighbors(col);
+		Array<GridPosition> neighbors= getNeighbors(target);
 
 		for (int i = 0; i < neighbors.size; i++) {
 			GridPosition c = neighbors.get(i);
@@ -399,7 +399,7 @@ public class GameplayManager {
 			}
 		}
 		Array<GridPosition> cells = new Array<>();
-		cells.add(col);
+		cells.add(target);
 		// add cells of approved balls
 		for (int i = 0; i < approved.size; i++) {
 			Ball b = approved.get(i);
@@ -624,7 +624,7 @@ public class GameplayManager {
 			final float moveY = MathUtils.random(board.getLauncherPosition().y - 50,  board.getLauncherPosition().y + 50);
 			AddAction vfxActor = Actions.addAction(Actions.run(()-> egg.popBall(true, true)));
 			final BounceAction bounceAction = BounceAction.create(targetX, targetY, targetX - egg.getX(Align.center) > 0 ? MathUtils.random(0,  200) : MathUtils.random(-200,  0),
-					MathUtils.random(200,  300), 2f, 0, -launchSpeed, true, board.getLauncherPosition().y - 50, vfxActor, moveY);
+					MathUtils.random(200,  300), 2f, 0, -fallGravity, true, board.getLauncherPosition().y - 50, vfxActor, moveY);
 			seq[0] = Actions.delay(1f + i * 0.07f);
 			seq[1] = Actions.run(() -> {
 				GameApplication.getSession().playData.movesLeft--;
@@ -642,7 +642,7 @@ public class GameplayManager {
 			seq[5] = bounceAction;
 			seq[6] = Actions.run( () -> {
 				int i4 = MathUtils.random(1,4);
-				board.setPaused(false);
+				board.setGlowVisible(false);
 				if(j%2==0) SoundPlayer.playSound("e" + i4 + ".mp3");
 			});
 
@@ -657,11 +657,10 @@ public class GameplayManager {
 
 	public int calculateStars() {
 		int remaining = countBalls();
-		float percentLeft = (100f - ((float) remaining / levelModel.count_eggs) * 100f) / 100f;
+		float clearedFraction = (100f - ((float) remaining / levelModel.count_eggs) * 100f) / 100f;
 		float timeRatioUsed = (playTime) / (timeFactor * levelModel.count_eggs);
-		float movePenalty = 0;
-		movePenalty = (float) (GameApplication.getSession().playData.movesLeft) * 0.01f;
-		float factor = percentLeft - timeRatioUsed + movePenalty;
+		float moveBonus = GameApplication.getSession().playData.movesLeft * 0.01f;
+		float factor = clearedFraction - timeRatioUsed + moveBonus;
 		if (factor >= GameConfig.starThresholds[2]) return 3;
 		if (factor >= GameConfig.starThresholds[1]) return 2;
 		if (factor >= GameConfig.starThresholds[0]) return 1;
@@ -711,7 +710,7 @@ public class GameplayManager {
 			return;			// can't shoot if shot straight horizontally or downward
 		}
 		shotBall = ballQueue.removeFirst();
-		for(Ball b : board.getFlyingBalls())  b.setMarked(false);
+		for(Ball b : board.getBoardBalls())  b.setMarked(false);
 		shotCount++;
 		setInputEnabled(false);
 		SoundPlayer.playSound("bubble_shoot.mp3");
@@ -741,7 +740,7 @@ public class GameplayManager {
 				updateSpecialBalls();
 				ballQueue.first().setVisible(true);
 				SoundPlayer.playSound("lighting.mp3");
-				Board.getInstance().reset2();
+				Board.getInstance().checkLevelEnd();
 				setInputEnabled(true);
 			})));
 
@@ -848,12 +847,12 @@ public class GameplayManager {
 				updateSpecialBalls();
 				ballQueue.first().setVisible(true);
 				SoundPlayer.playSound("lighting.mp3");
-				board.reset2();
+				board.checkLevelEnd();
 				setInputEnabled(true);
 			})));
 
 			SoundPlayer.playSound("item_laser_load.mp3");
-			PlayView.getInstance().setAimAngle(shotBall.getRotation());
+			PlayView.getInstance().rotateLaser(shotBall.getRotation());
 			shotBall.remove();
 			shotCount = 0;
 			return;
@@ -1080,11 +1079,11 @@ public class GameplayManager {
 		rows = Board.getInstance().rows;
 		PieceRow firstRow = rows.first();
 		float startY = firstRow.getStageY();
-		int slotIdx = Math.round((sp.y - startY) / Ball.ballHeight);
+		int rowIdx = Math.round((sp.y - startY) / Ball.ballHeight);
 		PieceRow pr;
-		if(slotIdx < 0) pr = Board.getInstance().prependRow();
-		else if(slotIdx >= rows.size) pr = rows.get(rows.size - 1);
-		else pr = rows.get(slotIdx);
+		if(rowIdx < 0) pr = Board.getInstance().prependRow();
+		else if(rowIdx >= rows.size) pr = rows.get(rows.size - 1);
+		else pr = rows.get(rowIdx);
 
 		float startX = PieceRow.columnX(0, pr.pieces.length);
 		int col = Math.round((sp.x - startX) / Ball.ballWidth);
@@ -1125,7 +1124,7 @@ public class GameplayManager {
 		trajectory.clear();
 		trajectory = BouncePathCalculator.getBouncePoints(shotBallPos, aimAngle);
 
-		Array<Ball> balls = board.getFlyingBalls();
+		Array<Ball> balls = board.getBoardBalls();
 		Vector2 hitPoint = null;
 		for (int i = 0; i < trajectory.size - 1; i++) {
 			Vector2 cur = trajectory.get(i);
@@ -1146,7 +1145,7 @@ public class GameplayManager {
 
 	public void startLevel() {
 		setStage(GameStage.START);
-		setBoardActive(false);
+		setBoardPaused(false);
 		shotCount = 0;
 		setScore(0);
 		levelTimer = 0;
@@ -1154,14 +1153,14 @@ public class GameplayManager {
 		lastQueuedColor = -1;
 		cycleCounter = 0;
 		itemActive = false;
-		shotSpeed = GameConfig.getAddTimeBooster();
+		boosterProgressStep = GameConfig.getAddTimeBooster();
 		timeFactor = GameConfig.getTimeReduceStar();
-		launchSpeed = GameConfig.getGravityBallFall();
-		ballSpread = GameConfig.getBallScore();
+		fallGravity = GameConfig.getGravityBallFall();
+		ballScore = GameConfig.getBallScore();
 		computeColumns();
 		setInputEnabled(false);
 
-		backgroundVariant = "" + MathUtils.random(1, 4);
+		dinoSkin = "" + MathUtils.random(1, 4);
 
 		for (Ball b : ballQueue) {
 			if (b != null) b.remove();
@@ -1181,7 +1180,7 @@ public class GameplayManager {
 			if(board != null){
 				((HudGroup) board).remove();
 				hud.removeActor((HudGroup) board);
-				Board.getInstance().dropFloatingBalls();
+				Board.getInstance().clearBoardActions();
 			}
 			colorCount = 4;
 			if (Board.difficulty.equals(Board.Difficulty.EASY)) {
@@ -1198,10 +1197,10 @@ public class GameplayManager {
 			BoosterPanel.getInstance().timerLabel.setVisible(false);
 		}
 
-		board.advance();
-		board.resetBoard();
-		board.showWin();
-		board.shoot();
+		board.addBoardActor();
+		board.placeMascot();
+		board.placeBoosterPanel();
+		board.addSpringLayer();
 		BoosterPanel.getInstance().reset();
 		BoosterPanel.getInstance().resetSkipCount();
 		BoosterPanel.getInstance().resetIdle();
@@ -1217,12 +1216,12 @@ public class GameplayManager {
 		refreshPercent();
 		updateBoardSpeed();
 		fillInitialQueue();
-		board.setPaused(false);
+		board.setGlowVisible(false);
 		updateSpecialBalls();
 		BoardActor.getInstance().resetAim();
 		GameApplication.getSession().playData.boost_long_line = BoosterPopup.boosterPicked.get(1, false);
 		BoardActor.getInstance().setAllowed(false);
-		board.setBallType(0);
+		board.setReviveCount(0);
 		if (!GameplayManager.hasUnlimitedHeart() && !isEndless()) GameApplication.getSession().profile.addHeart(-1);
 	}
 
@@ -1261,19 +1260,19 @@ public class GameplayManager {
 		return gameMode != null && gameMode.equals(GameMode.ENDLESS);
 	}
 
-	public void setBoardActive(boolean val) {
-		if (board != null) board.setInputEnabled(val);
+	public void setBoardPaused(boolean paused) {
+		if (board != null) board.setPaused(paused);
 	}
 
 	public static void setInputEnabled(boolean val) {
 		inputEnabled = val;
 		if(board == null)
 			return;
-		board.setPaused(val);
+		board.setGlowVisible(val);
 		if(!val) {
 			board.applyTint(false, null);
 		}
-		board.setGuideVisible(true);
+		board.setShooterTouchable(true);
 	}
 
 	public boolean isPlaying() {
@@ -1286,8 +1285,8 @@ public class GameplayManager {
 
 	/** Refresh the highlight state of linked balls. */
 	public void refreshLinkedBalls() {
-		Array<Ball> staticBalls = board.getStaticBalls();
-		for (Ball b : staticBalls) {
+		Array<Ball> shotBalls = board.getShotBalls();
+		for (Ball b : shotBalls) {
 			if (b instanceof ShotBall) ((ShotBall)b).highlightNeighbors();
 		}
 	}
@@ -1572,17 +1571,17 @@ public class GameplayManager {
 		return availableColors;
 	}
 
-	public Array<GridPosition> getItemCells(BallType itemType, GridPosition col) {
+	public Array<GridPosition> getItemCells(BallType itemType, GridPosition target) {
 		Array<GridPosition> out = new Array<>();
 		switch (itemType) {
 			case BOMB_BALL:
-				out.addAll(getBombCells(col, 2));
+				out.addAll(getBombCells(target, 2));
 				break;
 			case LINE_ROW_BALL:
-				out.addAll(getRowCells(col));
+				out.addAll(getRowCells(target));
 				break;
 			case LAZE_BALL: {
-				out.addAll(getLaserCells(col));
+				out.addAll(getLaserCells(target));
 				break;
 			}
 		}
@@ -1603,8 +1602,8 @@ public class GameplayManager {
 	}
 
 	public void updateSpecialBalls() {
-		Array<Ball> ballsRemoved = board.getRemovedBalls();
-		for (Ball ball : ballsRemoved) {
+		Array<Ball> highlightBalls = board.getHighlightBalls();
+		for (Ball ball : highlightBalls) {
 			if(ball instanceof HighlightBall) {
 				((HighlightBall) ball).attachToBoard();
 			}
@@ -1641,8 +1640,8 @@ public class GameplayManager {
 
 	/**  Called at end of turn. */
 	public void onTurnEnd() {
-		Array<Ball> staticBalls = board.getStaticBalls();
-		for (Ball b : staticBalls) {
+		Array<Ball> shotBalls = board.getShotBalls();
+		for (Ball b : shotBalls) {
 			((ShotBall)b).refreshShooter();
 		}
 	}

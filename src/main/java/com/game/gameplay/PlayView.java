@@ -65,18 +65,18 @@ public class PlayView extends HudScreen implements BoardView {
     public Vector2 boardOrigin;
     public Image cannon;
     LaserActor aimer;
-    BoardActor spinner;
+    BoardActor boardActor;
     Label movesLabel;
     private EffectActor glowSmall;
     private EffectActor glowLarge;
     private HexGrid grid;
     int phase = -1;
-    SpringLayer effectPanel;
+    SpringLayer springLayer;
     private final Array<Ball> balls = new Array<>();
     private final int[] ballCounts = new int[7]; // tracks count per color type
-    private final MascotActor gameFlow = MascotActor.getInstance();
+    private final MascotActor mascot = MascotActor.getInstance();
     private final BoosterPanel statusBar = BoosterPanel.getInstance();
-    static boolean tutorialPending;
+    static boolean boardReady;
     boolean inputLocked;
 
     public PlayView() {
@@ -140,7 +140,7 @@ public class PlayView extends HudScreen implements BoardView {
         boolean dinoMission = level.missionId == LevelModel.MISSION_RESCUE;
         HudGroup banner = TableBuilder.create()
                 .size(getWidth(), 194)
-                .positionAligned(0, 0, 1)
+                .positionAligned(0, 0, Align.center)
                 .setTouchable(true)
                 .name("mission")
                 .children(ImageBuilder.create()
@@ -198,12 +198,12 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     private void slideBoardDown() {
-        tutorialPending = true;
+        boardReady = true;
         board.clearActions();
         float targetY = boardOrigin.y + 360 + GameConfig.getDistanceShooterBoard() - Ball.ballHeight / 2f;
         board.addAction(sequence(moveToAligned(board.getX(), targetY, Align.center | Align.left, 0.2f),
                 run(() -> {
-                    tutorialPending = true;
+                    boardReady = true;
                     showMissionBanner();
                 })));
     }
@@ -277,7 +277,7 @@ public class PlayView extends HudScreen implements BoardView {
         cannon = cannonBase.find("cannon", Image.class);
         glowSmall = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.55f);
         glowLarge = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.6f);
-        setPaused(false);
+        setGlowVisible(false);
         applyTint(false, null);
 
         board = TableBuilder.create().size(getWidth(), getHeight())
@@ -302,15 +302,15 @@ public class PlayView extends HudScreen implements BoardView {
         cannonBase.addActor(aimer = new LaserActor());
         aimer.setPosition(cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, Align.center);
         boardOrigin = Popup.stageOffsetPosition(cannonBase, 0, 80, Align.center);
-        spinner = BoardActor.getInstance();
-        spinner.setTouchable(Touchable.disabled);
-        effectPanel = SpringLayer.getInstance();
+        boardActor = BoardActor.getInstance();
+        boardActor.setTouchable(Touchable.disabled);
+        springLayer = SpringLayer.getInstance();
 
         if (GameApplication.userData().playData.spinner) {
-            playLayer.addActor(spinner);
-            root.placeActor(gameFlow, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
+            playLayer.addActor(boardActor);
+            root.placeActor(mascot, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
             root.placeActor(statusBar, 190, cannonBase.getY() + 20, Align.center | Align.bottom);
-            physics.addActor(effectPanel);
+            physics.addActor(springLayer);
         }
         movesLabel = statusBar.movesCountLabel;
 
@@ -320,19 +320,19 @@ public class PlayView extends HudScreen implements BoardView {
                 if (GameplayManager.GameStage.END.equals(GameplayManager.getInstance().getStage())) {
                     return super.touchDown(event, x, y, pointer, button);
                 }
-                if (!tutorialPending) slideBoardDown();
+                if (!boardReady) slideBoardDown();
                 Actor header = GameApplication.hud().find("header", Actor.class);
                 header.clearActions();
                 header.addAction(alpha(0.2f, 0.2f));
-                spinner.aimAtInput();
-                spinner.setSnapping(true);
+                boardActor.aimAtInput();
+                boardActor.setSnapping(true);
                 GameApplication.hud().dispatch("playHandler", "hideTutorial", 0, null);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                spinner.aimAtInput();
+                boardActor.aimAtInput();
                 super.touchDragged(event, x, y, pointer);
             }
 
@@ -343,7 +343,7 @@ public class PlayView extends HudScreen implements BoardView {
                     return;
                 }
                 GameplayManager.getInstance().shootSpinnerBall();
-                spinner.setSnapping(false);
+                boardActor.setSnapping(false);
                 GameplayManager.getInstance().resetCannonRotation();
                 Actor header = GameApplication.hud().find("header", Actor.class);
                 header.clearActions();
@@ -403,8 +403,7 @@ public class PlayView extends HudScreen implements BoardView {
     public void applyTint(boolean visible, float[] colors) {
         glowLarge.setVisible(visible);
         if (!visible) return;
-        for (Object e : glowLarge.getEffect().getEmitters()) {
-            ParticleEmitter emit = (ParticleEmitter) e;
+        for (ParticleEmitter emit : glowLarge.getEffect().getEmitters()) {
             emit.reset();
             emit.getTint().setColors(colors);
         }
@@ -471,28 +470,28 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override public Image getPreviewImage() { return cannon; }
-    @Override public void setBallType(int col) { }
+    @Override public void setReviveCount(int count) { }
 
     @Override
-    public void reset2() {
+    public void checkLevelEnd() {
         if (!GameplayManager.getInstance().isPlaying()) return;
 
         if (isRescueComplete()) {
             GameplayManager.ballQueue.last().setVisible(false);
-            gameFlow.playWinThrow();
+            mascot.playWinThrow();
             GameplayManager.getInstance().onLevelWin();
         } else if (isOutOfMoves()) {
-            GameplayManager.getInstance().setBoardActive(true);
+            GameplayManager.getInstance().setBoardPaused(true);
             GameplayManager.getInstance().onGameOver();
         }
     }
 
     @Override public HudGroup getCurrentCell() { return fallGroup; }
     @Override public void setAimVisible(boolean show) { }
-    @Override public void setSpeed(float scale) { }
+    @Override public void setSpeed(float speed) { }
 
     @Override
-    public void clearSelection() {
+    public void revive() {
         GameApplication.userData().playData.revival = true;
         GameApplication.userData().playData.movesLeft += 5;
         GameplayManager.getInstance().fillInitialQueue();
@@ -504,12 +503,12 @@ public class PlayView extends HudScreen implements BoardView {
     @Override public HudGroup getLauncherCell() { return playLayer; }
 
     @Override public void showHint() { movesLabel.setText(GameApplication.userData().playData.movesLeft); }
-    @Override public void setPaused(boolean paused) { glowSmall.setVisible(paused); }
-    @Override public void setInputEnabled(boolean enabled) { inputLocked = enabled; }
+    @Override public void setGlowVisible(boolean visible) { glowSmall.setVisible(visible); }
+    @Override public void setPaused(boolean paused) { inputLocked = paused; }
 
     public void startLevel(LevelModel level) {
         System.out.println("init level " + GameplayManager.currentLevel);
-        gameFlow.playIdle();
+        mascot.playIdle();
         clearActions();
         resetPhase();
         playLayer.clear();
@@ -520,20 +519,20 @@ public class PlayView extends HudScreen implements BoardView {
         Arrays.fill(ballCounts, 0);
         this.level = level;
         buildBoard(level);
-        tutorialPending = true;
+        boardReady = true;
         showMissionBanner();
         showHint();
         board.setRotation(0);
     }
 
-    @Override public void shoot() {
+    @Override public void addSpringLayer() {
         if (find("groupBallFall", HudGroup.class) != null) {
-            find("groupBallFall", HudGroup.class).addActor(effectPanel);
+            find("groupBallFall", HudGroup.class).addActor(springLayer);
         }
     }
 
-    @Override public void advance() {
-        playLayer.addActorAt(0, spinner);
+    @Override public void addBoardActor() {
+        playLayer.addActorAt(0, boardActor);
     }
 
     public int removeFloatingBalls() {
@@ -552,7 +551,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override
-    public Array<Ball> getFlyingBalls() {
+    public Array<Ball> getBoardBalls() {
         Array<Ball> list = new Array<>();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -571,11 +570,11 @@ public class PlayView extends HudScreen implements BoardView {
         }
     }
 
-    @Override public void dropFloatingBalls() { board.clearActions(); }
-    @Override public void setGuideVisible(boolean visible) { find("gameView/shooter_body", Actor.class).setTouchable(visible ? Touchable.enabled : Touchable.disabled); }
+    @Override public void clearBoardActions() { board.clearActions(); }
+    @Override public void setShooterTouchable(boolean touchable) { find("gameView/shooter_body", Actor.class).setTouchable(touchable ? Touchable.enabled : Touchable.disabled); }
 
     @Override
-    public Array<Ball> getStaticBalls() {
+    public Array<Ball> getShotBalls() {
         Array<Ball> list = new Array<>();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -585,7 +584,7 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override
-    public Array<Ball> getRemovedBalls() {
+    public Array<Ball> getHighlightBalls() {
         Array<Ball> list = new Array<>();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -600,13 +599,13 @@ public class PlayView extends HudScreen implements BoardView {
         if (phase != value) phase = value;
     }
 
-    public void setAimAngle(float val) {
-        aimer.setRotation(val);
+    public void rotateLaser(float rotation) {
+        aimer.setRotation(rotation);
         aimer.showLaser();
     }
 
     @Override
-    public void showWin() {
+    public void placeBoosterPanel() {
         if (find("gameView", HudGroup.class) != null) {
             find("gameView", HudGroup.class).placeActor(statusBar, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, Align.center | Align.bottom);
         }
@@ -620,13 +619,13 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     @Override public void addOverlay(Actor actor) { board.addActor(actor); }
-    @Override public Array<Ball> getMatchingBalls() { return getFlyingBalls(); }
+    @Override public Array<Ball> getMatchingBalls() { return getBoardBalls(); }
     @Override public Vector2 getLauncherPosition() { return boardOrigin; }
 
     @Override
-    public void resetBoard() {
+    public void placeMascot() {
         if (find("gameView", HudGroup.class) != null) {
-            find("gameView", HudGroup.class).placeActor(gameFlow, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
+            find("gameView", HudGroup.class).placeActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
         }
     }
 }

@@ -137,8 +137,8 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
 
                 GameApplication.requestAds((rs) -> {
                     if (rs) {
-                        GameplayManager.board.clearSelection();
-                        GameplayManager.getInstance().setBoardActive(false);
+                        GameplayManager.board.revive();
+                        GameplayManager.getInstance().setBoardPaused(false);
                         handle(actor, "hide", 0, null);
 
                         ObjectMap<String, Object> map = new ObjectMap<>();

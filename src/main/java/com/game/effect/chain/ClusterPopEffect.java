@@ -118,7 +118,7 @@ public class ClusterPopEffect implements DropStrategy {
                     Actions.delay(totalTime - 0.45F,
                             Actions.run(() -> {
                                 GameplayManager.getInstance().refillQueue();
-                                Board.getInstance().reset2();
+                                Board.getInstance().checkLevelEnd();
                             }))
             ));
         }
@@ -215,9 +215,9 @@ public class ClusterPopEffect implements DropStrategy {
             anyDestroyed = true;
         }
 
-        GameplayManager.board.setInputEnabled(true);
+        GameplayManager.board.setPaused(true);
         PlayView.getInstance().addAction(Actions.delay(totalTime,
-                Actions.run(() -> GameplayManager.board.setInputEnabled(false))));
+                Actions.run(() -> GameplayManager.board.setPaused(false))));
 
         totalTime += 0.45F;
 
@@ -233,7 +233,7 @@ public class ClusterPopEffect implements DropStrategy {
                     Actions.delay(totalTime - 0.45F,
                             Actions.run(() -> {
                                 GameplayManager.getInstance().refillQueue();
-                                GameplayManager.board.reset2();
+                                GameplayManager.board.checkLevelEnd();
                             }))
             ));
         }
