@@ -106,27 +106,27 @@ public class VictoryScreen extends Popup implements ActorEventListener {
         ));
     }
 
-    private CallbackAction createScoreCounter(final Label scoreLabel, int  stars, final long fromScore, final long toScore) {
-        if (stars == 0) return CallbackAction.create((delta, inAction) -> true);
+    private CallbackAction createScoreCounter(final Label scoreLabel, int  score, final long fromScore, final long toScore) {
+        if (score == 0) return CallbackAction.create((delta, actor) -> true);
         return CallbackAction.create(new CallbackAction.Callback() {
-            final long duration = (long) ((toScore - fromScore) / .75f);
+            final long pointsPerSecond = (long) ((toScore - fromScore) / .75f);
             long curValue = fromScore;
-            float delta = toScore - fromScore;
+            float remaining = toScore - fromScore;
             boolean started = false;
 
             @Override
-            public boolean update(float delta, Actor inAction) {
+            public boolean update(float delta, Actor actor) {
                 if (!started) {
                     started = true;
                     SoundPlayer.playAtVolume("score.mp3", 0.5f);
                 }
 
-                curValue += (int) (duration * delta);
-                this.delta -= duration * delta;
-                if (this.delta < 0) this.delta = 0;
+                curValue += (int) (pointsPerSecond * delta);
+                remaining -= pointsPerSecond * delta;
+                if (remaining < 0) remaining = 0;
 
                 if (curValue > toScore) {
-                    this.delta = 0;curValue = toScore;
+                    remaining = 0;curValue = toScore;
                     scoreLabel.setText(i18nBundle.get("score") + "\n[#91FF99]" + curValue);
                     return true;
                 }
@@ -156,11 +156,11 @@ public class VictoryScreen extends Popup implements ActorEventListener {
         titleSpine.playAnimation("win_begin", "win_idle", true);
         fadeInInfo(1f);
 
-        addAction(sequence(delay(1 * .15f * star),
+        addAction(sequence(delay(.15f * star),
                 createScoreCounter(find("score/lb", Label.class), GameApplication.getSession().playData.score, 0L, GameApplication.getSession().playData.score),
                 run(() -> {
                     for (int i = 1; i <= star; i++) {
-                        final int temp = i;
+                        final int starIndex = i;
                         final Actor starImg = find("star" + i, Actor.class);
                         ImageBuilder b = ImageBuilder.create();
                         b.region("win_star_" + i + "_on");
@@ -189,14 +189,14 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                                 ),
 
                                 run(() -> {
-                                    find("progress/lb", Label.class).setText((GameApplication.getSession().level.getAccStars() - star) + temp + "/" + GameApplication.getSession().level.getMaxStar());
+                                    find("progress/lb", Label.class).setText((GameApplication.getSession().level.getAccStars() - star) + starIndex + "/" + GameApplication.getSession().level.getMaxStar());
 
                                     SoundPlayer.play("click1.mp3");
 
                                     AnimatedActor spine = chest.find("spine", AnimatedActor.class);
                                     spine.playAnimation("star", "idle", true);
 
-                                    if (temp == star) {
+                                    if (starIndex == star) {
                                         refreshProgress();
                                         handle(this, "release_input", 0, 0);
                                         if (GameApplication.getSession().level.getAccStars() >= GameApplication.getSession().level.getMaxStar()) {
@@ -320,8 +320,8 @@ public class VictoryScreen extends Popup implements ActorEventListener {
             b3.align(Align.center);
             b3.name("lb");
 
-            ActorBuilder[] qColors = {b1, b2, b3};
-            b.children(qColors);
+            ActorBuilder[] children = {b1, b2, b3};
+            b.children(children);
             b.place(0, 50, Align.center | Align.bottom);
             b.centerOrigin(true);
 
@@ -391,8 +391,8 @@ public class VictoryScreen extends Popup implements ActorEventListener {
             b3.centerOrigin(true);
             b3.name("lb");
 
-            ActorBuilder[] qColors = {b1, b2, b4, b3};
-            b.children(qColors);
+            ActorBuilder[] children = {b1, b2, b4, b3};
+            b.children(children);
 
             b.name("progress");
 
@@ -444,8 +444,8 @@ public class VictoryScreen extends Popup implements ActorEventListener {
             b3.name("lb");
             b3.centerOrigin(true);
 
-            ActorBuilder[] qColors = {b3};
-            b.children(qColors);
+            ActorBuilder[] children = {b3};
+            b.children(children);
             b.place(-170, 170, Align.center | Align.top);
 
             b.name("level");
@@ -466,8 +466,8 @@ public class VictoryScreen extends Popup implements ActorEventListener {
             b3.centerOrigin(true);
 
 
-            ActorBuilder[] qColors = {b3};
-            b.children(qColors);
+            ActorBuilder[] children = {b3};
+            b.children(children);
             b.place(170, 170, Align.center | Align.top);
 
             b.name("score");
@@ -495,8 +495,8 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
 
     @Override
-    public void handle(Actor inAction, String source, int arg0, Object objArg) {
-        switch (source) {
+    public void handle(Actor actor, String event, int stars, Object eventData) {
+        switch (event) {
             case "updateChest": {
                 refreshProgress();
                 break;
@@ -517,7 +517,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
                 find("level/lb", Label.class).setText(i18nBundle.get("level") + "\n[#91FF99]" + GameApplication.getSession().playData.level);
                 find("score/lb", Label.class).setText(i18nBundle.get("score") + "\n[#91FF99]" + 0);
-                find("progress/lb", Label.class).setText((GameApplication.getSession().level.getAccStars() - arg0) + "/" + GameApplication.getSession().level.getMaxStar());
+                find("progress/lb", Label.class).setText((GameApplication.getSession().level.getAccStars() - stars) + "/" + GameApplication.getSession().level.getMaxStar());
                 find("progress/chest/chest_ad", Actor.class).setVisible(false);
 
                 find("progress/chest", Actor.class).setTouchable(Touchable.disabled);
@@ -533,7 +533,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                 if (GameApplication.getSession().level.curLevel > GameConfig.getAdsStartLevel()) {
                     GameApplication.getHud().alignActor(this, 0, 0, Align.center);
                     show();
-                    showResults(arg0);
+                    showResults(stars);
                     next.addAction(delay(1f,
                             run(
                                     () -> {
@@ -547,7 +547,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                     next.setTouchable(Touchable.enabled);
                     GameApplication.getHud().showPopup(this, Align.center);
                     show();
-                    showResults(arg0);
+                    showResults(stars);
                 }
                 break;
             }
