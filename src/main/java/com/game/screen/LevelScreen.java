@@ -53,7 +53,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 	public final static long	heartRecoverMillis	= GameConfig.getTimeRecoverHeart() * 1000L;
 	public final static long	unlimitedHeartMillis  = GameConfig.getTimeUnlimitedHeart() * 1000L;
 	boolean					unlimitedHeartShown;
-	int						playerMaxLevel;
+	int						heartLimit;
 	
 	
 	float					timerX, timerY;
@@ -68,7 +68,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		{
 			if (currentBackground == null || x % Level.levelPerBg == 1)
 			{
-				chapterIndex = (int) Math.floor (chapterIndex = (i - 1) / Level.levelPerBg + 1);
+				chapterIndex = (i - 1) / Level.levelPerBg + 1;
 
 				ActorBuilder g = TableBuilder.create();
 				g.setSize(stage.getWidth(), 170 * 10);
@@ -99,7 +99,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 				if (j > Level.maxChapter) j = 1;
 			}
 			if (x > Level.levelPerBg * Level.maxChapter) x = 1;
-			addLevelButton(i, (LevelMapDto) LevelMapDto.getLevelMaps().get(x));
+			addLevelButton(i, LevelMapDto.getLevelMaps().get(x));
 			
 			GameApplication.getHud().bindClick("levelMap/grid/" + chapterIndex + "/" + i, "levelHandler", "selectLevel", i, null);
 			x++;
@@ -269,7 +269,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 				hud.find("frm_heart/lb", Label.class).setVisible(true);
 			}
 			Label lbTime = hud.find("frm_heart/lbTime", Label.class);
-			if (GameApplication.getSession().profile.isFullHeart(playerMaxLevel))
+			if (GameApplication.getSession().profile.isFullHeart(heartLimit))
 			{
 				lbTime.setText(bundle.get("full"));
 				lbTime.setPosition(timerX - 10, timerY);
@@ -280,7 +280,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			
 			break;
 		case "addHeart":
-			if (GameApplication.getSession().profile.isFullHeart(playerMaxLevel))
+			if (GameApplication.getSession().profile.isFullHeart(heartLimit))
 				return;
 			GameApplication.getHud().send("addHeartHandler", "show", 0, null);
 			break;
@@ -314,7 +314,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			String localeStr = GameApplication.getSession().setting.getI18nKey();
 			bundle = GameApplication.getCache().getBundle(localeStr);
 		
-			if (GameApplication.getSession().profile.isFullHeart(playerMaxLevel))
+			if (GameApplication.getSession().profile.isFullHeart(heartLimit))
 				hud.find("frm_heart/lbTime", Label.class).setText(bundle.get("full"));
 			break;
 		case "delay_touch":
@@ -365,7 +365,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		SoundPlayer.stop();
 		hud.setVisible(true);
 		fpsCount = 0;
-		playerMaxLevel = GameConfig.getLimitHeart();
+		heartLimit = GameConfig.getLimitHeart();
 		
 		long now = System.currentTimeMillis();
 		handle(null, "updateHeart", 0, null);
@@ -399,11 +399,11 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			}
 			return;
 		}
-		if (GameApplication.getSession().profile.isFullHeart(playerMaxLevel))
+		if (GameApplication.getSession().profile.isFullHeart(heartLimit))
 			return;
 		
 		long timeStartRecover = (long) (GameApplication.getSession().profile.timeRecoverHeart * 1000);
-		int calHeartRecover = playerMaxLevel - GameApplication.getSession().profile.heart;
+		int calHeartRecover = heartLimit - GameApplication.getSession().profile.heart;
 		long timeRecoverFull = Math.max(0, heartRecoverMillis * calHeartRecover - (now - timeStartRecover));
 		// time until the next heart
 		long timeToRecover = Math.max(0, heartRecoverMillis - (now - timeStartRecover));
