@@ -64,11 +64,11 @@ public class GameHudScreen extends Popup implements ActorEventListener {
             final Actor star = find("star_" + (index + 1), Actor.class);
             starShown[index] = true;
             Actor effect = EffectFactory.create("star.p").spawn(GameApplication.getHud(), GameApplication.getHud().getWidth() / 2, GameApplication.getHud().getHeight() / 2);
-            final float xx = GameApplication.getHud().getWidth() / 2 + 100;
-            final float yy = GameApplication.getHud().getHeight() / 2 + 100;
-            Vector2 pp = Popup.getStagePosition(star, Align.center);
+            final float controlX = GameApplication.getHud().getWidth() / 2 + 100;
+            final float controlY = GameApplication.getHud().getHeight() / 2 + 100;
+            Vector2 starPosition = Popup.getStagePosition(star, Align.center);
             star.setVisible(false);
-            effect.addAction(Actions.sequence(Actions.delay(.7f), CurveActions.curveTo(pp.x, pp.y, xx, yy, Align.bottomLeft, 1f, Interpolation.smooth2), Actions.run(() -> {
+            effect.addAction(Actions.sequence(Actions.delay(.7f), CurveActions.curveTo(starPosition.x, starPosition.y, controlX, controlY, Align.bottomLeft, 1f, Interpolation.smooth2), Actions.run(() -> {
                 SoundPlayer.playAtVolume("e" + (index + 2) + ".mp3", .3f);
                 star.setVisible(true);
             })));
@@ -104,12 +104,12 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         PanelBuilder pb = PanelBuilder.create();
         pb.setBackgroundImage("btn_pause");
         pb.setPosition(15, -5);
-        pb.setAlign(17);
+        pb.setAlign(Align.center | Align.right);
         pb.setParent(this);
         pb.setGroupName("pause");
         pb.build();
 
-        com.core.utils.hud.builder.TableBuilder tb = TableBuilder.create();
+        TableBuilder tb = TableBuilder.create();
         tb.setTransform(false);
         tb.setSize(137, 135);
         tb.setPosition(0, -10);
@@ -162,7 +162,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         targetChildren[2] = rescue;
         tb.addChildren(targetChildren);
 
-        HudGroup ch = (HudGroup) tb.build();
+        HudGroup ch = tb.build();
         find("pause", HudPanel.class).setTransform(false);
 
         rescueSpine = ch.find("rescue/spine", AnimatedActor.class);
@@ -237,7 +237,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         lb = LabelBuilder.create();
         lb.setText(i18nBundle.get("best_score") + ":");
         lb.setPosition(getWidth() / 2 + 52, 2);
-        lb.setAlign(9);
+        lb.setAlign(Align.center | Align.left);
         lb.setGroupName("lb_best_score");
         lb.setParent(this);
         lb.build();
@@ -245,7 +245,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         lb = LabelBuilder.create();
         lb.setTextInt(GameApplication.getSession().profile.bestScore);
         lb.setPosition(getWidth() / 2 - 200, 2);
-        lb.setAlign(17);
+        lb.setAlign(Align.center | Align.right);
         lb.setGroupName("best_score");
         lb.setParent(this);
         lb.build();
@@ -263,7 +263,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         lb.setText("0");
         lb.setFontScale(.8f);
         lb.setPosition(getWidth() / 2 - 170, 2);
-        lb.setAlign(9);
+        lb.setAlign(Align.center | Align.left);
         lb.setGroupName("score");
         lb.setParent(this);
         lb.build();
@@ -278,7 +278,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
     }
 
     @Override
-    public void handle(Actor target, String event, int arg, Object blackboard) {
+    public void handle(Actor target, String event, int arg, Object data) {
         switch (event) {
             case "pause":
                 if (!GameplayManager.getInstance().isPlaying()) return;
@@ -307,37 +307,37 @@ public class GameHudScreen extends Popup implements ActorEventListener {
 
                 final Actor star3 = find("star_3", Actor.class);
 
-                if (p >= GameConfig.colorRgb[2] && !starShown[2]) {
+                if (p >= GameConfig.starThresholds[2] && !starShown[2]) {
                     star3.setVisible(true);
                     showStar(2);
 
-                } else if (p < GameConfig.colorRgb[2]) {
+                } else if (p < GameConfig.starThresholds[2]) {
                     star3.setVisible(false);
                     starShown[2] = false;
                 }
 
                 final Actor star2 = find("star_2", Actor.class);
 
-                if (p >= GameConfig.colorRgb[1] && !starShown[1]) {
+                if (p >= GameConfig.starThresholds[1] && !starShown[1]) {
                     star2.setVisible(true);
                     showStar(1);
-                } else if (p < GameConfig.colorRgb[1]) {
+                } else if (p < GameConfig.starThresholds[1]) {
                     star2.setVisible(false);
                     starShown[1] = false;
                 }
 
                 final Actor star1 = find("star_1", Actor.class);
 
-                if (p >= GameConfig.colorRgb[0] && !starShown[0]) {
+                if (p >= GameConfig.starThresholds[0] && !starShown[0]) {
                     star1.setVisible(true);
                     showStar(0);
-                } else if (p < GameConfig.colorRgb[0]) {
+                } else if (p < GameConfig.starThresholds[0]) {
                     star1.setVisible(false);
                     starShown[0] = false;
                 }
 
                 CaptionedButton pb = find("progress", CaptionedButton.class);
-                pb.setPercent(p * 100, (Boolean) blackboard);
+                pb.setPercent(p * 100, (Boolean) data);
                 break;
             case "update_time":
                 if (endlessMode) {
@@ -356,13 +356,13 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                 HudGroup tv = find("target", HudGroup.class);
 
                 Actor clearBubble = find("target/clear_bubble", Actor.class);
-                Actor rescue = (Actor) tv.find("rescue", HudGroup.class);
+                Actor rescue = tv.find("rescue", HudGroup.class);
 
                 //spinner
                 if (GameApplication.getSession().playData.spinner) {
                     clearBubble.setVisible(false);
                     rescue.setVisible(true);
-                    tv.find("rescue/lb", Label.class).setText("0/" + blackboard);
+                    tv.find("rescue/lb", Label.class).setText("0/" + data);
                     rescueSpine.setVisible(false);
                     rescueSpinner.setVisible(true);
                     rescueSpinner.setAnimation("idle", true);
@@ -374,7 +374,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                     } else {
                         clearBubble.setVisible(false);
                         rescue.setVisible(true);
-                        tv.find("rescue/lb", Label.class).setText("0/" + blackboard);
+                        tv.find("rescue/lb", Label.class).setText("0/" + data);
 
                         //rescue
                         rescueSpinner.setVisible(false);
@@ -386,9 +386,9 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                 find("lb_level", Label.class).setText(i18nBundle.get("level") + " " + GameplayManager.currentLevel);
                 break;
             case "completed_mission":
-                final boolean completed = arg >= (int) blackboard;
+                final boolean completed = arg >= (int) data;
                 Label rescueLb = find("target/rescue/lb", Label.class);
-                rescueLb.setText(arg + "/" + blackboard);
+                rescueLb.setText(arg + "/" + data);
                 if (completed) {
                     rescueSpinner.setAnimation("happy", true);
                     rescueSpine.setAnimation("congrat", true);
