@@ -82,11 +82,11 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
         ActorBuilder continueButton = TableBuilder.create();
         continueButton.setSize(320, 120);
         ActorBuilder[] children = new ActorBuilder[3];
-        ImageBuilder background = ImageBuilder.create();
-        background.setPatch("win_board_mid", 55, 55, 54, 58);
-        background.setSize(320, 120);
-        background.setAlign(Align.center);
-        children[0] = background;
+        ImageBuilder buttonBackground = ImageBuilder.create();
+        buttonBackground.setPatch("win_board_mid", 55, 55, 54, 58);
+        buttonBackground.setSize(320, 120);
+        buttonBackground.setAlign(Align.center);
+        children[0] = buttonBackground;
         ImageBuilder playIcon = ImageBuilder.create();
         playIcon.setImage("ic_play");
         playIcon.setUniformScale(0.9f);

@@ -22,12 +22,12 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
     AnimatedActor titleAnim;
 
     private void fadeInResult(float delay) {
-        Actor level = findActor("score", Actor.class);
-        Actor score = findActor("best_score", Actor.class);
-        level.getColor().a = 0;
+        Actor score = findActor("score", Actor.class);
+        Actor bestScore = findActor("best_score", Actor.class);
         score.getColor().a = 0;
-        level.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
+        bestScore.getColor().a = 0;
         score.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
+        bestScore.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
     }
 
     @Override
