@@ -1,7 +1,6 @@
 package com.game.popup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.core.util.SoundPlayer;
@@ -34,25 +33,25 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
     protected void buildLayout() {
         this.setSize(616, 593);
 
-        EffectFactory.createEffect("EFF_FARM_EVENT.p").place(this, this.getX(1), this.getY(2)).setScale(4f);
+        EffectFactory.createEffect("EFF_FARM_EVENT.p").place(this, this.getX(Align.center), this.getY(Align.top)).setScale(4f);
 
         ImageBuilder leftRope = ImageBuilder.create();
         leftRope.setImage("rope");
-        leftRope.setOrigin(3);
+        leftRope.setOrigin(Align.center | Align.top);
         leftRope.setScale(0.9f, 1.1f);
-        leftRope.setPositionAndAlign(-60, 20, 3);
+        leftRope.setPositionAndAlign(-60, 20, Align.center | Align.top);
         leftRope.setParent(this);
         leftRope.setGroupName("l_rope");
-        Image l_rope = (Image) leftRope.build();
+        leftRope.build();
 
         ImageBuilder rightRope = ImageBuilder.create();
         rightRope.setImage("rope");
-        rightRope.setOrigin(3);
+        rightRope.setOrigin(Align.center | Align.top);
         rightRope.setScale(0.9f, 1.1f);
-        rightRope.setPositionAndAlign(60, 20, 3);
+        rightRope.setPositionAndAlign(60, 20, Align.center | Align.top);
         rightRope.setParent(this);
         rightRope.setGroupName("r_rope");
-        Image r_rope = (Image) rightRope.build();
+        rightRope.build();
 
         ImageBuilder board = ImageBuilder.create();
         board.setPatch("win_board_ad", 190, 206, 172, 187);
@@ -63,9 +62,9 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
 
         TextBuilder titleText = TextBuilder.create();
         titleText.setText("title_1");
-        titleText.setPositionAndAlign(0, 20, 3);
+        titleText.setPositionAndAlign(0, 20, Align.center | Align.top);
         titleText.setParent(this);
-        titleAnim = (AnimatedActor) titleText.build();
+        titleAnim = titleText.build();
 
         LabelBuilder lb_desc = LabelBuilder.create();
         lb_desc.setFontName("font_blank32");
@@ -90,7 +89,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
         ImageBuilder playIcon = ImageBuilder.create();
         playIcon.setImage("ic_play");
         playIcon.setUniformScale(0.9f);
-        playIcon.setPositionAndAlign(35, 0, 9);
+        playIcon.setPositionAndAlign(35, 0, Align.center | Align.left);
         children[1] = playIcon;
         LabelBuilder continueLabel = LabelBuilder.create();
         continueLabel.setText(i18nBundle.get("continue"));
@@ -100,7 +99,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
         children[2] = continueLabel;
         continueButton.addChildren(children);
         continueButton.setPosition(0, -30);
-        continueButton.setAlign(5);
+        continueButton.setAlign(Align.center | Align.bottom);
         continueButton.setParent(this);
         continueButton.setGroupName("continue");
         continueButton.build();

@@ -2,7 +2,6 @@ package com.game.popup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.core.util.SoundPlayer;
@@ -49,28 +48,28 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
 
         ImageBuilder leftRope = ImageBuilder.create();
         leftRope.setImage("rope");
-        leftRope.setOrigin(3);
+        leftRope.setOrigin(Align.center | Align.top);
         leftRope.setScale(0.9f, 1.1f);
-        leftRope.setPositionAndAlign(-60, 120, 3);
+        leftRope.setPositionAndAlign(-60, 120, Align.center | Align.top);
         leftRope.setParent(this);
         leftRope.setGroupName("l_rope");
-        Image l_rope = (Image) leftRope.build();
+        leftRope.build();
 
         ImageBuilder rightRope = ImageBuilder.create();
         rightRope.setImage("rope");
-        rightRope.setOrigin(3);
+        rightRope.setOrigin(Align.center | Align.top);
         rightRope.setScale(0.9f, 1.1f);
-        rightRope.setPositionAndAlign(60, 120, 3);
+        rightRope.setPositionAndAlign(60, 120, Align.center | Align.top);
         rightRope.setParent(this);
         rightRope.setGroupName("r_rope");
-        Image r_rope = (Image) rightRope.build();
+        rightRope.build();
 
         TextBuilder titleText = TextBuilder.create();
         titleText.setText("title_1");
         titleText.setHint("failed_idle");
-        titleText.setPositionAndAlign(0, 230, 3);
+        titleText.setPositionAndAlign(0, 230, Align.center | Align.top);
         titleText.setParent(this);
-        titleAnim = (AnimatedActor) titleText.build();
+        titleAnim = titleText.build();
 
         ActorBuilder scoreTable = TableBuilder.create();
         scoreTable.setSize(100, 100);
@@ -82,7 +81,7 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
         scoreChildren[0] = scoreLabel;
         scoreTable.addChildren(scoreChildren);
 
-        scoreTable.setPositionAndAlign(-170, 160, 3);
+        scoreTable.setPositionAndAlign(-170, 160, Align.center | Align.top);
         scoreTable.setGroupName("score");
         scoreTable.setParent(this);
         scoreTable.build();
@@ -97,21 +96,21 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
         bestScoreChildren[0] = bestScoreLabel;
         bestScoreTable.addChildren(bestScoreChildren);
 
-        bestScoreTable.setPositionAndAlign(170, 160, 3);
+        bestScoreTable.setPositionAndAlign(170, 160, Align.center | Align.top);
         bestScoreTable.setGroupName("best_score");
         bestScoreTable.setParent(this);
         bestScoreTable.build();
 
         PanelBuilder replayButton = PanelBuilder.create();
         replayButton.setBackgroundImage("ic_replay");
-        replayButton.setPositionAndAlign(-60, 290, 3);
+        replayButton.setPositionAndAlign(-60, 290, Align.center | Align.top);
         replayButton.setParent(this);
         replayButton.setGroupName("replay");
         replayButton.build();
 
         PanelBuilder cancelButton = PanelBuilder.create();
         cancelButton.setBackgroundImage("ic_level");
-        cancelButton.setPositionAndAlign(60, 330, 3);
+        cancelButton.setPositionAndAlign(60, 330, Align.center | Align.top);
         cancelButton.setParent(this);
         cancelButton.setGroupName("cancel");
         cancelButton.build();

@@ -2,7 +2,6 @@ package com.game.popup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.core.util.SoundPlayer;
@@ -50,28 +49,28 @@ public class FailedPopup extends Popup implements ActorEventListener {
 
         ImageBuilder leftRope = ImageBuilder.create();
         leftRope.setImage("rope");
-        leftRope.setOrigin(3);
+        leftRope.setOrigin(Align.center | Align.top);
         leftRope.setScale(0.9f, 1f);
-        leftRope.setPositionAndAlign(-60, 120, 3);
+        leftRope.setPositionAndAlign(-60, 120, Align.center | Align.top);
         leftRope.setParent(this);
         leftRope.setGroupName("l_rope");
-        Image l_rope = (Image) leftRope.build();
+        leftRope.build();
 
         ImageBuilder rightRope = ImageBuilder.create();
         rightRope.setImage("rope");
-        rightRope.setOrigin(3);
+        rightRope.setOrigin(Align.center | Align.top);
         rightRope.setScale(0.9f, 1.15f);
-        rightRope.setPositionAndAlign(60, 120, 3);
+        rightRope.setPositionAndAlign(60, 120, Align.center | Align.top);
         rightRope.setParent(this);
         rightRope.setGroupName("r_rope");
-        Image r_rope = (Image) rightRope.build();
+        rightRope.build();
 
         TextBuilder titleText = TextBuilder.create();
         titleText.setText("title_1");
         titleText.setHint("failed_idle");
-        titleText.setPositionAndAlign(0, 230, 3);
+        titleText.setPositionAndAlign(0, 230, Align.center | Align.top);
         titleText.setParent(this);
-        titleAnim = (AnimatedActor) titleText.build();
+        titleAnim = titleText.build();
 
         ActorBuilder levelTable = TableBuilder.create();
         levelTable.setSize(100, 100);
@@ -83,7 +82,7 @@ public class FailedPopup extends Popup implements ActorEventListener {
         levelChildren[0] = levelLabel;
         levelTable.addChildren(levelChildren);
 
-        levelTable.setPositionAndAlign(-170, 160, 3);
+        levelTable.setPositionAndAlign(-170, 160, Align.center | Align.top);
         levelTable.setGroupName("level");
         levelTable.setParent(this);
         levelTable.build();
@@ -98,21 +97,21 @@ public class FailedPopup extends Popup implements ActorEventListener {
         scoreChildren[0] = scoreLabel;
         scoreTable.addChildren(scoreChildren);
 
-        scoreTable.setPositionAndAlign(170, 160, 3);
+        scoreTable.setPositionAndAlign(170, 160, Align.center | Align.top);
         scoreTable.setGroupName("score");
         scoreTable.setParent(this);
         scoreTable.build();
 
         PanelBuilder replayButton = PanelBuilder.create();
         replayButton.setBackgroundImage("ic_replay");
-        replayButton.setPositionAndAlign(-60, 290, 3);
+        replayButton.setPositionAndAlign(-60, 290, Align.center | Align.top);
         replayButton.setParent(this);
         replayButton.setGroupName("replay");
         replayButton.build();
 
         PanelBuilder cancelButton = PanelBuilder.create();
         cancelButton.setBackgroundImage("ic_level");
-        cancelButton.setPositionAndAlign(60, 330, 3);
+        cancelButton.setPositionAndAlign(60, 330, Align.center | Align.top);
         cancelButton.setParent(this);
         cancelButton.setGroupName("cancel");
         cancelButton.build();
@@ -122,7 +121,7 @@ public class FailedPopup extends Popup implements ActorEventListener {
         for (int i = 1; i <= 3; i++) {
             ImageBuilder star = ImageBuilder.create();
             star.setImage("win_star_"+i+"_off");
-            star.setPositionAndAlign(posX[i-1], posY[i-1], 3);
+            star.setPositionAndAlign(posX[i-1], posY[i-1], Align.center | Align.top);
             star.setOrigin(Align.center);
             star.setParent(this);
             star.setGroupName("star_off" + i);
