@@ -71,12 +71,11 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         uiRoot.getActor("bgTop", Actor.class).setY(0);
         uiRoot.getActor("bgTop", Actor.class).addAction(sequence(moveTo(0, bgRoot.getHeight(), 2f, Interpolation.smooth2)));
         bgRoot.setY(-bgRoot.getHeight());
-        final MainScreen me = this;
         bgRoot.addAction(sequence(moveTo(0, 0, 2f, Interpolation.smooth2), run(() -> {
             logo.playAnimation("begin", "idle", true);
             logo.setVisible(true);
         }), delay(0.5f, run(() -> {
-            me.animateButtonsIn();
+            animateButtonsIn();
         }))));
     }
 
