@@ -48,7 +48,7 @@ public class MascotActor extends Group {
         return GameApplication.getSession().playData.movesLeft <= 0;
     }
 
-    public void playWin() {
+    public void playMovesIdle() {
         SoundPlayer.playLoop("thinking.mp3");
         clearActions();
         animation.setTimeScale(1);
@@ -90,7 +90,7 @@ public class MascotActor extends Group {
         clearActions();
         animation.setTimeScale(1);
         if (GameApplication.getSession().playData.movesLeft == 10) {
-            playWin();
+            playMovesIdle();
         } else {
             animation.play(MathUtils.randomBoolean() ? "idle1" : "idle2", true);
         }
