@@ -158,12 +158,12 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
     }
 
     @Override
-    public void handle(Actor target, String event, int obj, Object obj2) {
+    public void handle(Actor target, String event, int param, Object data) {
         switch (event) {
             case "show":
                 if (heartCount != GameConfig.getLimitHeart())
                     refreshHearts();
-                String stage = (String) obj2;
+                String stage = (String) data;
                 setX(0);
                 GameApplication.getHud().showPopup(LeaveGameDialog.this, Align.center);
 
