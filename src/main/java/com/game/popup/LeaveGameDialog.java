@@ -33,7 +33,7 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
         for (int i = 0; i < heartCount; i++) {
             ImageBuilder hb = ImageBuilder.create();
             hb.setImage(i + 1 <= GameApplication.getSession().profile.heart ? "heart_1" : "heart_2");
-            hb.setAlign(9);
+            hb.setAlign(Align.center | Align.left);
             hb.setOrigin(Align.center);
             hb.setUniformScale(scale);
             hb.setParent(heart);
@@ -97,7 +97,7 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
         title.setText("title_1");
         title.setHint("retry_idle");
         title.setPassword(true);
-        title.setAlign(3);
+        title.setAlign(Align.center | Align.top);
         title.setPosition(0, 20);
         title.setParent(this);
         title.build();
@@ -116,7 +116,7 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
         for (int i = 0; i < heartCount; i++) {
             ImageBuilder hb = ImageBuilder.create();
             hb.setImage(i + 1 <= GameApplication.getSession().profile.heart ? "heart_1" : "heart_2");
-            hb.setAlign(9);
+            hb.setAlign(Align.center | Align.left);
             hb.setOrigin(Align.center);
             hb.setUniformScale(scale);
             hb.setParent(heartGroup);
@@ -128,7 +128,7 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
 
         PanelBuilder pb = PanelBuilder.create();
         pb.setBackgroundImage("ic_check");
-        pb.setPositionAndAlign(-70, -10, 5);
+        pb.setPositionAndAlign(-70, -10, Align.center | Align.bottom);
         pb.setParent(this);
         pb.setGroupName("quit");
         pb.build();
@@ -136,7 +136,7 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
         pb = PanelBuilder.create();
         pb.setBackgroundImage("btn_x");
         pb.setScale(1.1f, 1.1f);
-        pb.setPositionAndAlign(90, -10, 5);
+        pb.setPositionAndAlign(90, -10, Align.center | Align.bottom);
         pb.setParent(this);
         pb.setGroupName("close");
         pb.build();

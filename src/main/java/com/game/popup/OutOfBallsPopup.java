@@ -116,7 +116,7 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
         switch (message) {
             case "show":
                 setX(0);
-                GameApplication.getHud().showPopup(this, 1);
+                GameApplication.getHud().showPopup(this, Align.center);
                 show();
                 break;
 

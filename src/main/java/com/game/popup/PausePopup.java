@@ -83,14 +83,14 @@ public class PausePopup extends Popup implements ActorEventListener {
         ImageBuilder.create()
                 .setPatch("board_popup_pause", 190, 206, 172, 187)
                 .setSize(this.getWidth(), this.getHeight())
-                .setPositionAndAlign(0, 0, 1)
+                .setPositionAndAlign(0, 0, Align.center)
                 .setParent(this)
                 .build();
 
         PanelBuilder.create()
                 .setBackgroundImage("ic_level")
                 .setUniformScale(0.8f)
-                .setPositionAndAlign(-120, -40, 5)
+                .setPositionAndAlign(-120, -40, Align.center | Align.bottom)
                 .setParent(this)
                 .setGroupName("map")
                 .build();
@@ -98,57 +98,57 @@ public class PausePopup extends Popup implements ActorEventListener {
         PanelBuilder.create()
                 .setBackgroundImage("ic_replay")
                 .setUniformScale(0.8f)
-                .setPositionAndAlign(120, -40, 5)
+                .setPositionAndAlign(120, -40, Align.center | Align.bottom)
                 .setParent(this)
                 .setGroupName("replay")
                 .build();
 
         PanelBuilder.create()
                 .setBackgroundImage("btt_play")
-                .setPositionAndAlign(0, -40, 5)
+                .setPositionAndAlign(0, -40, Align.center | Align.bottom)
                 .setParent(this)
                 .setGroupName("resume")
                 .build();
 
         HudGroup gr_m = (HudGroup) TableBuilder.create()
                 .setSize(260, 58)
-                .setPositionAndAlign(0, 120, 3)
+                .setPositionAndAlign(0, 120, Align.center | Align.top)
                 .setGroupName("gr_m")
                 .addChildren(
-                        ImageBuilder.create().setImage("ic_music").setPositionAndAlign(0, -10, 9),
-                        CheckBoxBuilder.create().setCheckboxOn("btn_on").setCheckboxOff("btn_off").setPositionAndAlign(0, -10, 17).setOrigin(Align.center).setGroupName("music")
+                        ImageBuilder.create().setImage("ic_music").setPositionAndAlign(0, -10, Align.center | Align.left),
+                        CheckBoxBuilder.create().setCheckboxOn("btn_on").setCheckboxOff("btn_off").setPositionAndAlign(0, -10, Align.center | Align.right).setOrigin(Align.center).setGroupName("music")
                 )
                 .setParent(this)
                 .build();
 
         Actor gr_s = (HudGroup) TableBuilder.create()
                 .setSize(260, 58)
-                .setPositionAndAlign(0, gr_m.getY() - 75, 5)
+                .setPositionAndAlign(0, gr_m.getY() - 75, Align.center | Align.bottom)
                 .setGroupName("gr_s")
                 .addChildren(
-                        ImageBuilder.create().setImage("ic_sound").setPositionAndAlign(0, -10, 9),
-                        CheckBoxBuilder.create().setCheckboxOn("btn_on").setCheckboxOff("btn_off").setPositionAndAlign(0, -10, 17).setGroupName("sound")
+                        ImageBuilder.create().setImage("ic_sound").setPositionAndAlign(0, -10, Align.center | Align.left),
+                        CheckBoxBuilder.create().setCheckboxOn("btn_on").setCheckboxOff("btn_off").setPositionAndAlign(0, -10, Align.center | Align.right).setGroupName("sound")
                 )
                 .setParent(this)
                 .build();
 
         Actor gr_v = (HudGroup) TableBuilder.create()
                 .setSize(260, 58)
-                .setPositionAndAlign(0, gr_s.getY() - 75, 5)
+                .setPositionAndAlign(0, gr_s.getY() - 75, Align.center | Align.bottom)
                 .setGroupName("gr_v")
                 .addChildren(
-                        ImageBuilder.create().setImage("ic_vibrate").setPositionAndAlign(0, -10, 9),
-                        CheckBoxBuilder.create().setCheckboxOn("btn_on").setCheckboxOff("btn_off").setPositionAndAlign(0, -10, 17).setOrigin(Align.center).setGroupName("vibrate")
+                        ImageBuilder.create().setImage("ic_vibrate").setPositionAndAlign(0, -10, Align.center | Align.left),
+                        CheckBoxBuilder.create().setCheckboxOn("btn_on").setCheckboxOff("btn_off").setPositionAndAlign(0, -10, Align.center | Align.right).setOrigin(Align.center).setGroupName("vibrate")
                 )
                 .setParent(this)
                 .build();
 
         TableBuilder.create()
                 .setSize(364, 240)
-                .setPositionAndAlign(0, gr_v.getY() - 255, 5)
+                .setPositionAndAlign(0, gr_v.getY() - 255, Align.center | Align.bottom)
                 .setGroupName("gr_l")
                 .addChildren(
-                        ImageBuilder.create().setPatch("board_language", 88, 88, 31, 37).setSize(384, 190).setPositionAndAlign(0, 0, 5),
+                        ImageBuilder.create().setPatch("board_language", 88, 88, 31, 37).setSize(384, 190).setPositionAndAlign(0, 0, Align.center | Align.bottom),
                         LabelBuilder.create().setText(i18nBundle.get("language")).setFontName("font_blank32").setFontColor("b96b3e").setFontScale(1).setPosition(0, 100).setAlign(Align.center).setGroupName("language")
                 ).setParent(this)
                 .build();
@@ -220,7 +220,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                 findActor("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
             case "cancel_heart":
                 this.setX(0);
-                GameApplication.getHud().showPopup(this, 1);
+                GameApplication.getHud().showPopup(this, Align.center);
                 show();
                 if (type.equals("show")) {
                     GameplayManager.getInstance().setBoardActive(true);
