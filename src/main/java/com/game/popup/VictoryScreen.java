@@ -165,7 +165,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                         ImageBuilder b = ImageBuilder.create();
                         b.region("win_star_" + i + "_on");
                         b.place(starImg.getX(), starImg.getY(), Align.bottomLeft);
-                        b.scaling(1);
+                        b.setOrigin(Align.center);
                         b.scale(1f);
                         b.parent(VictoryScreen.this);
                         b.name("chestStar" + i);
@@ -266,7 +266,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
         float percent = (GameApplication.getSession().level.getAccStars() / (float) GameApplication.getSession().level.getMaxStar()) * 100;
 
-        EffectFactory.obtain("victory.p").spawn(this, getX(1), getY(2) - 160).setScale(4);
+        EffectFactory.obtain("victory.p").spawn(this, getX(Align.center), getY(Align.top) - 160).setScale(4);
 
         {
             ImageBuilder b = ImageBuilder.create();
@@ -282,7 +282,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
         {
             ImageBuilder b = ImageBuilder.create();
             b.region("rope");
-            b.scaling(3);
+            b.setOrigin(Align.center | Align.top);
             b.setScale(.9f, 1.8f);
             b.place(-60, 120, Align.center | Align.top);
             b.parent(this);
@@ -291,7 +291,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
             b = ImageBuilder.create();
             b.region("rope");
-            b.scaling(3);
+            b.setOrigin(Align.center | Align.top);
             b.setScale(.9f, 1.8f);
             b.place(+60, 120, Align.center | Align.top);
             b.parent(this);
@@ -409,7 +409,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                 ImageBuilder b = ImageBuilder.create();
                 b.region("win_star_" + i + "_off");
                 b.place(xs[i - 1], ys[i - 1], Align.center | Align.top);
-                b.scaling(1);
+                b.setOrigin(Align.center);
                 b.parent(this);
                 b.name("star_off" + i);
                 b.build();
@@ -417,7 +417,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                 b = ImageBuilder.create();
                 b.region("win_star_" + i + "_on");
                 b.place(xs[i - 1], ys[i - 1], Align.center | Align.top);
-                b.scaling(1);
+                b.setOrigin(Align.center);
                 b.parent(this);
                 b.name("star" + i);
                 b.build();
