@@ -37,34 +37,34 @@ public class RevivePopup extends Popup implements ActorEventListener {
         ImageBuilder.create()
                 .setPatch("board_popup_revive", 190, 206, 172, 187)
                 .setSize(this.getWidth(), this.getHeight())
-                .setPositionAndAlign(0, 0, 1)
+                .setPositionAndAlign(0, 0, Align.center)
                 .setParent(this)
                 .build();
         ImageBuilder.create()
                 .setImage("mission_ch1_ball")
-                .setPositionAndAlign(0, 0, 1)
+                .setPositionAndAlign(0, 0, Align.center)
                 .setParent(this)
                 .build();
 
         PanelBuilder.create()
                 .setBackgroundImage("ic_check")
-                .setPositionAndAlign(-60, -20, 5)
+                .setPositionAndAlign(-60, -20, Align.center | Align.bottom)
                 .setParent(this)
                 .setGroupName("revive")
                 .addChildren(
-                        ImageBuilder.create().setImage("cta_ad").setPositionAndAlign(-10, -8, 18)
+                        ImageBuilder.create().setImage("cta_ad").setPositionAndAlign(-10, -8, Align.topRight)
                 )
                 .build();
         PanelBuilder.create()
                 .setBackgroundImage("btn_x")
-                .setPositionAndAlign(80, -20, 5)
+                .setPositionAndAlign(80, -20, Align.center | Align.bottom)
                 .setUniformScale(1.1f)
                 .setParent(this)
                 .setGroupName("cancel")
                 .build();
         addPressEffect(findActor("revive", Actor.class), 1);
         addPressEffect(findActor("cancel", Actor.class), 1);
-        Label label = (Label) LabelBuilder.create()
+        Label label = LabelBuilder.create()
                 .setText(i18nBundle.get("revive"))
                 .setFontName("font_title48").setFontScale(1)
                 .setPosition(0, this.getHeight() / 2 - 40)
@@ -72,8 +72,7 @@ public class RevivePopup extends Popup implements ActorEventListener {
                 .setGroupName("title")
                 .setParent(this)
                 .build();
-        float sw = 200;
-        label.setFontScale(Math.min(1, sw / label.getPrefWidth()));
+        label.setFontScale(Math.min(1, 200 / label.getPrefWidth()));
     }
 
     @Override
@@ -81,7 +80,7 @@ public class RevivePopup extends Popup implements ActorEventListener {
         switch (type) {
             case "show":
                 this.setX(0);
-                GameApplication.getHud().showPopup(this, 1);
+                GameApplication.getHud().showPopup(this, Align.center);
                 show();
                 break;
             case "cancel":
