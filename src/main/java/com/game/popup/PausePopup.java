@@ -184,8 +184,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                 .setParent(this)
                 .build();
 
-        float sw = 250;
-        label.setFontScale(Math.min(1, sw / label.getPrefWidth()));
+        label.setFontScale(Math.min(1, 250 / label.getPrefWidth()));
         applyLocale(GameApplication.getSession().setting.locale);
 
         findActor("map", Actor.class).clearListeners();
