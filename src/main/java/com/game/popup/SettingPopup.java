@@ -91,7 +91,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
         slider_music.setGroupName("music");
         gr_m.addChildren(ic_music, slider_music);
         gr_m.setParent(this);
-        Actor gr1 = (HudGroup) gr_m.build();
+        Actor gr1 = gr_m.build();
 
         //Sound
         ActorBuilder gr_s = TableBuilder.create();
@@ -108,7 +108,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
         slider_sound.setGroupName("sound");
         gr_s.addChildren(ic_sound, slider_sound);
         gr_s.setParent(this);
-        Actor gr2 = (HudGroup) gr_s.build();
+        Actor gr2 = gr_s.build();
 
         //Vibrate
         ActorBuilder gr_v = TableBuilder.create();
@@ -126,7 +126,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
         slider_vibrate.setGroupName("vibrate");
         gr_v.addChildren(ic_vibrate, slider_vibrate);
         gr_v.setParent(this);
-        Actor gr3 = (HudGroup) gr_v.build();
+        Actor gr3 = gr_v.build();
 
         //Language
         ActorBuilder gr_l = TableBuilder.create();
