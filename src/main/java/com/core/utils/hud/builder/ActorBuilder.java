@@ -28,7 +28,7 @@ public abstract class ActorBuilder<T extends Actor>
     public int originPosition;
     public String color = null;
     public int zIndex = -1;
-    public int align = 8;
+    public int align = Align.left;
     public boolean touchable = true;
     public boolean visible = true;
     public boolean debug = false;

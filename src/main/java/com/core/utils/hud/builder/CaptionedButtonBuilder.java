@@ -1,6 +1,7 @@
 package com.core.utils.hud.builder;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.CaptionedButton;
 
 public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
@@ -19,7 +20,7 @@ public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
     public CaptionedButtonBuilder()
     {
         this.captionScale = 1.0f;
-        this.captionAlign = 1;
+        this.captionAlign = Align.center;
     }
 
     public static CaptionedButtonBuilder create()

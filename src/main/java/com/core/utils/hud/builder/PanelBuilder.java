@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.HudPanel;
 
 import java.util.Iterator;
@@ -42,13 +43,13 @@ public class PanelBuilder extends ActorBuilder<HudPanel>
         this.overlayImage = "";
         this.fontName = "";
         this.text = "";
-        this.labelAlign = 1;
+        this.labelAlign = Align.center;
         this.labelScale = 1.0f;
         this.labelColor = "FFFFFF";
         this.topImage = "";
         this.bottomImage = "";
-        this.topAlign = 1;
-        this.bottomAlign = 1;
+        this.topAlign = Align.center;
+        this.bottomAlign = Align.center;
     }
 
     public static PanelBuilder create()
@@ -81,14 +82,14 @@ public class PanelBuilder extends ActorBuilder<HudPanel>
         {
             final Image background = new Image(this.backgroundPatch);
             background.setSize(this.width, this.height);
-            background.setOrigin(1);
+            background.setOrigin(Align.center);
             panel.setBackground(background);
         }
         else
         {
             final ImageBuilder builder = ImageBuilder.create();
             builder.setImage(this.backgroundImage);
-            builder.setAlign(1);
+            builder.setAlign(Align.center);
             panel.setBackground(builder.build());
         }
         if (this.overlayPatch != null)
@@ -101,7 +102,7 @@ public class PanelBuilder extends ActorBuilder<HudPanel>
         {
             final ImageBuilder builder2 = ImageBuilder.create();
             builder2.setImage(this.overlayImage);
-            builder2.setAlign(1);
+            builder2.setAlign(Align.center);
             panel.setOverlay(builder2.build());
         }
         if (this.topImage != null && !this.topImage.equals(""))

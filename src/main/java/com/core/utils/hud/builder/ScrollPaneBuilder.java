@@ -3,6 +3,7 @@ package com.core.utils.hud.builder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.GridActor;
 
 public class ScrollPaneBuilder extends ActorBuilder<GridActor>
@@ -17,7 +18,7 @@ public class ScrollPaneBuilder extends ActorBuilder<GridActor>
     {
         this.columns = 1;
         this.spacing = 10.0f;
-        this.cellAlign = 1;
+        this.cellAlign = Align.center;
     }
 
     public static ScrollPaneBuilder create()
