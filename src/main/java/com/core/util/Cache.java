@@ -193,12 +193,12 @@ public class Cache implements SkinProvider {
     }
 
     @Override
-    public float getScale() {
+    public float getWidth() {
         return ScreenSize.getWidth();
     }
 
     @Override
-    public float getDensity() {
+    public float getHeight() {
         return ScreenSize.getHeight();
     }
 

@@ -28,12 +28,12 @@ public class TableBuilder extends ActorBuilder<HudGroup>
         boolean hUnset = false;
         if (super.width == -1.0f)
         {
-            super.width = TableBuilder.skin.getScale();
+            super.width = TableBuilder.skin.getWidth();
             wUnset = true;
         }
         if (super.height == -1.0f)
         {
-            super.height = TableBuilder.skin.getDensity();
+            super.height = TableBuilder.skin.getHeight();
             hUnset = true;
         }
         final HudGroup group = new HudGroup(super.width, super.height);

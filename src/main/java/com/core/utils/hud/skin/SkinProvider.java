@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public interface SkinProvider {
-    float getScale();
+    float getWidth();
 
     TextureRegion getRegion(String name);
 
@@ -22,7 +22,7 @@ public interface SkinProvider {
 
     Group getGroup(String name);
 
-    float getDensity();
+    float getHeight();
 
     void release(String res);
 
