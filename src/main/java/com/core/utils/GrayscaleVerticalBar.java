@@ -26,7 +26,6 @@ public class GrayscaleVerticalBar extends BarGroup {
         grayBar.setDrawable(new TextureRegionDrawable(fillRegion));
         grayBar.setOrigin(com.badlogic.gdx.utils.Align.center);
         grayBar.setPosition(x, baseY);
-        int fillWidth = (int) grayBar.getWidth();
         barHeight = grayBar.getHeight();
 
         reset();

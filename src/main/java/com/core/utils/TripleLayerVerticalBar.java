@@ -25,7 +25,6 @@ public class TripleLayerVerticalBar extends BarGroup {
         overlayImage.setDrawable(new TextureRegionDrawable(fillRegion));
         overlayImage.setOrigin(com.badlogic.gdx.utils.Align.center);
         overlayImage.setPosition(x, baseY);
-        int fillWidth = (int) overlayImage.getWidth();
         barHeight = overlayImage.getHeight();
 
         reset();

@@ -18,7 +18,6 @@ public class VerticalBar extends BarGroup {
         fillImage.setDrawable(new TextureRegionDrawable(fillRegion));
         fillImage.setOrigin(com.badlogic.gdx.utils.Align.center);
         fillImage.setPosition(x, baseY);
-        int fillWidth = (int) fillImage.getWidth();
         barHeight = fillImage.getHeight();
 
         reset();
