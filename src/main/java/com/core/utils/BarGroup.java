@@ -24,24 +24,22 @@ public class BarGroup extends Group {
         return fillImage;
     }
 
-    public void setProgress(float percentage, boolean updateProgress) {
+    public void setProgress(float percentage, boolean animate) {
         if (percentage < 0) {
             return;
         }
         progress = percentage;
-        applyFraction(percentage * 0.01f, updateProgress);
+        applyFraction(percentage * 0.01f, animate);
     }
 
-    protected void applyFraction(float percentage, boolean updateProgress) {
-        if (percentage > 1) {
+    protected void applyFraction(float fraction, boolean animate) {
+        if (fraction > 1) {
             return;
         }
-        int calculated = (int) (fullRegion.getRegionWidth() * percentage);
+        int calculated = (int) (fullRegion.getRegionWidth() * fraction);
         int current = fillRegion.getRegionWidth();
-        if (updateProgress) {
-            int floor = calculated - current;
-            final int finalCurrent = current;
-            final int finalFloor = floor;
+        if (animate) {
+            int change = calculated - current;
 
             addAction(new TemporalAction(duration) {
                 @Override
@@ -52,8 +50,8 @@ public class BarGroup extends Group {
 
                 @Override
                 protected void update(float percent) {
-                    fillRegion.setRegionWidth(finalCurrent + (int) (finalFloor * percent));
-                    fillImage.setWidth(finalCurrent + finalFloor * percent);
+                    fillRegion.setRegionWidth(current + (int) (change * percent));
+                    fillImage.setWidth(current + change * percent);
                 }
             });
         } else {

@@ -34,16 +34,14 @@ public class GrayscaleVerticalBar extends BarGroup {
     }
 
     @Override
-    protected void applyFraction(float percentage, boolean updateProgress) {
-        if (percentage > 1) {
+    protected void applyFraction(float fraction, boolean animate) {
+        if (fraction > 1) {
             return;
         }
-        int calculated = (int) (fullRegion.getRegionHeight() * percentage);
+        int calculated = (int) (fullRegion.getRegionHeight() * fraction);
         int current = fillRegion.getRegionHeight();
-        if (updateProgress) {
-            int floor = calculated - current;
-            final int finalCurrent = current;
-            final int finalFloor = floor;
+        if (animate) {
+            int change = calculated - current;
 
             addAction(new TemporalAction(duration) {
                 @Override
@@ -54,8 +52,8 @@ public class GrayscaleVerticalBar extends BarGroup {
 
                 @Override
                 protected void update(float percent) {
-                    fillRegion.setRegionHeight(finalCurrent + (int) (finalFloor * percent));
-                    grayBar.setHeight(finalCurrent + finalFloor * percent);
+                    fillRegion.setRegionHeight(current + (int) (change * percent));
+                    grayBar.setHeight(current + change * percent);
 
                     grayBar.setY(baseY + barHeight - grayBar.getHeight());
                 }

@@ -35,16 +35,14 @@ public class TripleLayerVerticalBar extends BarGroup {
     }
 
     @Override
-    protected void applyFraction(float percentage, boolean updateProgress) {
-        if (percentage > 1) {
+    protected void applyFraction(float fraction, boolean animate) {
+        if (fraction > 1) {
             return;
         }
-        int calculated = (int) (fullRegion.getRegionHeight() * percentage);
+        int calculated = (int) (fullRegion.getRegionHeight() * fraction);
         int current = fillRegion.getRegionHeight();
-        if (updateProgress) {
-            int floor = calculated - current;
-            final int finalCurrent = current;
-            final int finalFloor = floor;
+        if (animate) {
+            int change = calculated - current;
 
             addAction(new TemporalAction(duration) {
                 @Override
@@ -55,8 +53,8 @@ public class TripleLayerVerticalBar extends BarGroup {
 
                 @Override
                 protected void update(float percent) {
-                    fillRegion.setRegionHeight(finalCurrent + (int) (finalFloor * percent));
-                    overlayImage.setHeight(finalCurrent + finalFloor * percent);
+                    fillRegion.setRegionHeight(current + (int) (change * percent));
+                    overlayImage.setHeight(current + change * percent);
 
                     overlayImage.setY(baseY + barHeight - overlayImage.getHeight());
                 }
