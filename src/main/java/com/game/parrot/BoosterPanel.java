@@ -108,9 +108,9 @@ public class BoosterPanel extends Group {
 
         ActorBuilder<BarGroup> progBuilder = WidgetBuilder.create()
                 .setImage("progress_ad_2")
-                .setTitle("progress_ad_1")
-                .setCheckable()
-                .setSpacing(0f)
+                .setFill("progress_ad_1")
+                .setTripleLayer()
+                .setProgress(0f)
                 .setPosition(174, 142)
                 .setParent(this);
 

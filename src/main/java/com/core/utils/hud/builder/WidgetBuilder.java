@@ -9,12 +9,12 @@ import com.core.utils.VerticalBar;
 public class WidgetBuilder extends ActorBuilder<BarGroup>
 {
     public String image;
-    public String title;
-    public float spacing;
-    public boolean checkable;
+    public String fill;
+    public float progress;
+    public boolean tripleLayer;
     public boolean grayscale;
-    public float barWidth;
-    public float barHeight;
+    public float barX;
+    public float barY;
     public String trackColor;
     public String fillColor;
     public boolean trackVisible;
@@ -38,23 +38,23 @@ public class WidgetBuilder extends ActorBuilder<BarGroup>
         BarGroup barGroup;
         if (this.grayscale)
         {
-            barGroup = new GrayscaleVerticalBar(WidgetBuilder.skin.getRegion(this.image), WidgetBuilder.skin.getRegion(this.title), this.barWidth, this.barHeight);
+            barGroup = new GrayscaleVerticalBar(WidgetBuilder.skin.getRegion(this.image), WidgetBuilder.skin.getRegion(this.fill), this.barX, this.barY);
         }
         else
         {
-            if (this.checkable)
+            if (this.tripleLayer)
             {
-                barGroup = new TripleLayerVerticalBar(WidgetBuilder.skin.getRegion(this.image), WidgetBuilder.skin.getRegion(this.title), this.barWidth, this.barHeight);
+                barGroup = new TripleLayerVerticalBar(WidgetBuilder.skin.getRegion(this.image), WidgetBuilder.skin.getRegion(this.fill), this.barX, this.barY);
             }
             else
             {
-                barGroup = new VerticalBar(WidgetBuilder.skin.getRegion(this.image), WidgetBuilder.skin.getRegion(this.title), this.barWidth, this.barHeight);
+                barGroup = new VerticalBar(WidgetBuilder.skin.getRegion(this.image), WidgetBuilder.skin.getRegion(this.fill), this.barX, this.barY);
             }
             barGroup.getTrackImage().setVisible(this.trackVisible);
             barGroup.getTrackImage().setColor(Color.valueOf(this.trackColor));
             barGroup.getFillImage().setColor(Color.valueOf(this.fillColor));
         }
-        barGroup.setProgress(this.spacing, false);
+        barGroup.setProgress(this.progress, false);
         this.applyProperties(barGroup);
         return barGroup;
     }
@@ -65,21 +65,21 @@ public class WidgetBuilder extends ActorBuilder<BarGroup>
         return this;
     }
 
-    public WidgetBuilder setTitle(final String text)
+    public WidgetBuilder setFill(final String region)
     {
-        this.title = text;
+        this.fill = region;
         return this;
     }
 
-    public WidgetBuilder setCheckable()
+    public WidgetBuilder setTripleLayer()
     {
-        this.checkable = true;
+        this.tripleLayer = true;
         return this;
     }
 
-    public WidgetBuilder setSpacing(final float value)
+    public WidgetBuilder setProgress(final float percent)
     {
-        this.spacing = value;
+        this.progress = percent;
         return this;
     }
 }
