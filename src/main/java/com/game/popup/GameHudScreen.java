@@ -169,8 +169,8 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         rescueSpinner = ch.find("rescue/ballSpinner", AnimatedActor.class);
 
         CaptionedButtonBuilder cbb = CaptionedButtonBuilder.create();
-        cbb.setName2("play_bar_bg");
-        cbb.setCaption("play_bar");
+        cbb.setBackground("play_bar_bg");
+        cbb.setFill("play_bar");
         cbb.setOffset(4, 4);
         cbb.setPosition(160, -10);
         cbb.setAlign(Align.center);

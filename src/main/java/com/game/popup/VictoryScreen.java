@@ -341,11 +341,11 @@ public class VictoryScreen extends Popup implements ActorEventListener {
             b1.align(Align.center);
 
             CaptionedButtonBuilder b2 = CaptionedButtonBuilder.create();
-            b2.setName2("win_ad_progress_1");
-            b2.setCaption("win_ad_progress_2");
+            b2.setBackground("win_ad_progress_1");
+            b2.setFill("win_ad_progress_2");
             b2.setUniformScale(.8f);
             b2.setOffset(4, 4);
-            b2.setPadding(percent);
+            b2.setPercent(percent);
             b2.place(-40, -40, Align.center);
 
             b2.name("pb");

@@ -7,11 +7,11 @@ import com.core.utils.hud.CaptionedButton;
 public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
 {
     public String labelText;
-    public String caption;
-    public String regionName;
+    public String fill;
+    public String background;
     public float offsetX;
     public float offsetY;
-    public float padding;
+    public float percent;
     public float captionScale;
     public float captionX;
     public float captionY;
@@ -29,9 +29,9 @@ public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
         return builder;
     }
 
-    public CaptionedButtonBuilder setName2(final String text)
+    public CaptionedButtonBuilder setBackground(final String region)
     {
-        this.regionName = text;
+        this.background = region;
         return this;
     }
 
@@ -43,15 +43,15 @@ public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
         labelBuilder.setFontScale(this.captionScale);
         labelBuilder.setAlign(this.captionAlign);
         final Label label = labelBuilder.build();
-        final CaptionedButton group = new CaptionedButton(ActorBuilder.skin.getRegion(this.regionName), ActorBuilder.skin.getRegion(this.caption), this.offsetX, this.offsetY, label, this.captionX, this.captionY);
-        group.setPercent(this.padding, false);
+        final CaptionedButton group = new CaptionedButton(ActorBuilder.skin.getRegion(this.background), ActorBuilder.skin.getRegion(this.fill), this.offsetX, this.offsetY, label, this.captionX, this.captionY);
+        group.setPercent(this.percent, false);
         this.applyProperties(group);
         return group;
     }
 
-    public CaptionedButtonBuilder setCaption(final String text)
+    public CaptionedButtonBuilder setFill(final String region)
     {
-        this.caption = text;
+        this.fill = region;
         return this;
     }
 
@@ -68,9 +68,9 @@ public class CaptionedButtonBuilder extends ActorBuilder<CaptionedButton>
         return this;
     }
 
-    public CaptionedButtonBuilder setPadding(final float padding)
+    public CaptionedButtonBuilder setPercent(final float percent)
     {
-        this.padding = padding;
+        this.percent = percent;
         return this;
     }
 }
