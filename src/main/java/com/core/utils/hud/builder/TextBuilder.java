@@ -4,18 +4,18 @@ import engine.ui.anim.AnimatedActor;
 
 public class TextBuilder extends ActorBuilder<AnimatedActor>
 {
-    boolean password;
+    boolean loop;
     String text;
-    String hint;
-    String fontName;
-    float fontScale;
+    String animation;
+    String skinName;
+    float timeScale;
 
     public TextBuilder()
     {
         this.text = "";
-        this.hint = "";
-        this.fontName = "";
-        this.fontScale = 1.0f;
+        this.animation = "";
+        this.skinName = "";
+        this.timeScale = 1.0f;
     }
 
     public static TextBuilder create()
@@ -24,32 +24,32 @@ public class TextBuilder extends ActorBuilder<AnimatedActor>
         return imageBuilder;
     }
 
-    public TextBuilder setHint(final String hint)
+    public TextBuilder setHint(final String animation)
     {
-        this.hint = hint;
+        this.animation = animation;
         return this;
     }
 
     @Override
     public AnimatedActor build()
     {
-        final AnimatedActor textFiled = new AnimatedActor(this.text);
-        if (!this.fontName.isEmpty())
+        final AnimatedActor actor = new AnimatedActor(this.text);
+        if (!this.skinName.isEmpty())
         {
-            textFiled.setSkin(this.fontName);
+            actor.setSkin(this.skinName);
         }
-        if (!this.hint.isEmpty())
+        if (!this.animation.isEmpty())
         {
-            textFiled.play(this.hint, this.password);
+            actor.play(this.animation, this.loop);
         }
-        textFiled.setTimeScale(this.fontScale);
-        this.applyProperties(textFiled);
-        return textFiled;
+        actor.setTimeScale(this.timeScale);
+        this.applyProperties(actor);
+        return actor;
     }
 
-    public TextBuilder setPassword(final boolean p)
+    public TextBuilder setPassword(final boolean loop)
     {
-        this.password = p;
+        this.loop = loop;
         return this;
     }
 
