@@ -7,7 +7,7 @@ import com.core.utils.hud.skin.ShaderConfigurator;
 public class SpriteBuilder extends ActorBuilder<Image>
 {
     String path;
-    String atlasName;
+    String shaderName;
     ShaderConfigurator shaderConfigurator;
     boolean shaderEnabled;
 
@@ -22,16 +22,16 @@ public class SpriteBuilder extends ActorBuilder<Image>
     {
         if (this.path != null)
         {
-            final SpriteImage sheetGroup = new SpriteImage(SpriteBuilder.skin.getRegion(this.path));
-            sheetGroup.shader = SpriteBuilder.skin.getShader(this.atlasName);
-            sheetGroup.shaderEnabled = this.shaderEnabled;
-            sheetGroup.shaderConfigurator = this.shaderConfigurator;
-            this.applyProperties(sheetGroup);
-            return sheetGroup;
+            final SpriteImage image = new SpriteImage(SpriteBuilder.skin.getRegion(this.path));
+            image.shader = SpriteBuilder.skin.getShader(this.shaderName);
+            image.shaderEnabled = this.shaderEnabled;
+            image.shaderConfigurator = this.shaderConfigurator;
+            this.applyProperties(image);
+            return image;
         }
-        final SpriteImage sheetGroup = new SpriteImage();
-        this.applyProperties(sheetGroup);
-        return sheetGroup;
+        final SpriteImage image = new SpriteImage();
+        this.applyProperties(image);
+        return image;
     }
 
     public SpriteBuilder region(final String path)
@@ -40,9 +40,9 @@ public class SpriteBuilder extends ActorBuilder<Image>
         return this;
     }
 
-    public SpriteBuilder shader(final String atlasName)
+    public SpriteBuilder shader(final String shaderName)
     {
-        this.atlasName = atlasName;
+        this.shaderName = shaderName;
         return this;
     }
 
