@@ -6,18 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.core.utils.hud.GridActor;
 import com.core.utils.hud.HudGroup;
 import com.core.utils.hud.skin.SkinProvider;
 
 public abstract class ActorBuilder<T extends Actor>
 {
-    static
-    {
-        new Json();
-    }
-
     public float posX;
     public float posY;
     public float rotation;
@@ -277,7 +271,6 @@ public abstract class ActorBuilder<T extends Actor>
         {
             actor.setZIndex(this.zIndex);
         }
-        this.getClass().getName();
     }
 
     protected String getTag()

@@ -1,12 +1,10 @@
 package com.core.utils.hud.builder;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 abstract class GroupBuilder<T extends Group> extends ActorBuilder<T>
 {
     public GroupBuilder()
     {
-        new Rectangle(0.0f, 0.0f, 0.0f, 0.0f);
     }
 }
