@@ -37,15 +37,15 @@ public class HowlerSound implements Sound {
         HowlerSound.setHowlerSoundLooping(trackPath, loop);
     }
 
-    public static native boolean isMusicPlaying(String s);
+    public static native boolean isMusicPlaying(String path);
 
     private static native void loadHowlerSound(String spriteName, String spriteLibJSON, boolean loop, boolean autoPlay);
 
-    private static native void stopHowlerSound(String str);
+    private static native void stopHowlerSound(String path);
 
-    private static native void pauseHowlerSound(String str);
+    private static native void pauseHowlerSound(String path);
 
-    private static native void playHowlerSound(String str);
+    private static native void playHowlerSound(String path);
 
     private static native void setHowlerSoundLooping(String path, boolean loop);
 
@@ -64,7 +64,7 @@ public class HowlerSound implements Sound {
     }
 
     @Override
-    public long play(float volume, float pan, float pitch) {
+    public long play(float volume, float pitch, float pan) {
         return 0;
     }
 
@@ -106,11 +106,11 @@ public class HowlerSound implements Sound {
     }
 
     @Override
-    public void pause(long arg0) {
+    public void pause(long soundId) {
     }
 
     @Override
-    public void resume(long arg0) {
+    public void resume(long soundId) {
     }
 
     @Override
