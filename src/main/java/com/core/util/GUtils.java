@@ -27,13 +27,13 @@ public final class GUtils {
     }
 
     /** HH:MM:SS */
-    public static String msToTime4(long ms) {
+    public static String msToHhMmSs(long ms) {
         long s = Math.max(0, ms) / 1000;
         return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 
     /** HH:MM */
-    public static String msToTime3(long ms) {
+    public static String msToHhMm(long ms) {
         long m = Math.max(0, ms) / 60000;
         return String.format("%02d:%02d", m / 60, m % 60);
     }

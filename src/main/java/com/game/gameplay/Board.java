@@ -974,7 +974,7 @@ public class Board extends HudScreen implements BoardView {
 	public void updateTimerLabel() {
 		movesLabel.setVisible(false);
 		timerLabel.setVisible(true);
-		timerLabel.setText(GUtils.msToTime4((long) (GameplayManager.playTime * 1000)));
+		timerLabel.setText(GUtils.msToHhMmSs((long) (GameplayManager.playTime * 1000)));
 		titleLabel.setText("Timer");
 	}
 

@@ -83,7 +83,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
         children[0] = imageBuilder;
 
         LabelBuilder labelBuilder = LabelBuilder.create();
-        labelBuilder.setText(GUtils.msToTime3(GameConfig.getTimeUnlimitedHeart() * 1000L));
+        labelBuilder.setText(GUtils.msToHhMm(GameConfig.getTimeUnlimitedHeart() * 1000L));
         labelBuilder.setFontScale(1.2f);
         labelBuilder.setPositionAndAlign(0, 0, Align.center | Align.bottom);
         labelBuilder.setGroupName("lb");

@@ -341,7 +341,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                 break;
             case "update_time":
                 if (endlessMode) {
-                    String s = GUtils.msToTime4((long) (GameplayManager.playTime * 1000));
+                    String s = GUtils.msToHhMmSs((long) (GameplayManager.playTime * 1000));
                     Label lb2 = find("lb_level", Label.class);
                     lb2.setText(s);
                 }

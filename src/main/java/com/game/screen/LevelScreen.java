@@ -391,7 +391,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		{
 			long timeStartUnlimited = (long) (GameApplication.getSession().profile.timeUnlimitedHeart * 1000);
 			long timeUnlimitedFull = Math.max(0, unlimitedHeartMillis - (now - timeStartUnlimited));
-			hud.find("frm_heart/lbTime", Label.class).setText(GUtils.msToTime4(timeUnlimitedFull));
+			hud.find("frm_heart/lbTime", Label.class).setText(GUtils.msToHhMmSs(timeUnlimitedFull));
 			if (timeUnlimitedFull == 0)
 			{
 				GameApplication.getSession().profile.isUnlimitedHeart = false;
@@ -407,7 +407,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		long timeRecoverFull = Math.max(0, heartRecoverMillis * calHeartRecover - (now - timeStartRecover));
 		// time until the next heart
 		long timeToRecover = Math.max(0, heartRecoverMillis - (now - timeStartRecover));
-		hud.find("frm_heart/lbTime", Label.class).setText(GUtils.msToTime4(timeToRecover));
+		hud.find("frm_heart/lbTime", Label.class).setText(GUtils.msToHhMmSs(timeToRecover));
 		if (timeRecoverFull != 0)
 			calHeartRecover = (int) (calHeartRecover - timeRecoverFull / heartRecoverMillis - 1);
 		if (calHeartRecover > 0 || timeRecoverFull == 0)
