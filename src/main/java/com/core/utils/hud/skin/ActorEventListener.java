@@ -4,5 +4,5 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 @FunctionalInterface
 public interface ActorEventListener {
-    void handle(Actor actor, String eventName, int param, Object group);
+    void handle(Actor actor, String eventName, int param, Object data);
 }
