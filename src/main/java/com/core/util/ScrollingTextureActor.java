@@ -49,8 +49,8 @@ public class ScrollingTextureActor extends Actor {
         float width, height;
         // go through each texture and draw appropriately
         for (int i = 0; i < textures.size; ++i) {
-            drawX = (int) (position.x + i * position.x * 1f);
-            drawY = (int) (position.y + i * position.y * 1f);
+            drawX = (int) (position.x + i * position.x);
+            drawY = (int) (position.y + i * position.y);
             width = textures.get(i).getWidth();
             height = textures.get(i).getHeight();
             float offsetX = 0;
