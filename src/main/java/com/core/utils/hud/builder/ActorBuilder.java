@@ -249,14 +249,14 @@ public abstract class ActorBuilder<T extends Actor>
         }
         if (this.parent instanceof GridActor)
         {
-            final GridActor actorGroup2 = (GridActor)this.parent;
+            final GridActor grid = (GridActor)this.parent;
             if (this.groupName != null && !this.groupName.equals(""))
             {
-                actorGroup2.addItem(actor, this.groupName);
+                grid.addItem(actor, this.groupName);
             }
             else
             {
-                actorGroup2.addItem(actor, "");
+                grid.addItem(actor, "");
             }
         }
         else if (this.parent != null)
