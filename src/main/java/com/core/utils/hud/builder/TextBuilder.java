@@ -20,8 +20,7 @@ public class TextBuilder extends ActorBuilder<AnimatedActor>
 
     public static TextBuilder create()
     {
-        final TextBuilder imageBuilder = new TextBuilder();
-        return imageBuilder;
+        return new TextBuilder();
     }
 
     public TextBuilder setHint(final String animation)
