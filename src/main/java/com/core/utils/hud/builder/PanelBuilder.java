@@ -121,15 +121,15 @@ public class PanelBuilder extends ActorBuilder<HudPanel>
         }
         if (this.fontName != null && !this.fontName.equals(""))
         {
-            final LabelBuilder builder3 = LabelBuilder.create();
-            builder3.setFontName(this.fontName);
-            builder3.setText(this.text);
-            builder3.setFontScale(this.labelScale);
+            final LabelBuilder labelBuilder = LabelBuilder.create();
+            labelBuilder.setFontName(this.fontName);
+            labelBuilder.setText(this.text);
+            labelBuilder.setFontScale(this.labelScale);
             if (this.labelColor != null && !this.labelColor.equals(""))
             {
-                builder3.setFontColor(this.labelColor);
+                labelBuilder.setFontColor(this.labelColor);
             }
-            panel.setLabel(builder3.build(), this.labelX, this.labelY, this.labelAlign);
+            panel.setLabel(labelBuilder.build(), this.labelX, this.labelY, this.labelAlign);
             panel.getLabel().setTouchable(Touchable.disabled);
         }
         if (this.children != null)
