@@ -169,8 +169,8 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         rescueSpinner = ch.find("rescue/ballSpinner", AnimatedActor.class);
 
         CaptionedButtonBuilder cbb = CaptionedButtonBuilder.create();
-        cbb.setName2("play_bar_bg");
-        cbb.setCaption("play_bar");
+        cbb.setBackground("play_bar_bg");
+        cbb.setFill("play_bar");
         cbb.setOffset(4, 4);
         cbb.setPosition(160, -10);
         cbb.setAlign(Align.center);
@@ -341,7 +341,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                 break;
             case "update_time":
                 if (endlessMode) {
-                    String s = GUtils.msToTime4((long) (GameplayManager.playTime * 1000));
+                    String s = GUtils.msToHhMmSs((long) (GameplayManager.playTime * 1000));
                     Label lb2 = find("lb_level", Label.class);
                     lb2.setText(s);
                 }

@@ -6,18 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.core.utils.hud.GridActor;
 import com.core.utils.hud.HudGroup;
 import com.core.utils.hud.skin.SkinProvider;
 
 public abstract class ActorBuilder<T extends Actor>
 {
-    static
-    {
-        new Json();
-    }
-
     public float posX;
     public float posY;
     public float rotation;
@@ -28,7 +22,7 @@ public abstract class ActorBuilder<T extends Actor>
     public int originPosition;
     public String color = null;
     public int zIndex = -1;
-    public int align = 8;
+    public int align = Align.left;
     public boolean touchable = true;
     public boolean visible = true;
     public boolean debug = false;
@@ -255,14 +249,14 @@ public abstract class ActorBuilder<T extends Actor>
         }
         if (this.parent instanceof GridActor)
         {
-            final GridActor actorGroup2 = (GridActor)this.parent;
+            final GridActor grid = (GridActor)this.parent;
             if (this.groupName != null && !this.groupName.equals(""))
             {
-                actorGroup2.addItem(actor, this.groupName);
+                grid.addItem(actor, this.groupName);
             }
             else
             {
-                actorGroup2.addItem(actor, "");
+                grid.addItem(actor, "");
             }
         }
         else if (this.parent != null)
@@ -277,7 +271,6 @@ public abstract class ActorBuilder<T extends Actor>
         {
             actor.setZIndex(this.zIndex);
         }
-        this.getClass().getName();
     }
 
     protected String getTag()
