@@ -1,10 +1,12 @@
 package com.game;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -62,14 +64,14 @@ public class AdmobMediator implements AdService {
             }
             adView.setAdSize(adSize);
             // block focus for the ad's child views
-            adView.setDescendantFocusability(393216);
-            adView.setBackgroundColor(-16777216);
+            adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            adView.setBackgroundColor(Color.BLACK);
 
             layout = new RelativeLayout(activity);
             container.addView(layout);
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
-            relativeParams.addRule(12);
-            relativeParams.addRule(13, -1);
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             relativeParams.height = adSize.getHeightInPixels(activity);
             layout.addView(this.adView, relativeParams);
             adView.setAdListener(new AdListener() {
@@ -94,7 +96,7 @@ public class AdmobMediator implements AdService {
                 public void onAdLoaded() {
                     Log.d("ZenAds AdmobMediation", "(Banner)" + unitId + " loaded");
                     super.onAdLoaded();
-                    adView.setVisibility(8);
+                    adView.setVisibility(View.GONE);
                     show();
                     if (bannerCallback != null) {
                         bannerCallback.onResult(true, visible);
@@ -119,9 +121,9 @@ public class AdmobMediator implements AdService {
             if (adView != null) {
                 activity.runOnUiThread(() -> {
                     if (visible) {
-                        adView.setVisibility(0);
+                        adView.setVisibility(View.VISIBLE);
                     } else {
-                        adView.setVisibility(8);
+                        adView.setVisibility(View.GONE);
                     }
                 });
             }

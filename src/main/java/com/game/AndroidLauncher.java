@@ -89,7 +89,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         game = new PlatformBridge(lifecycle, remoteConfig, analytics, this);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getApplicationWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 

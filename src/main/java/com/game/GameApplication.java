@@ -2,6 +2,7 @@ package com.game;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -118,7 +119,7 @@ public class GameApplication extends BaseGame {
 
     private void initDebugConsole() {
         debugConsole = new GUIConsole(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
-        debugConsole.setDisplayKeyID(68);
+        debugConsole.setDisplayKeyID(Input.Keys.GRAVE);
         debugConsole.setConsoleStackTrace(true);
         debugConsole.setTitle("Console");
         debugConsole.setHoverColor(Color.WHITE);
