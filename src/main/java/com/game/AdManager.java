@@ -16,13 +16,13 @@ public class AdManager  {
 
 
 
-    public void init(Activity a, RemoteConfig config, FrameLayout container) {
+    public void init(Activity activity, RemoteConfig config, FrameLayout container) {
         Log.i("ZenAds", "InitAd");
-        this.activity = a;
+        this.activity = activity;
         this.config = config;
         this.container = container;
         ads=new AdmobMediator();
-        ads.init(a,config,container,true);
+        ads.init(activity,config,container,true);
     }
 
 
@@ -34,8 +34,8 @@ public class AdManager  {
         return ads.isBannerShowing();
     }
 
-    public void setBannerVisible(boolean b) {
-        ads.setBannerVisible(b);
+    public void setBannerVisible(boolean visible) {
+        ads.setBannerVisible(visible);
     }
 
     public void showInterstitial(final BoolCallback cb) {
@@ -46,7 +46,7 @@ public class AdManager  {
         if(System.currentTimeMillis()-lastShownTime>config.getInt("fullscreenTime",80000)){
             AdService.AdCallback adcb= new AdService.AdCallback() {
                 @Override
-                public void onResult(boolean shown, boolean adsReady) {
+                public void onResult(boolean shown, boolean bannerVisible) {
                     cb.call(true);
                 }
             };
@@ -64,7 +64,7 @@ public class AdManager  {
     public void showRewarded(final BoolCallback cb) {
         AdService.AdCallback adcb= new AdService.AdCallback() {
             @Override
-            public void onResult(boolean shown, boolean adsReady) {
+            public void onResult(boolean shown, boolean bannerVisible) {
                 cb.call(shown);
             }
         };
@@ -74,7 +74,7 @@ public class AdManager  {
     public void loadBanner(final BoolCallback cb) {
         AdService.AdCallback adcb= new AdService.AdCallback() {
             @Override
-            public void onResult(boolean shown, boolean adsReady) {
+            public void onResult(boolean shown, boolean bannerVisible) {
                 cb.call(shown);
             }
         };

@@ -9,7 +9,7 @@ public interface AdService {
     public interface AdCallback {
         void onResult(boolean shown, boolean bannerVisible);
     }
-    public void init(Activity activity, RemoteConfig config, FrameLayout banner, boolean testing);
+    public void init(Activity activity, RemoteConfig config, FrameLayout container, boolean enableBanners);
     void showFullscreen(final AdCallback callback);
     void setBannerVisible(final boolean visible);
     boolean isFullscreenReady();
