@@ -22,11 +22,11 @@ import lib.platform.RemoteConfig;
 public class AndroidLauncher extends AndroidApplication {
     FrameLayout layout;
 
-    RemoteConfig game;
+    RemoteConfig platform;
 
     int pendingId = -1;
 
-    AdManager lifecycle = null;
+    AdManager adManager = null;
 
     public FirebaseAnalytics analytics;
     public FirebaseRemoteConfig remoteConfig;
@@ -87,13 +87,13 @@ public class AndroidLauncher extends AndroidApplication {
         configuration.numSamples = 3;
         configuration.useImmersiveMode = true;
 
-        game = new PlatformBridge(lifecycle, remoteConfig, analytics, this);
+        platform = new PlatformBridge(adManager, remoteConfig, analytics, this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getApplicationWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
-        View gameView = initializeForView(new GameApplication(game), configuration);
+        View gameView = initializeForView(new GameApplication(platform), configuration);
         layout = new FrameLayout(this);
         layout.addView(gameView);
         setContentView(layout);
@@ -107,8 +107,8 @@ public class AndroidLauncher extends AndroidApplication {
 
     @Override
     public void onPause() {
-        if (lifecycle != null) {
-            lifecycle.pause();
+        if (adManager != null) {
+            adManager.pause();
         }
         super.onPause();
     }
@@ -117,8 +117,8 @@ public class AndroidLauncher extends AndroidApplication {
     protected void onResume() {
         super.onResume();
 
-        if (lifecycle != null) {
-            lifecycle.resume();
+        if (adManager != null) {
+            adManager.resume();
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 public class PlatformBridge implements RemoteConfig {
 	AndroidLauncher launcher;
-	public PlatformBridge(AdManager lifecycle, FirebaseRemoteConfig firebaseRemoteConfig, FirebaseAnalytics mFirebaseAnalytics, AndroidLauncher launcher) {
+	public PlatformBridge(AdManager adManager, FirebaseRemoteConfig firebaseRemoteConfig, FirebaseAnalytics mFirebaseAnalytics, AndroidLauncher launcher) {
 		this.launcher=launcher;
 		new DeviceRegistration("YOUR_APP_ID", Settings.Secure.getString(launcher.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
@@ -91,15 +91,15 @@ public class PlatformBridge implements RemoteConfig {
 			} else {
 				Log.i("TAG", "remoteconfig false");
 			}
-			launcher.lifecycle = new AdManager();
-				launcher.lifecycle.init(launcher,launcher.game,launcher.layout);
+			launcher.adManager = new AdManager();
+				launcher.adManager.init(launcher,launcher.platform,launcher.layout);
 		});
 	}
 
 	@Override
 	public void showInterstitial(BoolCallback cb, BoolCallback cb2) {
-		if (launcher.lifecycle != null){
-			launcher.lifecycle.showInterstitial(cb2);
+		if (launcher.adManager != null){
+			launcher.adManager.showInterstitial(cb2);
 		}else{
 			cb2.call(false);
 		}
@@ -107,24 +107,24 @@ public class PlatformBridge implements RemoteConfig {
 
 	@Override
 	public boolean isFullscreenReady() {
-		if(launcher.lifecycle != null){
-			return launcher.lifecycle.isFullscreenReady();
+		if(launcher.adManager != null){
+			return launcher.adManager.isFullscreenReady();
 		}
 		return  false;
 	}
 
 	@Override
 	public boolean isVideoReady() {
-		if(launcher.lifecycle != null){
-			return launcher.lifecycle.isVideoReady();
+		if(launcher.adManager != null){
+			return launcher.adManager.isVideoReady();
 		}
 		return  false;
 	}
 
 	@Override
 	public void showRewarded(BoolCallback cb) {
-		if(launcher.lifecycle != null){
-			launcher.lifecycle.showRewarded(cb);
+		if(launcher.adManager != null){
+			launcher.adManager.showRewarded(cb);
 		}else{
 			cb.call(false);
 		}
@@ -132,16 +132,16 @@ public class PlatformBridge implements RemoteConfig {
 
 	@Override
 	public boolean isBannerShowing() {
-		if(launcher.lifecycle == null){
+		if(launcher.adManager == null){
 			return  false;
 		}
-		return launcher.lifecycle.isBannerShowing();
+		return launcher.adManager.isBannerShowing();
 	}
 
 	@Override
 	public void setBannerVisible(boolean b) {
-		if(launcher.lifecycle != null){
-			launcher.lifecycle.setBannerVisible(b);
+		if(launcher.adManager != null){
+			launcher.adManager.setBannerVisible(b);
 		}
 	}
 
@@ -167,8 +167,8 @@ public class PlatformBridge implements RemoteConfig {
 
 	@Override
 	public void loadBanner(BoolCallback boolCallback) {
-		if(launcher.lifecycle != null){
-			launcher.lifecycle.loadBanner(boolCallback);
+		if(launcher.adManager != null){
+			launcher.adManager.loadBanner(boolCallback);
 		}else{
 			boolCallback.call(false);
 		}
