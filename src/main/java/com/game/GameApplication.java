@@ -38,9 +38,9 @@ public class GameApplication extends BaseGame {
     public static int screenWidth;
     public static int screenHeight;
 
-    private BaseScreen mainState;
-    private BaseScreen menuState;
-    private BaseScreen gameScreenHolder;
+    private BaseScreen playScreen;
+    private BaseScreen levelScreen;
+    private BaseScreen mainScreen;
 
     private GameStage hudStage;
     private Session session;
@@ -154,16 +154,16 @@ public class GameApplication extends BaseGame {
     }
 
     public static LevelScreen getMenuScreen() {
-        if (((GameApplication) Gdx.app.getApplicationListener()).menuState == null)
-            ((GameApplication) Gdx.app.getApplicationListener()).menuState = new LevelScreen();
-        return (LevelScreen) ((GameApplication) Gdx.app.getApplicationListener()).menuState;
+        if (((GameApplication) Gdx.app.getApplicationListener()).levelScreen == null)
+            ((GameApplication) Gdx.app.getApplicationListener()).levelScreen = new LevelScreen();
+        return (LevelScreen) ((GameApplication) Gdx.app.getApplicationListener()).levelScreen;
 
     }
 
     public static MainScreen getMainScreen() {
-        if (((GameApplication) Gdx.app.getApplicationListener()).gameScreenHolder == null)
-            ((GameApplication) Gdx.app.getApplicationListener()).gameScreenHolder = new MainScreen();
-        return (MainScreen) ((GameApplication) Gdx.app.getApplicationListener()).gameScreenHolder;
+        if (((GameApplication) Gdx.app.getApplicationListener()).mainScreen == null)
+            ((GameApplication) Gdx.app.getApplicationListener()).mainScreen = new MainScreen();
+        return (MainScreen) ((GameApplication) Gdx.app.getApplicationListener()).mainScreen;
 
     }
 
@@ -172,9 +172,9 @@ public class GameApplication extends BaseGame {
     }
 
     public static PlayScreen getGameScreen() {
-        if (((GameApplication) Gdx.app.getApplicationListener()).mainState == null)
-            ((GameApplication) Gdx.app.getApplicationListener()).mainState = new PlayScreen();
-        return (PlayScreen) ((GameApplication) Gdx.app.getApplicationListener()).mainState;
+        if (((GameApplication) Gdx.app.getApplicationListener()).playScreen == null)
+            ((GameApplication) Gdx.app.getApplicationListener()).playScreen = new PlayScreen();
+        return (PlayScreen) ((GameApplication) Gdx.app.getApplicationListener()).playScreen;
     }
 
     public static Session getSession() {
