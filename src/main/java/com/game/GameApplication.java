@@ -49,10 +49,10 @@ public class GameApplication extends BaseGame {
     private SessionStorage sessionStorage;
     HudRoot hudRoot;
 
-    private final RemoteConfig adsConfig;
+    private final RemoteConfig platform;
 
-    public GameApplication(RemoteConfig mediationConfig) {
-        this.adsConfig = mediationConfig;
+    public GameApplication(RemoteConfig platform) {
+        this.platform = platform;
     }
 
     public static GameStage getStage() {
@@ -168,7 +168,7 @@ public class GameApplication extends BaseGame {
     }
 
     public static RemoteConfig getAdsConfig() {
-        return ((GameApplication) Gdx.app.getApplicationListener()).adsConfig;
+        return ((GameApplication) Gdx.app.getApplicationListener()).platform;
     }
 
     public static PlayScreen getGameScreen() {
@@ -249,7 +249,7 @@ public class GameApplication extends BaseGame {
 
     @Override
     public void resize(int width, int height) {
-        adsConfig.onResize();
+        platform.onResize();
         if (screenWidth == 0) {
             screenWidth = width;
         }
