@@ -105,7 +105,6 @@ public class GameApplication extends BaseGame {
     private void initViewport() {
         float virtualWidth = 720;
         float virtualHeight = virtualWidth * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
-        float scale = Gdx.graphics.getWidth() / virtualWidth;
 
         ScreenSize.setViewport(virtualWidth, virtualHeight, 0, 0);
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
