@@ -43,7 +43,7 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
                 .enqueue();
     }
 
-    private void showNotification(String title, String text) {
+    private void showNotification(String body, String title) {
         Intent intentGame = new Intent(this, AndroidLauncher.class);
         intentGame.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -55,8 +55,8 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_stat_notification)
-                        .setContentTitle(text)
-                        .setContentText(title)
+                        .setContentTitle(title)
+                        .setContentText(body)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
