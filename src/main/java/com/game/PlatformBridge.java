@@ -25,41 +25,41 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public void log(String s) {
-		Log.i("Game",s);
+	public void log(String message) {
+		Log.i("Game",message);
 	}
 
 	@Override
-	public String getString(String s, String s1) {
+	public String getString(String key, String defaultValue) {
 
 		try {
-			String v=launcher.remoteConfig.getString(s);
-			if(v.equals("")){
-				return s1;
+			String value=launcher.remoteConfig.getString(key);
+			if(value.equals("")){
+				return defaultValue;
 			}else{
-				return v;
+				return value;
 			}
 		}catch (Exception e){
-			return s1;
+			return defaultValue;
 		}
 	}
 
 	@Override
-	public void logEvent(String s, ObjectMap<String, Object> objectMap) {
+	public void logEvent(String name, ObjectMap<String, Object> objectMap) {
 		try {
 			Bundle params = new Bundle();
 			Iterator<ObjectMap.Entry<String, Object>> i=objectMap.iterator();
 			while(i.hasNext()){
-				ObjectMap.Entry<String, Object> n=i.next();
-				if( n.value instanceof Integer){
-					params.putInt(n.key, (int)n.value);
-				}else if( n.value instanceof Boolean){
-					params.putBoolean(n.key, (boolean)n.value);
+				ObjectMap.Entry<String, Object> entry=i.next();
+				if( entry.value instanceof Integer){
+					params.putInt(entry.key, (int)entry.value);
+				}else if( entry.value instanceof Boolean){
+					params.putBoolean(entry.key, (boolean)entry.value);
 				}else{
-					params.putString(n.key, (String)n.value);
+					params.putString(entry.key, (String)entry.value);
 				}
 			}
-			launcher.analytics.logEvent(s, params);
+			launcher.analytics.logEvent(name, params);
 		}catch(Exception e){
 
 		}
@@ -70,12 +70,12 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public String getValue(String s) {
+	public String getValue(String key) {
 		return null;
 	}
 
 	@Override
-	public void logScreen(String s) {
+	public void logScreen(String screenName) {
 
 	}
 
@@ -97,11 +97,11 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public void showInterstitial(BoolCallback cb, BoolCallback cb2) {
+	public void showInterstitial(BoolCallback onShown, BoolCallback onClosed) {
 		if (launcher.adManager != null){
-			launcher.adManager.showInterstitial(cb2);
+			launcher.adManager.showInterstitial(onClosed);
 		}else{
-			cb2.call(false);
+			onClosed.call(false);
 		}
 	}
 
@@ -139,9 +139,9 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public void setBannerVisible(boolean b) {
+	public void setBannerVisible(boolean visible) {
 		if(launcher.adManager != null){
-			launcher.adManager.setBannerVisible(b);
+			launcher.adManager.setBannerVisible(visible);
 		}
 	}
 
@@ -157,11 +157,11 @@ public class PlatformBridge implements RemoteConfig {
 	}
 
 	@Override
-	public int getInt(String s, int i) {
+	public int getInt(String key, int defaultValue) {
 		try {
-			return Integer.parseInt(getString(s, i + ""));
+			return Integer.parseInt(getString(key, defaultValue + ""));
 		} catch (Exception e) {
-			return i;
+			return defaultValue;
 		}
 	}
 
