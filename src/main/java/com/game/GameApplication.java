@@ -2,6 +2,7 @@ package com.game;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -37,9 +38,9 @@ public class GameApplication extends BaseGame {
     public static int screenWidth;
     public static int screenHeight;
 
-    private BaseScreen mainState;
-    private BaseScreen menuState;
-    private BaseScreen gameScreenHolder;
+    private BaseScreen playScreen;
+    private BaseScreen levelScreen;
+    private BaseScreen mainScreen;
 
     private GameStage hudStage;
     private Session session;
@@ -48,10 +49,10 @@ public class GameApplication extends BaseGame {
     private SessionStorage sessionStorage;
     HudRoot hudRoot;
 
-    private final RemoteConfig adsConfig;
+    private final RemoteConfig platform;
 
-    public GameApplication(RemoteConfig mediationConfig) {
-        this.adsConfig = mediationConfig;
+    public GameApplication(RemoteConfig platform) {
+        this.platform = platform;
     }
 
     public static GameStage getStage() {
@@ -104,7 +105,6 @@ public class GameApplication extends BaseGame {
     private void initViewport() {
         float virtualWidth = 720;
         float virtualHeight = virtualWidth * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
-        float scale = Gdx.graphics.getWidth() / virtualWidth;
 
         ScreenSize.setViewport(virtualWidth, virtualHeight, 0, 0);
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
@@ -118,7 +118,7 @@ public class GameApplication extends BaseGame {
 
     private void initDebugConsole() {
         debugConsole = new GUIConsole(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
-        debugConsole.setDisplayKeyID(68);
+        debugConsole.setDisplayKeyID(Input.Keys.GRAVE);
         debugConsole.setConsoleStackTrace(true);
         debugConsole.setTitle("Console");
         debugConsole.setHoverColor(Color.WHITE);
@@ -153,27 +153,27 @@ public class GameApplication extends BaseGame {
     }
 
     public static LevelScreen getMenuScreen() {
-        if (((GameApplication) Gdx.app.getApplicationListener()).menuState == null)
-            ((GameApplication) Gdx.app.getApplicationListener()).menuState = new LevelScreen();
-        return (LevelScreen) ((GameApplication) Gdx.app.getApplicationListener()).menuState;
+        if (((GameApplication) Gdx.app.getApplicationListener()).levelScreen == null)
+            ((GameApplication) Gdx.app.getApplicationListener()).levelScreen = new LevelScreen();
+        return (LevelScreen) ((GameApplication) Gdx.app.getApplicationListener()).levelScreen;
 
     }
 
     public static MainScreen getMainScreen() {
-        if (((GameApplication) Gdx.app.getApplicationListener()).gameScreenHolder == null)
-            ((GameApplication) Gdx.app.getApplicationListener()).gameScreenHolder = new MainScreen();
-        return (MainScreen) ((GameApplication) Gdx.app.getApplicationListener()).gameScreenHolder;
+        if (((GameApplication) Gdx.app.getApplicationListener()).mainScreen == null)
+            ((GameApplication) Gdx.app.getApplicationListener()).mainScreen = new MainScreen();
+        return (MainScreen) ((GameApplication) Gdx.app.getApplicationListener()).mainScreen;
 
     }
 
     public static RemoteConfig getAdsConfig() {
-        return ((GameApplication) Gdx.app.getApplicationListener()).adsConfig;
+        return ((GameApplication) Gdx.app.getApplicationListener()).platform;
     }
 
     public static PlayScreen getGameScreen() {
-        if (((GameApplication) Gdx.app.getApplicationListener()).mainState == null)
-            ((GameApplication) Gdx.app.getApplicationListener()).mainState = new PlayScreen();
-        return (PlayScreen) ((GameApplication) Gdx.app.getApplicationListener()).mainState;
+        if (((GameApplication) Gdx.app.getApplicationListener()).playScreen == null)
+            ((GameApplication) Gdx.app.getApplicationListener()).playScreen = new PlayScreen();
+        return (PlayScreen) ((GameApplication) Gdx.app.getApplicationListener()).playScreen;
     }
 
     public static Session getSession() {
@@ -248,7 +248,7 @@ public class GameApplication extends BaseGame {
 
     @Override
     public void resize(int width, int height) {
-        adsConfig.onResize();
+        platform.onResize();
         if (screenWidth == 0) {
             screenWidth = width;
         }
