@@ -62,7 +62,7 @@ public class BoardActor extends HudScreen {
 		builder.setImage("eff_highlight");
 		builder.setOrigin(Align.center);
 		builder.setDebug(false);
-		builder.setVisible2(false);
+		builder.setVisible(false);
 		highlight = builder.build();
 		snapping = false;
 		addActor(trail = new TrailEffect());

@@ -24,7 +24,7 @@ public class PieceRow extends HudGroup {
                 .setPositionAndAlign(0, -40, Align.bottomLeft)
                 .setParent(this)
                 .setZIndex(10)
-                .setVisible2(false)
+                .setVisible(false)
                 .setGroupName("index")
                 .build();
     }

@@ -27,9 +27,9 @@ public class SpringLayer extends HudGroup {
                 .create()
                 .setImage("fg_1")
                 .setAlign(Align.center | Align.bottom)
-                .setTouchable2(false)
+                .setTouchable(false)
                 .setParent(this)
-                .setVisible2(true)
+                .setVisible(true)
                 .build();
 
         ImageBuilder.create()
@@ -80,9 +80,9 @@ public class SpringLayer extends HudGroup {
                 .build();
         createSprings();
         ImageBuilder.create().setImage("fg").setAlign(Align.center | Align.bottom)
-                .setTouchable2(false)
+                .setTouchable(false)
                 .setParent(this)
-                .setVisible2(true)
+                .setVisible(true)
                 .build();
     }
 

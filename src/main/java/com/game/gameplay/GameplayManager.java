@@ -1241,18 +1241,18 @@ public class GameplayManager {
 		ballQueue = new Queue<>(3);
 		ImageBuilder cannonBuilder = ImageBuilder.create();
 		cannonBuilder.setImage("cannon_1");
-		cannonBuilder.setTouchable2(false);
+		cannonBuilder.setTouchable(false);
 		cannon = (Image) cannonBuilder.build();
 
 		ImageBuilder plinthBuilder = ImageBuilder.create();
 		plinthBuilder.setImage("plinth_cn1");
-		plinthBuilder.setTouchable2(false);
+		plinthBuilder.setTouchable(false);
 		plinth = (Image) plinthBuilder.build();
 
 		ImageBuilder swapIconBuilder = ImageBuilder.create();
 		swapIconBuilder.setImage("ic_change_2");
 		swapIconBuilder.setOrigin(Align.center);
-		swapIconBuilder.setTouchable2(false);
+		swapIconBuilder.setTouchable(false);
 		swapIcon = (Image) swapIconBuilder.build();
 	}
 
@@ -1506,7 +1506,7 @@ public class GameplayManager {
 				x, y, Align.bottomLeft, 1f, Interpolation.smooth2), Actions.sequence(Actions.run(() -> {
 			ImageBuilder blackBuilder = ImageBuilder.create();
 			blackBuilder.setColor("000000", 0.7f);
-			blackBuilder.setTouchable2(false);
+			blackBuilder.setTouchable(false);
 			blackBuilder.setSize(ScreenSize.getWidth(), ScreenSize.getHeight());
 			blackBuilder.setPositionAndAlign(0, 0, Align.center);
 			blackBuilder.setParent(board.getLauncherCell());

@@ -65,7 +65,7 @@ public class BoosterPanel extends Group {
                 .setPosition(22, 105)
                 .setAlign(Align.center)
                 .setGroupName("lb")
-                .setVisible2(true)
+                .setVisible(true)
                 .setTouchable(false)
                 .setParent(this);
 
@@ -76,7 +76,7 @@ public class BoosterPanel extends Group {
                 .setPosition(32, 60)
                 .setAlign(Align.center)
                 .setGroupName("lb")
-                .setVisible2(true)
+                .setVisible(true)
                 .setTouchable(false)
                 .setParent(this);
 
@@ -87,7 +87,7 @@ public class BoosterPanel extends Group {
                 .setPosition(10, 60)
                 .setAlign(Align.center)
                 .setGroupName("lb")
-                .setVisible2(true)
+                .setVisible(true)
                 .setTouchable(false)
                 .setParent(this);
 

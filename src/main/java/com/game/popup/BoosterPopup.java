@@ -91,7 +91,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		lb_.setFontColor("ffff00");
 		lb_.offset(0, -170f);
 		lb_.align(Align.center);
-		lb_.setVisible2(false);
+		lb_.setVisible(false);
 		lb_.name("lb");
 
 		tb_.children(ib_, lb_);
@@ -116,7 +116,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		tb2.setPassword(true);
 		tb2.align(Align.center);
 		tb2.name("booster");
-		tb2.setVisible2(false);
+		tb2.setVisible(false);
 
 		AnimatedActor boosterActor = (AnimatedActor) tb2.build();
 		boosterActor.setPosition(tg_.getX(Align.center), tg_.getY(Align.center) + 30f, Align.center);
@@ -310,7 +310,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		tb2.scale(0.7f);
 		tb2.offset(0, 70);
 		tb2.name("booster");
-		tb2.setVisible2(false);
+		tb2.setVisible(false);
 
 		tb_.children(sb_, sb_2, tb2);
 		tb_.position(0, 10f, Align.center);

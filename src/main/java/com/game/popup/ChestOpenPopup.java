@@ -46,7 +46,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
         builder.setColor("000000", 1f);
         builder.setSize(ScreenSize.getWidth(), ScreenSize.getHeight());
         builder.setPositionAndAlign(0, 0, Align.center);
-        builder.setVisible2(false);
+        builder.setVisible(false);
         builder.setParent(GameApplication.getHud());
         background = (Image) builder.build();
 
@@ -56,7 +56,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
         build.setPositionAndAlign(0, 0, Align.center);
         build.setSize(400, 400);
         build.setGroupName("spine");
-        build.setVisible2(false);
+        build.setVisible(false);
         build.setParent(this);
         build.build();
 
@@ -67,7 +67,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
         panelBuilder.setPositionAndAlign(0, -220f, Align.center);
         panelBuilder.setUniformScale(0.7f);
         panelBuilder.setGroupName("claim");
-        panelBuilder.setVisible2(false);
+        panelBuilder.setVisible(false);
         panelBuilder.setParent(this);
         panelBuilder.build();
 

@@ -193,7 +193,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
             offStar.setPosition(starPos[i], 15);
             offStar.setScale(.9f, .9f);
             offStar.setAlign(Align.center);
-            offStar.setVisible2(true);
+            offStar.setVisible(true);
             offStar.setGroupName("star_off_" + (i + 1));
             offStar.setParent(this);
             offStar.build();
@@ -203,7 +203,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
             star.setPosition(starPos[i], 15);
             star.setScale(.9f, .9f);
             star.setAlign(Align.center);
-            star.setVisible2(false);
+            star.setVisible(false);
             star.setGroupName("star_" + (i + 1));
             star.setParent(this);
             star.build();

@@ -168,7 +168,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                     .setUniformScale(0.9f).setGroupName(langDto.code)
                     .addChildren(
                             ImageBuilder.create().setImage(langDto.resKey).setUniformScale(0.7f).setAlign(Align.center).setGroupName("flag"),
-                            ImageBuilder.create().setImage("mg_pn_1").setUniformScale(0.7f).setPosition(0, 0).setAlign(Align.center).setVisible2(false).setGroupName("effect")
+                            ImageBuilder.create().setImage("mg_pn_1").setUniformScale(0.7f).setPosition(0, 0).setAlign(Align.center).setVisible(false).setGroupName("effect")
                     ).build();
             gridActor.addItem(flag, langDto.code);
             flag.clearListeners();

@@ -40,7 +40,7 @@ public abstract class Popup extends HudGroup {
 		ImageBuilder ib_ = ImageBuilder.create();
 		ib_.setColor(Color.BLACK.toString(), 0.9f);
 		ib_.size(ScreenSize.getWidth(), ScreenSize.getHeight());
-		ib_.setVisible2(false);
+		ib_.setVisible(false);
 
 		background = (Image) ib_.build();
 		background.setOrigin(Align.center);

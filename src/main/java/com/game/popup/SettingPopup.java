@@ -189,7 +189,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
             effect.setUniformScale(0.7f);
             effect.setPosition(0, 0);
             effect.setAlign(Align.center);
-            effect.setVisible2(false);
+            effect.setVisible(false);
             effect.setGroupName("effect");
             flag.addChildren(cs, effect);
 

@@ -84,7 +84,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 				bg.setSize(currentBackground.getWidth(), currentBackground.getHeight());
 				bg.setPositionAndAlign(0, 0, Align.center);
 				bg.setParent(currentBackground);
-				bg.setVisible2(false);
+				bg.setVisible(false);
 				bg.build();
 				
 				// image level map
@@ -138,7 +138,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 							.setPositionAndAlign(-50, 0, Align.center | Align.left).setName("heart"),
 					LabelBuilder.create().setTextInt(GameApplication.getSession().profile.heart)
 							.setFontScale(0.8f).setPosition(11, 8).setAlign(Align.center | Align.left).setName("lb")
-							.setTouchable2(false),	
+							.setTouchable(false),	
 					LabelBuilder.create().setText("00:00:00").setFontScale(0.8f)
 							.setPosition(40, 8).setAlign(Align.center | Align.right).setName("lbTime")
 				)
@@ -180,12 +180,12 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		(
 				ImageBuilder.create().setImage(icon).setPosition(0, 0).setAlign(Align.center | Align.bottom).setName("icon"),
 				ImageBuilder.create().setImage("star").setUniformScale(0.6f)
-					.setPosition(7, 5).setAlign(Align.bottomLeft).setName("star_1").setVisible2(!locked && star >= 1),
+					.setPosition(7, 5).setAlign(Align.bottomLeft).setName("star_1").setVisible(!locked && star >= 1),
 				ImageBuilder.create().setImage("star").setUniformScale(0.6f)
-					.setPosition(5, 2).setAlign(Align.center | Align.bottom).setName("star_2").setVisible2(!locked && star >= 2),
+					.setPosition(5, 2).setAlign(Align.center | Align.bottom).setName("star_2").setVisible(!locked && star >= 2),
 				ImageBuilder.create().setImage("star").setUniformScale(0.6f)
-					.setPosition(0, 5).setAlign(Align.bottomRight).setName("star_3").setVisible2(!locked && star >= 3),
-				LabelBuilder.create().setText("" + i).setFontScale(0.7f).setPosition(5, 10).setAlign(Align.center).setName("lb_level").setVisible2(!locked)
+					.setPosition(0, 5).setAlign(Align.bottomRight).setName("star_3").setVisible(!locked && star >= 3),
+				LabelBuilder.create().setText("" + i).setFontScale(0.7f).setPosition(5, 10).setAlign(Align.center).setName("lb_level").setVisible(!locked)
 
 			);
 		HudGroup levelButton = (HudGroup) tb.build();

@@ -195,7 +195,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         textBuilder.setText("logo_dino");
         textBuilder.setPositionAndAlign(0, 250, Align.center);
         textBuilder.setUniformScale(0.6f);
-        textBuilder.setVisible2(true);
+        textBuilder.setVisible(true);
         textBuilder.setGroupName("logo");
         textBuilder.setParent(uiRoot);
         textBuilder.build();
@@ -205,7 +205,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         textBuilder.setHint("loading");
         textBuilder.setPassword(true);
         textBuilder.setPositionAndAlign(-80, -490, Align.center);
-        textBuilder.setVisible2(true);
+        textBuilder.setVisible(true);
         textBuilder.setParent(bgRoot);
         textBuilder.build();
 

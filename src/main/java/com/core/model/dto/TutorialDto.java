@@ -30,7 +30,7 @@ public class TutorialDto {
     public void show() {
         hide();
         TextBuilder builder = TextBuilder.create().setText("hand_tutorial").setHint("tap").setPassword(true);
-        builder.setTouchable2(false);
+        builder.setTouchable(false);
         hand = builder.build();
         hand.setPosition(GameApplication.getHud().getWidth() / 2, GameApplication.getHud().getHeight() / 2);
         GameApplication.getHud().addActor(hand);

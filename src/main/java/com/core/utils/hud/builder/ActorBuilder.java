@@ -128,13 +128,13 @@ public abstract class ActorBuilder<T extends Actor>
         return this;
     }
 
-    public ActorBuilder<T> setTouchable2(boolean touchable)
+    public ActorBuilder<T> setTouchable(boolean touchable)
     {
         this.touchable = touchable;
         return this;
     }
 
-    public ActorBuilder<T> setVisible2(boolean visible)
+    public ActorBuilder<T> setVisible(boolean visible)
     {
         this.visible = visible;
         return this;
@@ -204,11 +204,6 @@ public abstract class ActorBuilder<T extends Actor>
     public ActorBuilder<T> scaling(int origin)
     {
         return this.setOrigin(origin);
-    }
-
-    public ActorBuilder<T> setTouchable(boolean touchable)
-    {
-        return this.setTouchable2(touchable);
     }
 
     public ActorBuilder<T> centerOrigin(boolean center)
