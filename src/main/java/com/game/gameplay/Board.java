@@ -347,9 +347,9 @@ public class Board extends HudScreen implements BoardView {
 				BoosterDto b = BoosterDto.getItems().get(boosterId.key);
 				ActorBuilder ac =
 						TableBuilder.create().setSize(95, 98).setOrigin(Align.center).setUniformScale(0).addChildren(
-								TextBuilder.create().setText("booster")
-										.setHint(b.key)
-										.setPassword(true)
+								TextBuilder.create().setSkeleton("booster")
+										.setAnimation(b.key)
+										.setLoop(true)
 										.setAlign(Align.center)
 						).setParent(boosterGroup);
 

@@ -100,7 +100,7 @@ public class PlayView extends HudScreen implements BoardView {
                         .size(95, 98)
                         .setOrigin(Align.center)
                         .scale(0f)
-                        .children(TextBuilder.create().setText("booster").setHint(booster.key).setPassword(true).align(Align.center))
+                        .children(TextBuilder.create().setSkeleton("booster").setAnimation(booster.key).setLoop(true).align(Align.center))
                         .parent(grBooster)
                         .build();
                 EffectFactory.obtain("EFF_FARM_EVENT.p")

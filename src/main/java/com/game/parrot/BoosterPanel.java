@@ -51,9 +51,9 @@ public class BoosterPanel extends Group {
         setSize(151f, 243f);
         effect = EffectFactory.get("eff_parrot.p").place(this, getWidth() / 2f - 10f, getHeight() / 2f + 70f);
         final ActorBuilder<AnimatedActor> actorBuilder = TextBuilder.create()
-                .setText("ch_5")
-                .setHint("idle")
-                .setPassword(true)
+                .setSkeleton("ch_5")
+                .setAnimation("idle")
+                .setLoop(true)
                 .setPosition(75, 0)
                 .setParent(this);
 

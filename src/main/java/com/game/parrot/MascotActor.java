@@ -30,9 +30,9 @@ public class MascotActor extends Group {
         setSize(151f, 243f);
 
         final ActorBuilder<AnimatedActor> actorBuilder = TextBuilder.create()
-                .setText("ch_1")
-                .setHint("idle1")
-                .setPassword(true)
+                .setSkeleton("ch_1")
+                .setAnimation("idle1")
+                .setLoop(true)
                 .setPosition(75, 0)
                 .setParent(this);
 

@@ -111,9 +111,9 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		GameApplication.getStage().registerActor("particle_light", particle);
 
 		TextBuilder tb2 = TextBuilder.create();
-		tb2.setText("booster");
-		tb2.setHint(booster.key);
-		tb2.setPassword(true);
+		tb2.setSkeleton("booster");
+		tb2.setAnimation(booster.key);
+		tb2.setLoop(true);
 		tb2.align(Align.center);
 		tb2.name("booster");
 		tb2.setVisible(false);
@@ -305,7 +305,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		sb_2.name("top");
 
 		TextBuilder tb2 = TextBuilder.create();
-		tb2.setText("booster");
+		tb2.setSkeleton("booster");
 		tb2.align(Align.center);
 		tb2.scale(0.7f);
 		tb2.offset(0, 70);

@@ -51,8 +51,8 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
         background = (Image) builder.build();
 
         TextBuilder build = TextBuilder.create();
-        build.setText("chest");
-        build.setHint("idle");
+        build.setSkeleton("chest");
+        build.setAnimation("idle");
         build.setPositionAndAlign(0, 0, Align.center);
         build.setSize(400, 400);
         build.setGroupName("spine");

@@ -61,7 +61,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
         board.build();
 
         TextBuilder titleText = TextBuilder.create();
-        titleText.setText("title_1");
+        titleText.setSkeleton("title_1");
         titleText.setPositionAndAlign(0, 20, Align.center | Align.top);
         titleText.setParent(this);
         titleAnim = titleText.build();

@@ -65,8 +65,8 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
         rightRope.build();
 
         TextBuilder titleText = TextBuilder.create();
-        titleText.setText("title_1");
-        titleText.setHint("failed_idle");
+        titleText.setSkeleton("title_1");
+        titleText.setAnimation("failed_idle");
         titleText.setPositionAndAlign(0, 230, Align.center | Align.top);
         titleText.setParent(this);
         titleAnim = titleText.build();

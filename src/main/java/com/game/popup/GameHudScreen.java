@@ -136,14 +136,14 @@ public class GameHudScreen extends Popup implements ActorEventListener {
         ActorBuilder[] rescueChildren = new ActorBuilder[3];
 
         TextBuilder spineBuilder = TextBuilder.create();
-        spineBuilder.setText("ch_2");
+        spineBuilder.setSkeleton("ch_2");
         spineBuilder.setPositionAndAlign(getWidth() / 2 - 75, GameApplication.getHud().getHeight() - getHeight() - 15, Align.center);
         spineBuilder.setUniformScale(.5f);
         spineBuilder.setGroupName("spine");
         rescueChildren[0] = spineBuilder;
 
         spineBuilder = TextBuilder.create();
-        spineBuilder.setText("ch3");
+        spineBuilder.setSkeleton("ch3");
         spineBuilder.setPositionAndAlign(getWidth() / 2 - 75, GameApplication.getHud().getHeight() - getHeight() - 15, Align.center);
         spineBuilder.setUniformScale(.35f);
         spineBuilder.setGroupName("ballSpinner");

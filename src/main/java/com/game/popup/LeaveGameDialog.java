@@ -94,9 +94,9 @@ public class LeaveGameDialog extends Popup implements ActorEventListener {
         inActor.build();
 
         TextBuilder title = TextBuilder.create();
-        title.setText("title_1");
-        title.setHint("retry_idle");
-        title.setPassword(true);
+        title.setSkeleton("title_1");
+        title.setAnimation("retry_idle");
+        title.setLoop(true);
         title.setAlign(Align.center | Align.top);
         title.setPosition(0, 20);
         title.setParent(this);

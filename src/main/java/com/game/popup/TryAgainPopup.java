@@ -101,9 +101,9 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
         close.build();
 
         TextBuilder titleText = TextBuilder.create();
-        titleText.setText("title_1");
-        titleText.setHint("retry_idle");
-        titleText.setPassword(true);
+        titleText.setSkeleton("title_1");
+        titleText.setAnimation("retry_idle");
+        titleText.setLoop(true);
         titleText.setPositionAndAlign(0, -15, Align.center | Align.top);
         titleText.setParent(this);
         titleText.build();

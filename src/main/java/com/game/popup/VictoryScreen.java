@@ -359,9 +359,9 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
                 {
                     TextBuilder b6 = TextBuilder.create();
-                    b6.setText("chest");
-                    b6.setHint("idle");
-                    b6.setPassword(true);
+                    b6.setSkeleton("chest");
+                    b6.setAnimation("idle");
+                    b6.setLoop(true);
                     b6.scale(.3f);
                     b6.align(Align.center);
                     b6.name("spine");
@@ -426,7 +426,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
         {
             TextBuilder t = TextBuilder.create();
-            t.setText("title_1");
+            t.setSkeleton("title_1");
             t.place(0, 240, Align.center | Align.top);
             t.parent(this);
             t.centerOrigin(true);

@@ -192,7 +192,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         buildLandscape();
 
         textBuilder = TextBuilder.create();
-        textBuilder.setText("logo_dino");
+        textBuilder.setSkeleton("logo_dino");
         textBuilder.setPositionAndAlign(0, 250, Align.center);
         textBuilder.setUniformScale(0.6f);
         textBuilder.setVisible(true);
@@ -201,9 +201,9 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         textBuilder.build();
 
         textBuilder = TextBuilder.create();
-        textBuilder.setText("ch_1");
-        textBuilder.setHint("loading");
-        textBuilder.setPassword(true);
+        textBuilder.setSkeleton("ch_1");
+        textBuilder.setAnimation("loading");
+        textBuilder.setLoop(true);
         textBuilder.setPositionAndAlign(-80, -490, Align.center);
         textBuilder.setVisible(true);
         textBuilder.setParent(bgRoot);

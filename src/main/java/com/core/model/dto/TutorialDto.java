@@ -29,7 +29,7 @@ public class TutorialDto {
     /** Shows the tapping hand in the middle of the HUD, over the board. */
     public void show() {
         hide();
-        TextBuilder builder = TextBuilder.create().setText("hand_tutorial").setHint("tap").setPassword(true);
+        TextBuilder builder = TextBuilder.create().setSkeleton("hand_tutorial").setAnimation("tap").setLoop(true);
         builder.setTouchable(false);
         hand = builder.build();
         hand.setPosition(GameApplication.getHud().getWidth() / 2, GameApplication.getHud().getHeight() / 2);

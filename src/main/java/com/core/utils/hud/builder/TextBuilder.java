@@ -5,14 +5,14 @@ import engine.ui.anim.AnimatedActor;
 public class TextBuilder extends ActorBuilder<AnimatedActor>
 {
     boolean loop;
-    String text;
+    String skeleton;
     String animation;
     String skinName;
     float timeScale;
 
     public TextBuilder()
     {
-        this.text = "";
+        this.skeleton = "";
         this.animation = "";
         this.skinName = "";
         this.timeScale = 1.0f;
@@ -23,7 +23,7 @@ public class TextBuilder extends ActorBuilder<AnimatedActor>
         return new TextBuilder();
     }
 
-    public TextBuilder setHint(final String animation)
+    public TextBuilder setAnimation(final String animation)
     {
         this.animation = animation;
         return this;
@@ -32,7 +32,7 @@ public class TextBuilder extends ActorBuilder<AnimatedActor>
     @Override
     public AnimatedActor build()
     {
-        final AnimatedActor actor = new AnimatedActor(this.text);
+        final AnimatedActor actor = new AnimatedActor(this.skeleton);
         if (!this.skinName.isEmpty())
         {
             actor.setSkin(this.skinName);
@@ -46,15 +46,15 @@ public class TextBuilder extends ActorBuilder<AnimatedActor>
         return actor;
     }
 
-    public TextBuilder setPassword(final boolean loop)
+    public TextBuilder setLoop(final boolean loop)
     {
         this.loop = loop;
         return this;
     }
 
-    public TextBuilder setText(final String text)
+    public TextBuilder setSkeleton(final String skeleton)
     {
-        this.text = text;
+        this.skeleton = skeleton;
         return this;
     }
 }
