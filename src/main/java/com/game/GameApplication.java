@@ -55,38 +55,6 @@ public class GameApplication extends BaseGame {
         this.platform = platform;
     }
 
-    public static GameStage getStage() {
-        return getHud();
-    }
-
-    public static GameStage hud() {
-        return getHud();
-    }
-
-    public static Session getProfile() {
-        return getSession();
-    }
-
-    public static Session userData() {
-        return getSession();
-    }
-
-    public static Cache getAssets() {
-        return getCache();
-    }
-
-    public static RemoteConfig getPlatform() {
-        return getAdsConfig();
-    }
-
-    public static MainScreen getLoadingScreen() {
-        return getMainScreen();
-    }
-
-    public static void notifyAdsLoaded() {
-        saveSession();
-    }
-
     public static BaseScreen getMainState() {
         return ((GameApplication) Gdx.app.getApplicationListener()).getScreen();
     }

@@ -254,9 +254,9 @@ public class Board extends HudScreen implements BoardView {
 		boolean isRescue = false;
 		boolean endless = GameplayManager.getInstance().isEndless();
 
-		String storyName = GameApplication.getProfile().setting.getI18nKey();
+		String storyName = GameApplication.getSession().setting.getI18nKey();
 
-		I18NBundle b = GameApplication.getAssets().getBundle(storyName);
+		I18NBundle b = GameApplication.getCache().getBundle(storyName);
 
 		if (endless) {
 			title = "ENDLESS";
@@ -380,16 +380,16 @@ public class Board extends HudScreen implements BoardView {
 				if (BoosterPopup.boosterPicked.get(3, false)) {
 					addMoves = 5;
 				}
-				GameApplication.getProfile().playData.movesLeft = initialMoves + addMoves;
+				GameApplication.getSession().playData.movesLeft = initialMoves + addMoves;
 				showHint();
 
-				boolean allowLong = GameApplication.getProfile().playData.boost_long_line
+				boolean allowLong = GameApplication.getSession().playData.boost_long_line
 						| level.free_line;
 				BoardActor.getInstance().setAllowed(allowLong);
 
-				if (GameApplication.getProfile().playData.boost_triple_launcher) {
+				if (GameApplication.getSession().playData.boost_triple_launcher) {
 					BoardActor.getInstance().onAllowedChanged(true);
-					GameplayManager.swapIcon.setDrawable(GameApplication.getAssets().getDrawable("ic_change_3"));
+					GameplayManager.swapIcon.setDrawable(GameApplication.getCache().getDrawable("ic_change_3"));
 				}
 			}
 			GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
@@ -580,15 +580,15 @@ public class Board extends HudScreen implements BoardView {
 	}
 
 	private boolean isOutOfMoves() {
-		if (GameApplication.getProfile().playData.movesLeft <= 0) {
+		if (GameApplication.getSession().playData.movesLeft <= 0) {
 			return !isLevelComplete();
 		}
-		return GameApplication.getProfile().playData.movesLeft > 0 ? false : true;
+		return GameApplication.getSession().playData.movesLeft > 0 ? false : true;
 	}
 
 	private boolean isLevelComplete() {
 		if (level.missionId == LevelModel.MISSION_RESCUE) {
-			if (GameApplication.getProfile().playData.mission_progress < GameApplication.getProfile().playData.mission_count) {
+			if (GameApplication.getSession().playData.mission_progress < GameApplication.getSession().playData.mission_count) {
 				return false;
 			}
 		} else {
@@ -657,7 +657,7 @@ public class Board extends HudScreen implements BoardView {
 		boardActor = BoardActor.getInstance();
 		springLayer = SpringLayer.getInstance();
 
-		if (!GameApplication.getProfile().playData.spinner) {
+		if (!GameApplication.getSession().playData.spinner) {
 			shootGroup.addActor(boardActor);
 			gameView.alignActor(mascot, -190, shooterBody.getY() + 55, 5);
 			gameView.alignActor(boosterPanel, 190, shooterBody.getY() + 20, 5);
@@ -964,7 +964,7 @@ public class Board extends HudScreen implements BoardView {
 
 		timerLabel.setVisible(GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode));
 		movesLabel.setVisible(!GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode));
-		movesLabel.setText((GameApplication.getProfile().playData.movesLeft));
+		movesLabel.setText((GameApplication.getSession().playData.movesLeft));
 		titleLabel.setText("Moves");
 	}
 
@@ -1071,14 +1071,14 @@ public class Board extends HudScreen implements BoardView {
 	public void revive() {
 		GameplayManager.getInstance().setBoardPaused(false);
 		if (GameplayManager.gameMode.equals(GameplayManager.GameMode.ENDLESS)) {
-			GameApplication.getProfile().playData.revivalEndless++;
+			GameApplication.getSession().playData.revivalEndless++;
 
 			GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
 			MascotActor.getInstance().playIdle();
 
 		} else {
-			GameApplication.getProfile().playData.revival = true;
-			GameApplication.getProfile().playData.movesLeft += 5;
+			GameApplication.getSession().playData.revival = true;
+			GameApplication.getSession().playData.movesLeft += 5;
 
 			GameplayManager.getInstance().fillInitialQueue();
 			GameplayManager.getInstance().animateQueue();

@@ -120,22 +120,22 @@ public class PlayView extends HudScreen implements BoardView {
     private Action createStartAction() {
         return sequence(run(() -> {
             int addMoves = BoosterPopup.boosterPicked.get(3, false) ? 5 : 0;
-            GameApplication.userData().playData.movesLeft = level.move + addMoves;
+            GameApplication.getSession().playData.movesLeft = level.move + addMoves;
             showHint();
-            boolean freeLine = GameApplication.userData().playData.boost_long_line | level.free_line;
+            boolean freeLine = GameApplication.getSession().playData.boost_long_line | level.free_line;
             BoardActor.getInstance().setAllowed(freeLine);
-            if (GameApplication.userData().playData.boost_triple_launcher) {
+            if (GameApplication.getSession().playData.boost_triple_launcher) {
                 BoardActor.getInstance().onAllowedChanged(true);
                 GameplayManager.swapIcon.setDrawable(GameApplication.getCache().getDrawable("ic_change_3"));
             }
             GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
             GameplayManager.getInstance().animateQueue();
             playLayer.addAction(visible(true));
-        }), delay(0.3f, run(() -> find("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled))), Actions.removeActor(GameApplication.hud().find("mission", Actor.class)));
+        }), delay(0.3f, run(() -> find("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled))), Actions.removeActor(GameApplication.getHud().find("mission", Actor.class)));
     }
 
     private void showMissionBanner() {
-        String l = GameApplication.userData().setting.getI18nKey();
+        String l = GameApplication.getSession().setting.getI18nKey();
         String mission = GameApplication.getCache().getBundle(l).get("mission_spinner");
         boolean dinoMission = level.missionId == LevelModel.MISSION_RESCUE;
         HudGroup banner = TableBuilder.create()
@@ -166,7 +166,7 @@ public class PlayView extends HudScreen implements BoardView {
                                 .setWrap(true, 280)
                                 .positionAligned(0, 15, Align.center)
                 )
-                .parent(GameApplication.hud())
+                .parent(GameApplication.getHud())
                 .build();
         banner.getColor().a = 0;
         find("gameView/shooter_body", Actor.class).setTouchable(Touchable.disabled);
@@ -226,12 +226,12 @@ public class PlayView extends HudScreen implements BoardView {
     }
 
     private boolean isOutOfMoves() {
-        return GameApplication.userData().playData.movesLeft <= 0;
+        return GameApplication.getSession().playData.movesLeft <= 0;
     }
 
     private boolean isRescueComplete() {
         return level.missionId == LevelModel.MISSION_RESCUE
-                && GameApplication.userData().playData.mission_progress >= GameApplication.userData().playData.mission_count;
+                && GameApplication.getSession().playData.mission_progress >= GameApplication.getSession().playData.mission_count;
     }
 
     private void init() {
@@ -306,7 +306,7 @@ public class PlayView extends HudScreen implements BoardView {
         boardActor.setTouchable(Touchable.disabled);
         springLayer = SpringLayer.getInstance();
 
-        if (GameApplication.userData().playData.spinner) {
+        if (GameApplication.getSession().playData.spinner) {
             playLayer.addActor(boardActor);
             root.placeActor(mascot, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
             root.placeActor(statusBar, 190, cannonBase.getY() + 20, Align.center | Align.bottom);
@@ -321,12 +321,12 @@ public class PlayView extends HudScreen implements BoardView {
                     return super.touchDown(event, x, y, pointer, button);
                 }
                 if (!boardReady) slideBoardDown();
-                Actor header = GameApplication.hud().find("header", Actor.class);
+                Actor header = GameApplication.getHud().find("header", Actor.class);
                 header.clearActions();
                 header.addAction(alpha(0.2f, 0.2f));
                 boardActor.aimAtInput();
                 boardActor.setSnapping(true);
-                GameApplication.hud().dispatch("playHandler", "hideTutorial", 0, null);
+                GameApplication.getHud().dispatch("playHandler", "hideTutorial", 0, null);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
@@ -345,7 +345,7 @@ public class PlayView extends HudScreen implements BoardView {
                 GameplayManager.getInstance().shootSpinnerBall();
                 boardActor.setSnapping(false);
                 GameplayManager.getInstance().resetCannonRotation();
-                Actor header = GameApplication.hud().find("header", Actor.class);
+                Actor header = GameApplication.getHud().find("header", Actor.class);
                 header.clearActions();
                 header.addAction(alpha(1, 0.2f));
             }
@@ -353,7 +353,7 @@ public class PlayView extends HudScreen implements BoardView {
         cannonBase.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameApplication.hud().dispatch("playHandler", "hideTutorial", 0, null);
+                GameApplication.getHud().dispatch("playHandler", "hideTutorial", 0, null);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
@@ -492,8 +492,8 @@ public class PlayView extends HudScreen implements BoardView {
 
     @Override
     public void revive() {
-        GameApplication.userData().playData.revival = true;
-        GameApplication.userData().playData.movesLeft += 5;
+        GameApplication.getSession().playData.revival = true;
+        GameApplication.getSession().playData.movesLeft += 5;
         GameplayManager.getInstance().fillInitialQueue();
         GameplayManager.getInstance().animateQueue();
         showHint();
@@ -502,7 +502,7 @@ public class PlayView extends HudScreen implements BoardView {
 
     @Override public HudGroup getLauncherCell() { return playLayer; }
 
-    @Override public void showHint() { movesLabel.setText(GameApplication.userData().playData.movesLeft); }
+    @Override public void showHint() { movesLabel.setText(GameApplication.getSession().playData.movesLeft); }
     @Override public void setGlowVisible(boolean visible) { glowSmall.setVisible(visible); }
     @Override public void setPaused(boolean paused) { inputLocked = paused; }
 

@@ -61,9 +61,9 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		find("egg/bot", SpriteImage.class).setShaderEnabled(false);
 
 		Vector2 position = getStagePosition(eggGroup.find("booster", Actor.class), Align.center);
-		EffectActor particle = EffectFactory.get("glow").spawn(GameApplication.getStage(), position.x, position.y);
+		EffectActor particle = EffectFactory.get("glow").spawn(GameApplication.getHud(), position.x, position.y);
 		particle.setScale(1f);
-		GameApplication.getStage().registerActor("particle_booster", particle);
+		GameApplication.getHud().registerActor("particle_booster", particle);
 
 	}
 
@@ -108,7 +108,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		particle.setScale(4f);
 		particle.setVisible(false);
 		particle.getColor().a = 0.5f;
-		GameApplication.getStage().registerActor("particle_light", particle);
+		GameApplication.getHud().registerActor("particle_light", particle);
 
 		TextBuilder tb2 = TextBuilder.create();
 		tb2.setSkeleton("booster");
@@ -190,14 +190,14 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 
 	@Override
 	protected void registerHandlers() {
-		GameApplication.getStage().registerActor("booster", this);
-		GameApplication.getStage().registerHandler("boosterHandler", this);
+		GameApplication.getHud().registerActor("booster", this);
+		GameApplication.getHud().registerHandler("boosterHandler", this);
 
-		GameApplication.getStage().bindEvent("booster/play", "boosterHandler", "play", 0, null);
-		GameApplication.getStage().bindEvent("booster/egg", "boosterHandler", "watch_ads", 0, null);
-		GameApplication.getStage().bindEvent("booster/ad_board", "boosterHandler", "watch_ads", 0, null);
+		GameApplication.getHud().bindEvent("booster/play", "boosterHandler", "play", 0, null);
+		GameApplication.getHud().bindEvent("booster/egg", "boosterHandler", "watch_ads", 0, null);
+		GameApplication.getHud().bindEvent("booster/ad_board", "boosterHandler", "watch_ads", 0, null);
 
-		GameApplication.getStage().bindEvent("booster/ov", "boosterHandler", "hide", 0, null);
+		GameApplication.getHud().bindEvent("booster/ov", "boosterHandler", "hide", 0, null);
 
 	}
 
@@ -207,7 +207,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 
 		TableBuilder tb_ = TableBuilder.create();
 		tb_.transform(false);
-		tb_.size(GameApplication.getStage().getWidth(), GameApplication.getStage().getHeight());
+		tb_.size(GameApplication.getHud().getWidth(), GameApplication.getHud().getHeight());
 		tb_.align(Align.center);
 		tb_.parent(this);
 		tb_.name("ov");
@@ -330,24 +330,24 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 				find("ov", Actor.class).setTouchable(Touchable.enabled);
 
 				if(value > Level.maxLevel) {
-					GameApplication.getStage().sendEvent("completedAllLevelHandler", "show", 0, null);
+					GameApplication.getHud().sendEvent("completedAllLevelHandler", "show", 0, null);
 					break;
 				}
 				find("title/lb", Label.class).setText(i18nBundle.get("level") + " " + value);
 
-				int star = GameApplication.getProfile().level.getStar(value);
+				int star = GameApplication.getSession().level.getStar(value);
 				for(int i = 1; i <= 3; i++) {
 					find("star" + i, Actor.class).setVisible(false);
 					if(i <= star) {
 						find("star" + i, Actor.class).setVisible(true);
 					}
 				}
-				GameApplication.getStage().alignActor(this, 0f, -50f, Align.center);
+				GameApplication.getHud().alignActor(this, 0f, -50f, Align.center);
 
-				boolean onAds = GameApplication.getProfile().level.curLevel > GameConfig.getAdsStartLevel();
+				boolean onAds = GameApplication.getSession().level.curLevel > GameConfig.getAdsStartLevel();
 				resetEgg(onAds);
 
-				if(GameApplication.getProfile().level.curLevel > GameConfig.getAdsStartLevel()) {
+				if(GameApplication.getSession().level.curLevel > GameConfig.getAdsStartLevel()) {
 					for(int i = 1; i <= BoosterDto.getItems().size; i++) {
 						boosterPicked.put(i, false);
 					}
@@ -358,7 +358,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 				show();
 				break;
 			case "play":
-				Actor handParticle = GameApplication.getStage().find("particle_booster", Actor.class);
+				Actor handParticle = GameApplication.getHud().find("particle_booster", Actor.class);
 				if(handParticle != null) {
 					handParticle.remove();
 				}
@@ -376,7 +376,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 				break;
 			case "watch_ads":
 
-				if(!GameApplication.getPlatform().isVideoReady()) {
+				if(!GameApplication.getAdsConfig().isVideoReady()) {
 					showToast(i18nBundle.get("video_not_ready"));
 					break;
 				}
@@ -390,11 +390,11 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 						boosterPicked.put(boostIndex, true);
 
 						playBoosterReward(BoosterDto.getItems().get(boostIndex));
-						GameApplication.getProfile().playData.boost_extra_ball = boostIndex == 3;
+						GameApplication.getSession().playData.boost_extra_ball = boostIndex == 3;
 
 						ObjectMap<String, Object> params0 = new ObjectMap<>();
 						params0.put("booster", BoosterDto.getItems().get(boostIndex).name);
-						GameApplication.getPlatform().logEvent("videoads_start_level_" + GameplayManager.currentLevel, params0);
+						GameApplication.getAdsConfig().logEvent("videoads_start_level_" + GameplayManager.currentLevel, params0);
 
 					}
 				});

@@ -144,7 +144,7 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
                 if (event.equals("cancel")) {
                     SoundPlayer.play("click1.mp3");
                     hide();
-                    GameApplication.getMainState().switchScreen(GameApplication.getLoadingScreen());
+                    GameApplication.getMainState().switchScreen(GameApplication.getMainScreen());
                     GameApplication.getHud().find("header", Actor.class).setVisible(false);
                 } else {
                     GameplayManager.getInstance().startLevel();

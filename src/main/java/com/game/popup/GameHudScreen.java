@@ -290,7 +290,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                 if (GameApplication.getSession().profile.bestScore < GameplayManager.score) {
                     GameApplication.getSession().profile.bestScore = GameplayManager.score;
                     find("best_score", Label.class).setText(GameApplication.getSession().profile.bestScore);
-                    GameApplication.notifyAdsLoaded();
+                    GameApplication.saveSession();
                 }
                 break;
             case "update_percent":

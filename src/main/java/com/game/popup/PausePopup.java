@@ -207,7 +207,7 @@ public class PausePopup extends Popup implements ActorEventListener {
         findActor("grid/" + locale + "/flag", Actor.class).setColor(Color.WHITE);
         findActor("grid/" + locale + "/effect", Actor.class).setVisible(true);
         GameApplication.getSession().setting.setLocaleId(LangDto.getLocaleByCode(locale));
-        GameApplication.notifyAdsLoaded();
+        GameApplication.saveSession();
     }
 
     @Override
@@ -229,18 +229,18 @@ public class PausePopup extends Popup implements ActorEventListener {
                 SoundPlayer.play("click1.mp3");
                 GameApplication.getSession().setting.soundOn = ((CheckBox) actor).isChecked();
                 SoundPlayer.setSoundMuted(!GameApplication.getSession().setting.soundOn);
-                GameApplication.notifyAdsLoaded();
+                GameApplication.saveSession();
                 break;
             case "music":
                 SoundPlayer.play("click1.mp3");
                 GameApplication.getSession().setting.musicOn = ((CheckBox) actor).isChecked();
                 SoundPlayer.setMusicMuted(!GameApplication.getSession().setting.musicOn);
-                GameApplication.notifyAdsLoaded();
+                GameApplication.saveSession();
                 break;
             case "vibrate":
                 SoundPlayer.play("click1.mp3");
                 GameApplication.getSession().setting.vibrateOn = ((CheckBox) actor).isChecked();
-                GameApplication.notifyAdsLoaded();
+                GameApplication.saveSession();
                 break;
             case "hide":
             case "resume":
@@ -308,7 +308,7 @@ public class PausePopup extends Popup implements ActorEventListener {
                     }, () -> {
                         GameplayManager.getInstance().reportEndlessFailed();
 
-                        GameApplication.getMainState().setScreen(GameApplication.getLoadingScreen());
+                        GameApplication.getMainState().setScreen(GameApplication.getMainScreen());
                         GameApplication.getHud().find("header", Actor.class).setVisible(false);
                     });
 

@@ -35,7 +35,7 @@ public abstract class Popup extends HudGroup {
 	public Popup() {
 		super(0f, 0f);
 
-		i18nBundle = GameApplication.getAssets().getBundle(GameApplication.getProfile().setting.getI18nKey());
+		i18nBundle = GameApplication.getCache().getBundle(GameApplication.getSession().setting.getI18nKey());
 
 		ImageBuilder ib_ = ImageBuilder.create();
 		ib_.setColor(Color.BLACK.toString(), 0.9f);
@@ -84,7 +84,7 @@ public abstract class Popup extends HudGroup {
 		tb_.size(700f, 300f);
 		tb_.offset(0f, -180.0f);
 		tb_.align(Align.top | Align.center);
-		tb_.parent(GameApplication.getStage());
+		tb_.parent(GameApplication.getHud());
 
 		ImageBuilder ib_ = ImageBuilder.create();
 		ib_.setPatch("revive_board_out", 190, 206, 172, 187);
@@ -103,7 +103,7 @@ public abstract class Popup extends HudGroup {
 		tb_.children(ib_, lb_);
 
 		toast = (HudGroup) tb_.build();
-		toast.addAction(sequence(moveTo(toast.getX(), GameApplication.getStage().getHeight() - toast.getHeight(), 0.2f, Interpolation.swingOut), delay(2), moveTo(toast.getX(), GameApplication.getStage().getHeight(), 0.2f, Interpolation.swingIn), Actions.removeActor()));
+		toast.addAction(sequence(moveTo(toast.getX(), GameApplication.getHud().getHeight() - toast.getHeight(), 0.2f, Interpolation.swingOut), delay(2), moveTo(toast.getX(), GameApplication.getHud().getHeight(), 0.2f, Interpolation.swingIn), Actions.removeActor()));
 
 		// dragging the toast upwards dismisses it early
 		toast.addListener(new DragListener() {
@@ -120,7 +120,7 @@ public abstract class Popup extends HudGroup {
 				float d = Math.abs(y - startY);
 				if (y > startY && d > 20) {
 					toast.clearActions();
-					toast.addAction(sequence(moveTo(toast.getX(), GameApplication.getStage().getHeight(), 0.2f, Interpolation.swingIn), Actions.removeActor()));
+					toast.addAction(sequence(moveTo(toast.getX(), GameApplication.getHud().getHeight(), 0.2f, Interpolation.swingIn), Actions.removeActor()));
 				}
 				super.dragStop(event, x, y, pointer);
 			}
@@ -156,7 +156,7 @@ public abstract class Popup extends HudGroup {
 
 		setY(ScreenSize.getHeight() / 2f + yOff, Align.center);
 
-		GameApplication.getStage().addActorBefore(this, background);
+		GameApplication.getHud().addActorBefore(this, background);
 		background.toFront();
 		background.clearActions();
 		background.setVisible(true);
@@ -184,7 +184,7 @@ public abstract class Popup extends HudGroup {
 	protected abstract void buildLayout();
 
 	protected void reloadBundle() {
-		i18nBundle = GameApplication.getAssets().getBundle(GameApplication.getProfile().setting.getI18nKey());
+		i18nBundle = GameApplication.getCache().getBundle(GameApplication.getSession().setting.getI18nKey());
 	}
 
 	public void playRewardedAd(final Runnable successCallback, final Runnable failCallback) {
@@ -200,8 +200,8 @@ public abstract class Popup extends HudGroup {
 			}
 		};
 
-		if (GameApplication.getPlatform().isFullscreenReady()) {
-			GameApplication.getPlatform().showInterstitial(doneCallback, failedCallback);
+		if (GameApplication.getAdsConfig().isFullscreenReady()) {
+			GameApplication.getAdsConfig().showInterstitial(doneCallback, failedCallback);
 		} else {
 			doneCallback.call(true);
 			failedCallback.call(true);

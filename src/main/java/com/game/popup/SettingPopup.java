@@ -221,7 +221,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
         findChild("grid/" + code + "/flag", Actor.class).setColor(Color.WHITE);
         findChild("grid/" + code + "/effect", Actor.class).setVisible(true);
         GameApplication.getSession().setting.setLocaleId(LangDto.getLocaleByCode(code));
-        GameApplication.notifyAdsLoaded();
+        GameApplication.saveSession();
     }
 
     @Override
@@ -239,18 +239,18 @@ public class SettingPopup extends Popup implements ActorEventListener {
                 SoundPlayer.playSound("click1.mp3");
                 GameApplication.getSession().setting.soundOn = (((CheckBox) actor).isChecked());
                 SoundPlayer.setSoundMuted(!GameApplication.getSession().setting.soundOn);
-                GameApplication.notifyAdsLoaded();
+                GameApplication.saveSession();
                 break;
             case "music":
                 SoundPlayer.playSound("click1.mp3");
                 GameApplication.getSession().setting.musicOn = (((CheckBox) actor).isChecked());
                 SoundPlayer.setMusicMuted(!GameApplication.getSession().setting.musicOn);
-                GameApplication.notifyAdsLoaded();
+                GameApplication.saveSession();
                 break;
             case "vibrate":
                 SoundPlayer.playSound("click1.mp3");
                 GameApplication.getSession().setting.vibrateOn = (((CheckBox) actor).isChecked());
-                GameApplication.notifyAdsLoaded();
+                GameApplication.saveSession();
                 break;
             case "hide":
                 SoundPlayer.playSound("click1.mp3");

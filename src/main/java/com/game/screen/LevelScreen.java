@@ -305,7 +305,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			GameApplication.getHud().send("boosterHandler", "show", id, null);
 			break;
 		case "back":
-			transitionTo(GameApplication.getLoadingScreen(), ScreenTransition.create(1f));
+			transitionTo(GameApplication.getMainScreen(), ScreenTransition.create(1f));
 			break;
 		case "updateScrollLevel":
 			scrollToLevel(id);
@@ -378,7 +378,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			GameplayManager.currentLevel = 1;
 			switchScreen(GameApplication.getGameScreen());
 		}
-		GameApplication.notifyAdsLoaded();
+		GameApplication.saveSession();
 	}
 	
 

@@ -212,8 +212,8 @@ public class LoadingScreen extends BaseScreen
 					GameApplication.getSession().profile.firstOpen = true;
 					GameApplication.getSession().profile.isShowFullScreenOpen = false;
 				}
-				GameApplication.getLoadingScreen();
-				root.addAction(Actions.delay(1, Actions.run(() -> switchScreen(GameApplication.getLoadingScreen()))));
+				GameApplication.getMainScreen();
+				root.addAction(Actions.delay(1, Actions.run(() -> switchScreen(GameApplication.getMainScreen()))));
 				step++;
 				break;
 		}
