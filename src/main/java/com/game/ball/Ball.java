@@ -578,7 +578,7 @@ public abstract class Ball extends AnimatedActor {
             playAnimation(data.getEffectName(), false);
         } else if (showEffect) {
             Vector2 stagePosition = Popup.getStagePosition(this, Align.center);
-            EffectFactory.obtain(this instanceof StoneBall ? "explodestone.p" : (this instanceof RandomBall ? "explodespike.p" : "explode"))
+            EffectFactory.get(this instanceof StoneBall ? "explodestone.p" : (this instanceof RandomBall ? "explodespike.p" : "explode"))
                     .spawn(GameApplication.getSession().playData.spinner ? PlayView.getInstance().fallGroup : board, GameApplication.getSession().playData.spinner ? stagePosition.x : this.getX(Align.center), GameApplication.getSession().playData.spinner ? stagePosition.y : 0);
         }
 
@@ -620,7 +620,7 @@ public abstract class Ball extends AnimatedActor {
             playAnimation(data.getEffectName(), false);
         } else if (showEffect) {
             Vector2 stagePosition = Popup.getStagePosition(this, Align.center);
-            EffectFactory.obtain(this instanceof StoneBall ? "explodestone.p" : (this instanceof RandomBall ? "explodespike.p" : "explode"))
+            EffectFactory.get(this instanceof StoneBall ? "explodestone.p" : (this instanceof RandomBall ? "explodespike.p" : "explode"))
                     .spawn(this.getParent(), stagePosition.x, stagePosition.y);
         }
         float delay = 0;

@@ -22,7 +22,7 @@ public class BrokenBall extends Ball implements IndexPredicate {
         float y = GameApplication.getSession().playData.spinner ? position.y : 0;
 
         Group group = GameApplication.getSession().playData.spinner ? PlayView.getInstance().fallGroup : board;
-        EffectFactory.create("explodeball" + hitCount).spawn(group, x, y);
+        EffectFactory.get("explodeball" + hitCount).spawn(group, x, y);
 
         SoundPlayer.play("broken_ball.mp3");
         if (hitCount == 1) {

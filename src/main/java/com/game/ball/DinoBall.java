@@ -217,11 +217,11 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
         }
 
         // Spawn effects
-        EffectFactory.create("bombexplode").spawn(Layer.top.getGroup(), getX(Align.center), getY(Align.center));
-        EffectFactory.create("savedino.p").spawn(Layer.top.getGroup(), getX(Align.center), getY(Align.center));
+        EffectFactory.get("bombexplode").spawn(Layer.top.getGroup(), getX(Align.center), getY(Align.center));
+        EffectFactory.get("savedino.p").spawn(Layer.top.getGroup(), getX(Align.center), getY(Align.center));
         addAction(Actions.sequence(sequenceActions, Actions.run(() -> {
             SoundPlayer.play("starBlow.mp3");
-            EffectFactory.create("effect3").spawn(Layer.top.getGroup(), getX(Align.center), getY(Align.center));
+            EffectFactory.get("effect3").spawn(Layer.top.getGroup(), getX(Align.center), getY(Align.center));
             GameApplication.getHud().sendEvent("headerHandler", "completed_mission", progress, max);
             BoosterPanel.getInstance().updateProgress(GameConfig.getAddTimeBoosterDino());
         }), Actions.removeActor()));

@@ -56,7 +56,7 @@ public class LineRowBall extends Ball {
             GameplayManager.board.checkLevelEnd();
             GameplayManager.setInputEnabled(true);
         })));
-        EffectFactory.create("lighting").spawn(board, getX(Align.center), 0);
+        EffectFactory.get("lighting").spawn(board, getX(Align.center), 0);
         super.explode(showEffect);
         GameplayManager.getInstance().destroyMatches();
         GameplayManager.getInstance().dropUnanchoredRows();

@@ -320,7 +320,7 @@ public class Board extends HudScreen implements BoardView {
 				Interpolation.swingOut));
 
 		iconActor.addAction(Actions.delay(0.3f, Actions.sequence(Actions.run(() -> {
-			EffectActor e = EffectFactory.createEffect("EFF_FARM_EVENT.p").place(mission, 100, mission.getHeight() / 2);
+			EffectActor e = EffectFactory.get("EFF_FARM_EVENT.p").place(mission, 100, mission.getHeight() / 2);
 			e.addAction(
 					Actions.sequence(Actions.fadeIn(0.1f), Actions.delay(0, Actions.fadeOut(0.1f))));
 			e.setScale(3);
@@ -354,7 +354,7 @@ public class Board extends HudScreen implements BoardView {
 						).setParent(boosterGroup);
 
 				HudGroup cell = (HudGroup) ac.build();
-				EffectActor loop = EffectFactory.createEffect("EFF_FARM_EVENT.p").place(cell, cell.getWidth() / 2,
+				EffectActor loop = EffectFactory.get("EFF_FARM_EVENT.p").place(cell, cell.getWidth() / 2,
 						cell.getHeight() / 2);
 				loop.setZIndex(0);
 				showTime += 0.1f;
@@ -625,9 +625,9 @@ public class Board extends HudScreen implements BoardView {
 
 		cannonImage = shooterBody.findActor("cannon", Image.class);
 
-		glowSmall = EffectFactory.createEffect("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.55f);
+		glowSmall = EffectFactory.get("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.55f);
 
-		glowLarge = EffectFactory.createEffect("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.6f);
+		glowLarge = EffectFactory.get("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.6f);
 
 		setGlowVisible(false);
 

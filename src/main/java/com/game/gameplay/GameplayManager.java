@@ -1498,7 +1498,7 @@ public class GameplayManager {
 		}
 		setStage(GameStage.END);
 		Vector2 target = new Vector2(BoosterPanel.getInstance().getX(Align.center), BoosterPanel.getInstance().getY(Align.center));
-		EffectActor effectActor = EffectFactory.of("gaonengball.p").spawn(board.getLauncherCell(), target.x, target.y + 170);
+		EffectActor effectActor = EffectFactory.get("gaonengball.p").spawn(board.getLauncherCell(), target.x, target.y + 170);
 		float dX = (BoosterPanel.getInstance().getX(Align.center) - ballQueue.first().getX(Align.center)) / 2;
 		float x = ballQueue.first().getX(Align.center) + dX;
 		float y = effectActor.getY(Align.center) - 10;
@@ -1513,23 +1513,23 @@ public class GameplayManager {
 			Actor black = blackBuilder.build();
 			black.setZIndex(0);
 			black.addAction(Actions.sequence(Actions.delay(0.6f), Actions.alpha(0, 0.5f), Actions.removeActor()));
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		}), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.08f, Actions.run(() -> {
-			EffectFactory.of("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
+			EffectFactory.get("itemLight.p").spawn(board.getLauncherCell(), effectActor.getX(), effectActor.getY());
 		})), Actions.delay(0.1f), Actions.run(() -> {
 			if(ballQueue.isEmpty()) {
 				itemActive = false;
@@ -1546,7 +1546,7 @@ public class GameplayManager {
 			board.getLauncherCell().addActor(boomBall);
 			boomBall.setPosition(oldBall.getX(), oldBall.getY());
 			ballQueue.addFirst(boomBall);
-			Actor door  = EffectFactory.of("useitem1").spawn(board.getLauncherCell(), boomBall.getX(Align.center), boomBall.getY(Align.center));
+			Actor door  = EffectFactory.get("useitem1").spawn(board.getLauncherCell(), boomBall.getX(Align.center), boomBall.getY(Align.center));
 			door.setScale(2);
 			setStage(GameStage.PLAYING);
 			effectActor.remove();

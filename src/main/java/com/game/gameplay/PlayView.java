@@ -103,7 +103,7 @@ public class PlayView extends HudScreen implements BoardView {
                         .children(TextBuilder.create().setSkeleton("booster").setAnimation(booster.key).setLoop(true).align(Align.center))
                         .parent(grBooster)
                         .build();
-                EffectFactory.obtain("EFF_FARM_EVENT.p")
+                EffectFactory.get("EFF_FARM_EVENT.p")
                         .spawn(card, card.getWidth() / 2, card.getHeight() / 2).setZIndex(0);
                 delay += 0.1f;
                 finalDuration = 2.2f;
@@ -188,7 +188,7 @@ public class PlayView extends HudScreen implements BoardView {
         icon.setPosition(-icon.getWidth(), 10);
         dino.addAction(moveTo(banner.getWidth() - dino.getWidth() - 20, -100, 0.5f, Interpolation.swingOut));
         icon.addAction(delay(0.3f, sequence(run(() -> {
-            EffectActor flash = EffectFactory.obtain("EFF_FARM_EVENT.p")
+            EffectActor flash = EffectFactory.get("EFF_FARM_EVENT.p")
                     .spawn(banner, 100, banner.getHeight() / 2);
             flash.setScale(3);
             flash.setAutoRemove(false);
@@ -275,8 +275,8 @@ public class PlayView extends HudScreen implements BoardView {
                 )
                 .build();
         cannon = cannonBase.find("cannon", Image.class);
-        glowSmall = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.55f);
-        glowLarge = EffectFactory.obtain("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.6f);
+        glowSmall = EffectFactory.get("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.55f);
+        glowLarge = EffectFactory.get("glow").placeScaled(cannonBase, cannonBase.getWidth() / 2, cannonBase.getHeight() - 10, 0.6f);
         setGlowVisible(false);
         applyTint(false, null);
 

@@ -33,7 +33,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
     protected void buildLayout() {
         this.setSize(616, 593);
 
-        EffectFactory.createEffect("EFF_FARM_EVENT.p").place(this, this.getX(Align.center), this.getY(Align.top)).setScale(4f);
+        EffectFactory.get("EFF_FARM_EVENT.p").place(this, this.getX(Align.center), this.getY(Align.top)).setScale(4f);
 
         ImageBuilder leftRope = ImageBuilder.create();
         leftRope.setImage("rope");

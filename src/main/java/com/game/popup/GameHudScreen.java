@@ -63,7 +63,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
             SoundPlayer.play("e" + (index + 1) + ".mp3");
             final Actor star = find("star_" + (index + 1), Actor.class);
             starShown[index] = true;
-            Actor effect = EffectFactory.create("star.p").spawn(GameApplication.getHud(), GameApplication.getHud().getWidth() / 2, GameApplication.getHud().getHeight() / 2);
+            Actor effect = EffectFactory.get("star.p").spawn(GameApplication.getHud(), GameApplication.getHud().getWidth() / 2, GameApplication.getHud().getHeight() / 2);
             final float controlX = GameApplication.getHud().getWidth() / 2 + 100;
             final float controlY = GameApplication.getHud().getHeight() / 2 + 100;
             Vector2 starPosition = Popup.getStagePosition(star, Align.center);

@@ -266,7 +266,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
         float percent = (GameApplication.getSession().level.getAccStars() / (float) GameApplication.getSession().level.getMaxStar()) * 100;
 
-        EffectFactory.obtain("victory.p").spawn(this, getX(Align.center), getY(Align.top) - 160).setScale(4);
+        EffectFactory.get("victory.p").spawn(this, getX(Align.center), getY(Align.top) - 160).setScale(4);
 
         {
             ImageBuilder b = ImageBuilder.create();

@@ -149,14 +149,14 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		timerX = lbTime.getX();
 		timerY = lbTime.getY();
 		hud.setTouchable(Touchable.childrenOnly);
-		EffectFactory eff = EffectFactory.create("sao_bang.p");
+		EffectFactory eff = EffectFactory.get("sao_bang.p");
 		eff.place(hud, 200, stage.getHeight() / 2 + 100).toBack();
 		hud.addActorAt(0, bgImage);
 		stage.registerActor("levelMap", hud);
 		stage.registerHandler("levelHandler", this);
 		GameApplication.getHud().bindClick("levelMap/frm_heart", "levelHandler", "addHeart", 0, null);
 		GameApplication.getHud().bindClick("levelMap/back", "levelHandler", "back", 0, null);
-		levelSelector = EffectFactory.create("ui_selectstar").place(0, 0);
+		levelSelector = EffectFactory.get("ui_selectstar").place(0, 0);
 		levelSelector.setScale(1.3f);
 		
 		buildLevelGrid();

@@ -29,22 +29,6 @@ public class EffectFactory {
         return factories.get(name);
     }
 
-    public static EffectFactory create(String name) {
-        return get(name);
-    }
-
-    public static EffectFactory obtain(String name) {
-        return get(name);
-    }
-
-    public static EffectFactory of(String name) {
-        return get(name);
-    }
-
-    public static EffectFactory createEffect(String name) {
-        return get(name);
-    }
-
     /** One-shot: the effect removes itself and goes back to the pool when done. */
     public EffectActor spawn(Group parent, float x, float y) {
         EffectActor actor = new EffectActor(obtainEffect());
