@@ -56,7 +56,7 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		HudGroup eggGroup = find("egg", HudGroup.class);
 
 		boosterEgg.setVisible(true);
-		boosterEgg.setAnimation(boosterDto.key, true);
+		boosterEgg.play(boosterDto.key, true);
 		find("egg/top", Actor.class).setVisible(false);
 		find("egg/bot", SpriteImage.class).setShaderEnabled(false);
 

@@ -108,7 +108,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
                 spine.addAction(delay(0.35f, parallel(
                         visible(true),
                         moveToAligned(spine.getX(), getHeight() / 2f, Align.center, 0.1f),
-                        run(() -> spine.setAnimation("noti", true)),
+                        run(() -> spine.play("noti", true)),
                         sequence(
                                 delay(0.25f, delay(0.8333f, run(() -> SoundPlayer.play("chest_shake.mp3")))),
                                 run(() -> handle(spine, "open", 0, null)))
@@ -127,7 +127,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
                 chestGroup.setPosition(spine.getX() - chestGroup.getWidth() / 2, spine.getY() - chestGroup.getHeight() / 2);
                 chestGroup.addAction(sequence(
                         delay(0.4f),
-                        run(() -> spine.playAnimation("open", "open_idle", true)),
+                        run(() -> spine.playThen("open", "open_idle", true)),
                         delay(0.8f),
                         run(() -> SoundPlayer.play("s1.mp3")),
                         parallel(sequence(

@@ -365,7 +365,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                     tv.find("rescue/lb", Label.class).setText("0/" + data);
                     rescueSpine.setVisible(false);
                     rescueSpinner.setVisible(true);
-                    rescueSpinner.setAnimation("idle", true);
+                    rescueSpinner.play("idle", true);
                 } else
                     //clear_bubble
                     if (arg == LevelModel.MISSION_CLEAR) {
@@ -380,7 +380,7 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                         rescueSpinner.setVisible(false);
                         rescueSpine.setVisible(true);
                         rescueSpine.setSkin(GameplayManager.getInstance().dinoSkin);
-                        rescueSpine.setAnimation("idle", true);
+                        rescueSpine.play("idle", true);
                     }
 
                 find("lb_level", Label.class).setText(i18nBundle.get("level") + " " + GameplayManager.currentLevel);
@@ -390,8 +390,8 @@ public class GameHudScreen extends Popup implements ActorEventListener {
                 Label rescueLb = find("target/rescue/lb", Label.class);
                 rescueLb.setText(arg + "/" + data);
                 if (completed) {
-                    rescueSpinner.setAnimation("happy", true);
-                    rescueSpine.setAnimation("congrat", true);
+                    rescueSpinner.play("happy", true);
+                    rescueSpine.play("congrat", true);
                     if (GameplayManager.getInstance().getStage().equals(GameStage.PLAYING)) {
                         GameplayManager.board.checkLevelEnd();
                     }

@@ -153,7 +153,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
 
         SoundPlayer.play("win_voice.mp3");
 
-        titleSpine.playAnimation("win_begin", "win_idle", true);
+        titleSpine.playThen("win_begin", "win_idle", true);
         fadeInInfo(1f);
 
         addAction(sequence(delay(.15f * star),
@@ -194,7 +194,7 @@ public class VictoryScreen extends Popup implements ActorEventListener {
                                     SoundPlayer.play("click1.mp3");
 
                                     AnimatedActor spine = chest.find("spine", AnimatedActor.class);
-                                    spine.playAnimation("star", "idle", true);
+                                    spine.playThen("star", "idle", true);
 
                                     if (starIndex == star) {
                                         refreshProgress();

@@ -72,7 +72,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         uiRoot.getActor("bgTop", Actor.class).addAction(sequence(moveTo(0, bgRoot.getHeight(), 2f, Interpolation.smooth2)));
         bgRoot.setY(-bgRoot.getHeight());
         bgRoot.addAction(sequence(moveTo(0, 0, 2f, Interpolation.smooth2), run(() -> {
-            logo.playAnimation("begin", "idle", true);
+            logo.playThen("begin", "idle", true);
             logo.setVisible(true);
         }), delay(0.5f, run(() -> {
             animateButtonsIn();

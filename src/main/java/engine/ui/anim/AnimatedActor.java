@@ -35,18 +35,10 @@ public class AnimatedActor extends Actor {
         state.setAnimation(0, animation, loop);
     }
 
-    public void setAnimation(String animation, boolean loop) {
-        play(animation, loop);
-    }
-
     /** Plays {@code first} once, then {@code then}. */
     public void playThen(String first, String then, boolean loopThen) {
         state.setAnimation(0, first, false);
         state.addAnimation(0, then, loopThen, 0f);
-    }
-
-    public void playAnimation(String first, String then, boolean loopThen) {
-        playThen(first, then, loopThen);
     }
 
     /** Plays the animation, crossfading from the current one over {@code mix} seconds. */
