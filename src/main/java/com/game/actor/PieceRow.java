@@ -139,7 +139,7 @@ public class PieceRow extends HudGroup {
     @Override
     public void act(float delta) {
         super.act(delta);
-        Label index = getActor("index", Label.class);
+        Label index = find("index", Label.class);
         if (index != null) {
             index.setText(indexInBoard() + "/" + piecesList().size);
         }

@@ -108,7 +108,7 @@ public class SpringLayer extends HudGroup {
 
     public void applyToSprings(int frame) {
         for (int i = 1; i <= 5; i++) {
-            LoxoActor spring = getActor("springs" + i, LoxoActor.class);
+            LoxoActor spring = find("springs" + i, LoxoActor.class);
             spring.setFrame(frame);
         }
     }

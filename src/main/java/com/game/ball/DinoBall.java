@@ -179,7 +179,7 @@ public class DinoBall extends AnimatedBall implements IndexPredicate {
             Popup.moveToGroupKeepPosition(this, Layer.top.getGroup());
         }
 
-        Actor target = GameApplication.getHud().findActor("header/target", Actor.class);
+        Actor target = GameApplication.getHud().find("header/target", Actor.class);
         Vector2 position = Popup.stageOffsetPosition(target, -25, -10, Align.center);
         setRotation(0);
         setOrigin(Align.center);

@@ -290,19 +290,19 @@ public class Board extends HudScreen implements BoardView {
 		mission.getColor().a = 0.0f;
 
 		boolean finalIsRescue = isRescue;
-		findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.disabled);
+		find("gameView/shooter_body", Actor.class).setTouchable(Touchable.disabled);
 
 		mission.addAction(Actions.sequence(Actions.delay(0.5f), Actions.fadeIn(0.5f),
-				Actions.run(() -> animateMissionIntro(mission.findActor("dino", Actor.class),
-						mission.findActor("icon", Actor.class), mission, finalIsRescue)),
+				Actions.run(() -> animateMissionIntro(mission.find("dino", Actor.class),
+						mission.find("icon", Actor.class), mission, finalIsRescue)),
 				Actions.run(() -> {
 				}), Actions.delay(1f), Actions.run(() -> {
-					Actor e = mission.findActor("particle", Actor.class);
+					Actor e = mission.find("particle", Actor.class);
 					if (e != null) {
 						e.remove();
 					}
-					Actor dino = mission.findActor("dino", Actor.class);
-					Actor icon = mission.findActor("icon", Actor.class);
+					Actor dino = mission.find("dino", Actor.class);
+					Actor icon = mission.find("icon", Actor.class);
 					dino.addAction(Actions.moveTo(mission.getWidth(), -100, 1, Interpolation.swingOut));
 					icon.addAction(Actions.moveTo(-icon.getWidth(), 10, 1, Interpolation.swingOut));
 				}), Actions.delay(0.3f), Actions.fadeOut(0.5f), Actions.run(() -> {
@@ -395,14 +395,14 @@ public class Board extends HudScreen implements BoardView {
 			GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
 			GameplayManager.getInstance().animateQueue();
 		}), Actions.delay(0.3f, Actions.run(() -> {
-			findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
+			find("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
 
 			TutorialDto t = TutorialDto.getTutorials().get(GameplayManager.currentLevel);
 			if(t!=null && t.tutorialType.equals(TutorialDto.TutorialType.IN_GAME))
 			{
 				t.show();
 			}
-		})), Actions.removeActor(GameApplication.getHud().findActor("mission", Actor.class)));
+		})), Actions.removeActor(GameApplication.getHud().find("mission", Actor.class)));
 	}
 
 	private void scrollBoard() {
@@ -623,7 +623,7 @@ public class Board extends HudScreen implements BoardView {
 						ImageBuilder.create().setImage("cannon_2").setPositionAndAlign(0, 77, Align.center).setGroupName("cannon")
 				).setParent(gameView).build();
 
-		cannonImage = shooterBody.findActor("cannon", Image.class);
+		cannonImage = shooterBody.find("cannon", Image.class);
 
 		glowSmall = EffectFactory.get("glow").placeScaled(shooterBody, shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, 0.55f);
 
@@ -679,7 +679,7 @@ public class Board extends HudScreen implements BoardView {
 					raiseBoard();
 				}
 
-				Actor header = GameApplication.getHud().findActor("header", Actor.class);
+				Actor header = GameApplication.getHud().find("header", Actor.class);
 				header.clearActions();
 				header.addAction(Actions.alpha(0.2f, 0.2f));
 
@@ -707,7 +707,7 @@ public class Board extends HudScreen implements BoardView {
 				boardActor.setSnapping(false);
 				GameplayManager.getInstance().resetCannonRotation();
 
-				Actor header = GameApplication.getHud().findActor("header", Actor.class);
+				Actor header = GameApplication.getHud().find("header", Actor.class);
 				header.clearActions();
 				header.addAction(Actions.alpha(1.0f, 0.2f));
 			}
@@ -719,7 +719,7 @@ public class Board extends HudScreen implements BoardView {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
 
-				findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
+				find("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
@@ -730,7 +730,7 @@ public class Board extends HudScreen implements BoardView {
 					return;
 				}
 				GameplayManager.getInstance().swapBalls();
-				findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
+				find("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
 			}
 		});
 
@@ -950,7 +950,7 @@ public class Board extends HudScreen implements BoardView {
 				Actions.run(() -> {
 					GameplayManager.getInstance().setStage(GameplayManager.GameStage.PLAYING);
 					GameplayManager.getInstance().animateQueue();
-					findActor("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
+					find("gameView/shooter_body", Actor.class).setTouchable(Touchable.enabled);
 				})));
 	}
 
@@ -1109,8 +1109,8 @@ public class Board extends HudScreen implements BoardView {
 
 	@Override
 	public void addSpringLayer() {
-		if(findActor("groupBallFall", HudGroup.class)!=null) {
-			findActor("groupBallFall", HudGroup.class).addActor(springLayer);
+		if(find("groupBallFall", HudGroup.class)!=null) {
+			find("groupBallFall", HudGroup.class).addActor(springLayer);
 		}
 	}
 
@@ -1121,16 +1121,16 @@ public class Board extends HudScreen implements BoardView {
 
 	@Override
 	public void placeMascot() {
-		if(findActor("gameView", HudGroup.class) !=null) {
-			this.findActor("gameView", HudGroup.class)
-					.alignActor(mascot, -190, findActor("gameView/shooter_body", HudGroup.class).getY() + 55, 5);
+		if(find("gameView", HudGroup.class) !=null) {
+			this.find("gameView", HudGroup.class)
+					.alignActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, 5);
 		}
 	}
 
 	@Override
 	public void placeBoosterPanel() {
-		if( findActor("gameView", HudGroup.class) !=null) {
-			this.findActor("gameView", HudGroup.class).alignActor(boosterPanel, 190, findActor("gameView/shooter_body", HudGroup.class).getY() + 20, 5);
+		if( find("gameView", HudGroup.class) !=null) {
+			this.find("gameView", HudGroup.class).alignActor(boosterPanel, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, 5);
 		}
 	}
 
@@ -1141,7 +1141,7 @@ public class Board extends HudScreen implements BoardView {
 
 	@Override
 	public void setShooterTouchable(boolean touchable) {
-		Actor aim = findActor("gameView/shooter_body", Actor.class);
+		Actor aim = find("gameView/shooter_body", Actor.class);
 		aim.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
 	}
 

@@ -137,11 +137,11 @@ public class GameplayManager {
 		}
 		GameApplication.getHud().addAction(Actions.delay(1.5f, Actions.run( () -> {
 			if (!GameApplication.getSession().playData.revival) {
-				GameApplication.getHud().callHandler("outOfMoveHandler", "show", 0, null);
+				GameApplication.getHud().sendEvent("outOfMoveHandler", "show", 0, null);
 			} else {
 				failedCount++;
 				reportLevelFailed();
-				GameApplication.getHud().callHandler("failedHandler", "show", 0, null);
+				GameApplication.getHud().sendEvent("failedHandler", "show", 0, null);
 			}
 			System.out.println("game over");
 		} )));
@@ -240,7 +240,7 @@ public class GameplayManager {
 			PlayView.getInstance().startLevel(lm);
 			board = PlayView.getInstance();
 		}
-		GameApplication.getHud().callHandler("headerHandler", "update_mission", lm.missionId, lm.mission_count);
+		GameApplication.getHud().sendEvent("headerHandler", "update_mission", lm.missionId, lm.mission_count);
 	}
 
 	/**
@@ -586,7 +586,7 @@ public class GameplayManager {
 
 	public void setScore(int val) {
 		score = val;
-		GameApplication.getHud().callHandler("headerHandler", "update_score", 0, null);
+		GameApplication.getHud().sendEvent("headerHandler", "update_score", 0, null);
 	}
 
 	public void onLevelWin() {
@@ -596,7 +596,7 @@ public class GameplayManager {
 		int stars = MathUtils.clamp(calculateStars(), 1, 3);
 		int oldStar = GameApplication.getSession().level.getStar(currentLevel);
 		if(stars > oldStar)  GameApplication.getSession().level.putStar(currentLevel, stars);
-		GameApplication.getHud().callHandler("levelHandler", "updateStar", currentLevel, null);
+		GameApplication.getHud().sendEvent("levelHandler", "updateStar", currentLevel, null);
 
 		int numStarEarned = stars -  oldStar;
 		if(numStarEarned > 0 )  GameApplication.getSession().level.addAccStars(numStarEarned);
@@ -605,7 +605,7 @@ public class GameplayManager {
 		reportLevelComplete();
 		currentLevel++;
 		System.out.println("next level: " + currentLevel);
-		GameApplication.getHud().callHandler("levelHandler", "unlock", currentLevel, null);
+		GameApplication.getHud().sendEvent("levelHandler", "unlock", currentLevel, null);
 
 		GameApplication.getSession().level.curLevel = Math.max(currentLevel, GameApplication.getSession().level.curLevel);
 		GameApplication.saveSession();
@@ -651,7 +651,7 @@ public class GameplayManager {
 		float dt = GameApplication.getSession().playData.movesLeft * 0.07f;
 
 		GameApplication.getHud().addAction(Actions.delay(1f + dt + 2f, Actions.run(() -> {
-			GameApplication.getHud().callHandler("victoryHandler", "show", numStarEarned, null);
+			GameApplication.getHud().sendEvent("victoryHandler", "show", numStarEarned, null);
 		} )));
 	}
 
@@ -1071,7 +1071,7 @@ public class GameplayManager {
 		markStageEnd();
 		MascotActor.getInstance().playSigh();
 		GameApplication.getHud().addAction(Actions.delay(1.5f, Actions.run( () -> {
-				GameApplication.getHud().callHandler("reviveEndlessHandler", "show", 0, null);
+				GameApplication.getHud().sendEvent("reviveEndlessHandler", "show", 0, null);
 		} )));
 	}
 
@@ -1167,7 +1167,7 @@ public class GameplayManager {
 		}
 		ballQueue.clear();
 		computeBallSize();
-		Actor header = GameApplication.getHud().getActor("header", Actor.class);
+		Actor header = GameApplication.getHud().find("header", Actor.class);
 		if(header == null) {
 			header = new GameHudScreen();
 		}
@@ -1189,7 +1189,7 @@ public class GameplayManager {
 			Board.getInstance().setupBoard();
 			board = Board.getInstance();
 			reportEndlessStart();
-			GameApplication.getHud().callHandler("headerHandler", "show", 0, null);
+			GameApplication.getHud().sendEvent("headerHandler", "show", 0, null);
 			BoosterPanel.getInstance().timerLabel.setVisible(true);
 		}else {
 			loadLevel();
@@ -1397,7 +1397,7 @@ public class GameplayManager {
 	}
 
 	public void refreshPercent() {
-		GameApplication.getHud().callHandler("headerHandler", "update_percent", 0, true);
+		GameApplication.getHud().sendEvent("headerHandler", "update_percent", 0, true);
 	}
 
 	public void animateQueue() {

@@ -308,8 +308,8 @@ public class PlayView extends HudScreen implements BoardView {
 
         if (GameApplication.getSession().playData.spinner) {
             playLayer.addActor(boardActor);
-            root.placeActor(mascot, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
-            root.placeActor(statusBar, 190, cannonBase.getY() + 20, Align.center | Align.bottom);
+            root.alignActor(mascot, -190, cannonBase.getY() + 55, Align.center | Align.bottom);
+            root.alignActor(statusBar, 190, cannonBase.getY() + 20, Align.center | Align.bottom);
             physics.addActor(springLayer);
         }
         movesLabel = statusBar.movesCountLabel;
@@ -326,7 +326,7 @@ public class PlayView extends HudScreen implements BoardView {
                 header.addAction(alpha(0.2f, 0.2f));
                 boardActor.aimAtInput();
                 boardActor.setSnapping(true);
-                GameApplication.getHud().dispatch("playHandler", "hideTutorial", 0, null);
+                GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
@@ -353,7 +353,7 @@ public class PlayView extends HudScreen implements BoardView {
         cannonBase.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameApplication.getHud().dispatch("playHandler", "hideTutorial", 0, null);
+                GameApplication.getHud().sendEvent("playHandler", "hideTutorial", 0, null);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
@@ -607,7 +607,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override
     public void placeBoosterPanel() {
         if (find("gameView", HudGroup.class) != null) {
-            find("gameView", HudGroup.class).placeActor(statusBar, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, Align.center | Align.bottom);
+            find("gameView", HudGroup.class).alignActor(statusBar, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, Align.center | Align.bottom);
         }
     }
 
@@ -625,7 +625,7 @@ public class PlayView extends HudScreen implements BoardView {
     @Override
     public void placeMascot() {
         if (find("gameView", HudGroup.class) != null) {
-            find("gameView", HudGroup.class).placeActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
+            find("gameView", HudGroup.class).alignActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
         }
     }
 }

@@ -193,11 +193,11 @@ public class BoosterPopup extends Popup implements ActorEventListener {
 		GameApplication.getHud().registerActor("booster", this);
 		GameApplication.getHud().registerHandler("boosterHandler", this);
 
-		GameApplication.getHud().bindEvent("booster/play", "boosterHandler", "play", 0, null);
-		GameApplication.getHud().bindEvent("booster/egg", "boosterHandler", "watch_ads", 0, null);
-		GameApplication.getHud().bindEvent("booster/ad_board", "boosterHandler", "watch_ads", 0, null);
+		GameApplication.getHud().bindClick("booster/play", "boosterHandler", "play", 0, null);
+		GameApplication.getHud().bindClick("booster/egg", "boosterHandler", "watch_ads", 0, null);
+		GameApplication.getHud().bindClick("booster/ad_board", "boosterHandler", "watch_ads", 0, null);
 
-		GameApplication.getHud().bindEvent("booster/ov", "boosterHandler", "hide", 0, null);
+		GameApplication.getHud().bindClick("booster/ov", "boosterHandler", "hide", 0, null);
 
 	}
 

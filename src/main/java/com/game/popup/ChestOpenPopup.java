@@ -145,7 +145,7 @@ public class ChestOpenPopup extends Popup implements ActorEventListener {
                 find("claim", Actor.class).setVisible(false);
                 GameApplication.getSession().profile.timeUnlimitedHeart = System.currentTimeMillis() / 1000d;
                 GameApplication.getSession().profile.isUnlimitedHeart = true;
-                GameApplication.getHud().dispatch("victoryHandler", "updateChest", 0, null);
+                GameApplication.getHud().sendEvent("victoryHandler", "updateChest", 0, null);
                 hide();
                 break;
         }

@@ -26,7 +26,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
     protected void registerHandlers() {
         GameApplication.getHud().registerActor("completedAllLevel", this);
         GameApplication.getHud().registerHandler("completedAllLevelHandler", this);
-        GameApplication.getHud().bindButton("completedAllLevel/continue", "completedAllLevelHandler", "continue", 0, null);
+        GameApplication.getHud().bindClick("completedAllLevel/continue", "completedAllLevelHandler", "continue", 0, null);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
         continueButton.setParent(this);
         continueButton.setGroupName("continue");
         continueButton.build();
-        addPressEffect(findActor("continue", Actor.class), 1f);
+        addPressEffect(find("continue", Actor.class), 1f);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
 
             case "locale_change":
                 reloadBundle();
-                findActor("lb_desc", Label.class).setText(i18nBundle.get("passed_all_level"));
-                findActor("continue/lb", Label.class).setText(i18nBundle.get("continue"));
+                find("lb_desc", Label.class).setText(i18nBundle.get("passed_all_level"));
+                find("continue/lb", Label.class).setText(i18nBundle.get("continue"));
                 break;
         }
     }

@@ -21,8 +21,8 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
     AnimatedActor titleAnim;
 
     private void fadeInResult(float delay) {
-        Actor score = findActor("score", Actor.class);
-        Actor bestScore = findActor("best_score", Actor.class);
+        Actor score = find("score", Actor.class);
+        Actor bestScore = find("best_score", Actor.class);
         score.getColor().a = 0;
         bestScore.getColor().a = 0;
         score.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
@@ -38,8 +38,8 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
     protected void registerHandlers() {
         GameApplication.getHud().registerActor("failedEndless", this);
         GameApplication.getHud().registerHandler("failedEndlessHandler", this);
-        GameApplication.getHud().bindButton("failedEndless/replay", "failedEndlessHandler", "replay", 0, null);
-        GameApplication.getHud().bindButton("failedEndless/cancel", "failedEndlessHandler", "cancel", 0, null);
+        GameApplication.getHud().bindClick("failedEndless/replay", "failedEndlessHandler", "replay", 0, null);
+        GameApplication.getHud().bindClick("failedEndless/cancel", "failedEndlessHandler", "cancel", 0, null);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
 
                 setX(0);
                 titleAnim.playThen("failed_begin", "failed_idle", true);
-                findActor("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameplayManager.score);
-                findActor("best_score/lb", Label.class).setText(i18nBundle.get("best_score")+"\n[#FFEA94]"+ GameApplication.getSession().profile.bestScore);
+                find("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameplayManager.score);
+                find("best_score/lb", Label.class).setText(i18nBundle.get("best_score")+"\n[#FFEA94]"+ GameApplication.getSession().profile.bestScore);
                 fadeInResult(0.5f);
                 GameApplication.showAdThen(() -> {
                 }, () -> {

@@ -22,8 +22,8 @@ public class FailedPopup extends Popup implements ActorEventListener {
     AnimatedActor titleAnim;
 
     private void fadeInResult(float delay) {
-        Actor level = findActor("level", Actor.class);
-        Actor score = findActor("score", Actor.class);
+        Actor level = find("level", Actor.class);
+        Actor score = find("score", Actor.class);
         level.getColor().a = 0;
         score.getColor().a = 0;
         level.addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
@@ -39,8 +39,8 @@ public class FailedPopup extends Popup implements ActorEventListener {
     protected void registerHandlers() {
         GameApplication.getHud().registerActor("failed", this);
         GameApplication.getHud().registerHandler("failedHandler", this);
-        GameApplication.getHud().bindButton("failed/replay", "failedHandler", "replay", 0, null);
-        GameApplication.getHud().bindButton("failed/cancel", "failedHandler", "cancel", 0, null);
+        GameApplication.getHud().bindClick("failed/replay", "failedHandler", "replay", 0, null);
+        GameApplication.getHud().bindClick("failed/cancel", "failedHandler", "cancel", 0, null);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class FailedPopup extends Popup implements ActorEventListener {
 
                 setX(0);
                 titleAnim.playThen("failed_begin", "failed_idle", true);
-                findActor("level/lb", Label.class).setText(i18nBundle.get("level")+"\n[#FFEA94]"+ GameplayManager.currentLevel);
-                findActor("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameApplication.getSession().playData.score);
+                find("level/lb", Label.class).setText(i18nBundle.get("level")+"\n[#FFEA94]"+ GameplayManager.currentLevel);
+                find("score/lb", Label.class).setText(i18nBundle.get("score")+"\n[#FFEA94]"+ GameApplication.getSession().playData.score);
                 fadeInResult(0.5f);
                 // Early levels outside endless mode open without an ad first
                 if (GameplayManager.currentLevel <= GameConfig.getLevelFullscreenInterval() && !GameplayManager.getInstance().isEndless()) {

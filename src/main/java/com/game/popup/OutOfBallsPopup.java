@@ -153,7 +153,7 @@ public class OutOfBallsPopup extends Popup implements ActorEventListener {
                 GameApplication.getHud().addAction(delay(1.5f, run(() -> {
                     GameplayManager.failedCount++;
                     GameplayManager.getInstance().reportLevelFailed();
-                    GameApplication.getHud().dispatch("failedHandler", "show", 0, null);
+                    GameApplication.getHud().sendEvent("failedHandler", "show", 0, null);
                 })));
                 // falls through to close the popup
             case "hide":

@@ -35,18 +35,18 @@ public class PausePopup extends Popup implements ActorEventListener {
         String[] grs = {"gr_m", "gr_s", "gr_v", "grid", "map", "resume", "replay"};
         for (int i = 0; i < grs.length; i++) {
             String k = grs[i];
-            Actor actor = findActor(k, Actor.class);
+            Actor actor = find(k, Actor.class);
             float sx = actor.getScaleX();
             float sy = actor.getScaleY();
             actor.setScale(0);
             if (k.equals("grid")) {
-                findActor("gr_l", Actor.class).setScale(0);
-                findActor("gr_l", Actor.class).addAction(delay(animTime, scaleTo(1, 1, 0.4f, Interpolation.swingOut)));
+                find("gr_l", Actor.class).setScale(0);
+                find("gr_l", Actor.class).addAction(delay(animTime, scaleTo(1, 1, 0.4f, Interpolation.swingOut)));
                 actor.addAction(delay(animTime + 0.05f, scaleTo(sx, sy, 0.4f, Interpolation.swingOut)));
 
                 for (int k2 = 1; k2 <= LangDto.getLangs().size; k2++) {
                     k = "grid/" + LangDto.getLangs().get(k2).code;
-                    actor = findActor(k, Actor.class);
+                    actor = find(k, Actor.class);
                     actor.setScale(0);
                     animTime += 0.05f;
                     actor.addAction(delay(animTime, scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swingOut)));
@@ -61,19 +61,19 @@ public class PausePopup extends Popup implements ActorEventListener {
     @Override
     protected void registerHandlers() {
         GameApplication.getHud().registerActor("pause", this);
-        GameApplication.getHud().addHandler("pauseHandler", this);
+        GameApplication.getHud().registerHandler("pauseHandler", this);
 
-        GameApplication.getHud().bindButton("pause/gr_m/music", "pauseHandler", "music", 0, null);
-        GameApplication.getHud().bindButton("pause/gr_s/sound", "pauseHandler", "sound", 0, null);
-        GameApplication.getHud().bindButton("pause/gr_v/vibrate", "pauseHandler", "vibrate", 0, null);
-        GameApplication.getHud().bindButton("pause/map", "pauseHandler", "map", 0, null);
-        GameApplication.getHud().bindButton("pause/resume", "pauseHandler", "resume", 0, null);
-        GameApplication.getHud().bindButton("pause/replay", "pauseHandler", "replay", 0, null);
-        GameApplication.getHud().bindButton("pause/title", "pauseHandler", "showFps", 0, null);
+        GameApplication.getHud().bindClick("pause/gr_m/music", "pauseHandler", "music", 0, null);
+        GameApplication.getHud().bindClick("pause/gr_s/sound", "pauseHandler", "sound", 0, null);
+        GameApplication.getHud().bindClick("pause/gr_v/vibrate", "pauseHandler", "vibrate", 0, null);
+        GameApplication.getHud().bindClick("pause/map", "pauseHandler", "map", 0, null);
+        GameApplication.getHud().bindClick("pause/resume", "pauseHandler", "resume", 0, null);
+        GameApplication.getHud().bindClick("pause/replay", "pauseHandler", "replay", 0, null);
+        GameApplication.getHud().bindClick("pause/title", "pauseHandler", "showFps", 0, null);
 
         for (int i = 1; i <= LangDto.getLangs().size; i++) {
             LangDto langDto = LangDto.getLangs().get(i);
-            GameApplication.getHud().bindButton("pause/grid/" + langDto.code, "pauseHandler", langDto.code, 0, null);
+            GameApplication.getHud().bindClick("pause/grid/" + langDto.code, "pauseHandler", langDto.code, 0, null);
         }
     }
 
@@ -187,25 +187,25 @@ public class PausePopup extends Popup implements ActorEventListener {
         label.setFontScale(Math.min(1, 250 / label.getPrefWidth()));
         applyLocale(GameApplication.getSession().setting.locale);
 
-        findActor("map", Actor.class).clearListeners();
-        addPressEffect(findActor("map", Actor.class), 0.8f);
+        find("map", Actor.class).clearListeners();
+        addPressEffect(find("map", Actor.class), 0.8f);
 
-        findActor("replay", Actor.class).clearListeners();
-        addPressEffect(findActor("replay", Actor.class), 0.8f);
+        find("replay", Actor.class).clearListeners();
+        addPressEffect(find("replay", Actor.class), 0.8f);
 
-        findActor("resume", Actor.class).clearListeners();
-        addPressEffect(findActor("resume", Actor.class), 1);
+        find("resume", Actor.class).clearListeners();
+        addPressEffect(find("resume", Actor.class), 1);
     }
 
     public void applyLocale(String locale) {
         for (int i = 1; i <= LangDto.getLangs().size; i++) {
             LangDto langDto = LangDto.getLangs().get(i);
-            findActor("grid/" + langDto.code + "/flag", Actor.class).setColor(Color.LIGHT_GRAY);
-            findActor("grid/" + langDto.code + "/effect", Actor.class).setVisible(false);
+            find("grid/" + langDto.code + "/flag", Actor.class).setColor(Color.LIGHT_GRAY);
+            find("grid/" + langDto.code + "/effect", Actor.class).setVisible(false);
         }
 
-        findActor("grid/" + locale + "/flag", Actor.class).setColor(Color.WHITE);
-        findActor("grid/" + locale + "/effect", Actor.class).setVisible(true);
+        find("grid/" + locale + "/flag", Actor.class).setColor(Color.WHITE);
+        find("grid/" + locale + "/effect", Actor.class).setVisible(true);
         GameApplication.getSession().setting.setLocaleId(LangDto.getLocaleByCode(locale));
         GameApplication.saveSession();
     }
@@ -214,9 +214,9 @@ public class PausePopup extends Popup implements ActorEventListener {
     public void handle(Actor actor, String type, int id, Object data) {
         switch (type) {
             case "show":
-                findActor("gr_m/music", CheckBox.class).setChecked(GameApplication.getSession().musicOn());
-                findActor("gr_s/sound", CheckBox.class).setChecked(GameApplication.getSession().soundOn());
-                findActor("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
+                find("gr_m/music", CheckBox.class).setChecked(GameApplication.getSession().musicOn());
+                find("gr_s/sound", CheckBox.class).setChecked(GameApplication.getSession().soundOn());
+                find("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
             case "cancel_heart":
                 this.setX(0);
                 GameApplication.getHud().showPopup(this, Align.center);
@@ -250,12 +250,12 @@ public class PausePopup extends Popup implements ActorEventListener {
                 break;
             case "locale_change":
                 reloadBundle();
-                Label title = findActor("title", Label.class);
+                Label title = find("title", Label.class);
                 title.setText(i18nBundle.get("pause"));
                 title.setFontScale(1);
                 title.setFontScale(Math.min(1, 250 / title.getPrefWidth()));
 
-                findActor("gr_l/language", Label.class).setText(i18nBundle.get("language"));
+                find("gr_l/language", Label.class).setText(i18nBundle.get("language"));
                 applyLocale(GameApplication.getSession().setting.locale);
                 break;
             case "showFps":

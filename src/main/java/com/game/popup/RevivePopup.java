@@ -26,9 +26,9 @@ public class RevivePopup extends Popup implements ActorEventListener {
     @Override
     protected void registerHandlers() {
         GameApplication.getHud().registerActor("reviveEndless", this);
-        GameApplication.getHud().addHandler("reviveEndlessHandler", this);
-        GameApplication.getHud().bindButton("reviveEndless/revive", "reviveEndlessHandler", "revive", 0, null);
-        GameApplication.getHud().bindButton("reviveEndless/cancel", "reviveEndlessHandler", "cancel", 0, null);
+        GameApplication.getHud().registerHandler("reviveEndlessHandler", this);
+        GameApplication.getHud().bindClick("reviveEndless/revive", "reviveEndlessHandler", "revive", 0, null);
+        GameApplication.getHud().bindClick("reviveEndless/cancel", "reviveEndlessHandler", "cancel", 0, null);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class RevivePopup extends Popup implements ActorEventListener {
                 .setParent(this)
                 .setGroupName("cancel")
                 .build();
-        addPressEffect(findActor("revive", Actor.class), 1);
-        addPressEffect(findActor("cancel", Actor.class), 1);
+        addPressEffect(find("revive", Actor.class), 1);
+        addPressEffect(find("cancel", Actor.class), 1);
         Label label = LabelBuilder.create()
                 .setText(i18nBundle.get("revive"))
                 .setFontName("font_title48").setFontScale(1)
@@ -113,7 +113,7 @@ public class RevivePopup extends Popup implements ActorEventListener {
                 break;
             case "locale_change":
                 reloadBundle();
-                findActor("title", Label.class).setText(i18nBundle.get("revive"));
+                find("title", Label.class).setText(i18nBundle.get("revive"));
                 break;
         }
     }

@@ -30,16 +30,16 @@ public class SettingPopup extends Popup implements ActorEventListener {
 
         String[] arr = new String[]{"gr_m", "gr_s", "gr_v", "grid"};
         for (String name : arr) {
-            Actor actor = findChild(name, Actor.class);
+            Actor actor = find(name, Actor.class);
             float scaleX = actor.getScaleX();
             float scaleY = actor.getScaleY();
             actor.setScale(0);
             if (name.equals("grid")) {
-                findChild("gr_l", Actor.class).setScale(0);
-                findChild("gr_l", Actor.class).addAction(Actions.delay(animTime, Actions.scaleTo(1f, 1f, 0.4f, Interpolation.swingOut)));
+                find("gr_l", Actor.class).setScale(0);
+                find("gr_l", Actor.class).addAction(Actions.delay(animTime, Actions.scaleTo(1f, 1f, 0.4f, Interpolation.swingOut)));
                 actor.addAction(Actions.delay(animTime + 0.05f, Actions.scaleTo(scaleX, scaleY, 0.4f, Interpolation.swingOut)));
                 for (int i = 1; i <= LangDto.getLangs().size; i++) {
-                    Actor item = findChild("grid/" + LangDto.getLangs().get(i).code, Actor.class);
+                    Actor item = find("grid/" + LangDto.getLangs().get(i).code, Actor.class);
                     item.setScale(0);
                     item.addAction(Actions.delay(animTime += 0.05f, Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swingOut)));
                 }
@@ -209,17 +209,17 @@ public class SettingPopup extends Popup implements ActorEventListener {
 
         selectLanguage(GameApplication.getSession().setting.locale);
 
-        addPressEffect(findChild("close", Actor.class), 0.8f);
+        addPressEffect(find("close", Actor.class), 0.8f);
     }
 
     public void selectLanguage(String code) {
         for (int i = 1; i <= LangDto.getLangs().size; i++) {
             LangDto lang = LangDto.getLangs().get(i);
-            findChild("grid/" + lang.code + "/flag", Actor.class).setColor(Color.LIGHT_GRAY);
-            findChild("grid/" + lang.code + "/effect", Actor.class).setVisible(false);
+            find("grid/" + lang.code + "/flag", Actor.class).setColor(Color.LIGHT_GRAY);
+            find("grid/" + lang.code + "/effect", Actor.class).setVisible(false);
         }
-        findChild("grid/" + code + "/flag", Actor.class).setColor(Color.WHITE);
-        findChild("grid/" + code + "/effect", Actor.class).setVisible(true);
+        find("grid/" + code + "/flag", Actor.class).setColor(Color.WHITE);
+        find("grid/" + code + "/effect", Actor.class).setVisible(true);
         GameApplication.getSession().setting.setLocaleId(LangDto.getLocaleByCode(code));
         GameApplication.saveSession();
     }
@@ -228,9 +228,9 @@ public class SettingPopup extends Popup implements ActorEventListener {
     public void handle(Actor actor, String event, int x, Object data) {
         switch (event) {
             case "show":
-                findChild("gr_m/music", CheckBox.class).setChecked(GameApplication.getSession().musicOn());
-                findChild("gr_s/sound", CheckBox.class).setChecked(GameApplication.getSession().soundOn());
-                findChild("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
+                find("gr_m/music", CheckBox.class).setChecked(GameApplication.getSession().musicOn());
+                find("gr_s/sound", CheckBox.class).setChecked(GameApplication.getSession().soundOn());
+                find("gr_v/vibrate", CheckBox.class).setChecked(GameApplication.getSession().vibrateOn());
                 setX(0);
                 GameApplication.getHud().showPopup(this, Align.center);
                 show();
@@ -258,11 +258,11 @@ public class SettingPopup extends Popup implements ActorEventListener {
                 break;
             case "locale_change":
                 reloadBundle();
-                Label title = findChild("title", Label.class);
+                Label title = find("title", Label.class);
                 title.setText(i18nBundle.get("setting"));
                 title.setFontScale(1);
                 title.setFontScale(Math.min(1, 250 / title.getPrefWidth()));
-                findChild("gr_l/language", Label.class).setText(i18nBundle.get("language"));
+                find("gr_l/language", Label.class).setText(i18nBundle.get("language"));
                 selectLanguage(GameApplication.getSession().setting.locale);
                 break;
             case "en":

@@ -24,7 +24,7 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
 
     private void updateHearts() {
         heartLimit = GameConfig.getLimitHeart();
-        HudGroup heart = findChild("heart", HudGroup.class);
+        HudGroup heart = find("heart", HudGroup.class);
         // hearts are scaled so that the whole row fits into 390 units
         float scale = Math.min(390f / (heartLimit * 147f), 0.5f);
         float scaleReal = 390f / (heartLimit * 147 * scale);
@@ -51,7 +51,7 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
 
         String[] arr = new String[]{"revive_board_in", "heart", "replay", "close"};
         for (String name : arr) {
-            Actor actor = findChild(name, Actor.class);
+            Actor actor = find(name, Actor.class);
             float scaleX = actor.getScaleX();
             float scaleY = actor.getScaleY();
             actor.setScale(0);
@@ -59,7 +59,7 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
             animTime += 0.05f;
         }
 
-        Image picked = findChild("heart", HudGroup.class).findChild((GameApplication.getSession().profile.heart + 1) + "", Image.class);
+        Image picked = find("heart", HudGroup.class).find((GameApplication.getSession().profile.heart + 1) + "", Image.class);
         if (picked == null) return;
 
         float scaleX = picked.getScaleX();
@@ -157,8 +157,8 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
         Label titleL = (Label) title.build();
         titleL.setFontScale(Math.min(1, 200 / titleL.getPrefWidth()));
 
-        addPressEffect(findChild("replay", Actor.class), 1);
-        addPressEffect(findChild("close", Actor.class), 0.8f);
+        addPressEffect(find("replay", Actor.class), 1);
+        addPressEffect(find("close", Actor.class), 0.8f);
     }
 
     @Override
@@ -173,10 +173,10 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
                 GameApplication.getHud().showPopup(this, Align.center);
                 float scale = Math.min(390f / (heartLimit * 147f), 0.5f);
                 for (int i = 1; i <= heartLimit; i++) {
-                    findChild("heart/" + i, Image.class).clearActions();
-                    findChild("heart/" + i, Image.class).setDrawable(GameApplication.getCache().getDrawable(i <= (GameApplication.getSession().profile.heart + 1) ? "heart_1" : "heart_2"));
-                    findChild("heart/" + i, Image.class).setScale(scale);
-                    findChild("heart/" + i, Image.class).getColor().a = 1;
+                    find("heart/" + i, Image.class).clearActions();
+                    find("heart/" + i, Image.class).setDrawable(GameApplication.getCache().getDrawable(i <= (GameApplication.getSession().profile.heart + 1) ? "heart_1" : "heart_2"));
+                    find("heart/" + i, Image.class).setScale(scale);
+                    find("heart/" + i, Image.class).getColor().a = 1;
                 }
                 show();
                 break;
@@ -205,7 +205,7 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
                 break;
             case "locale_change":
                 reloadBundle();
-                Label title = findChild("title", Label.class);
+                Label title = find("title", Label.class);
                 title.setText(i18nBundle.get("replay"));
                 title.setFontScale(1);
                 title.setFontScale(Math.min(1, 200 / title.getPrefWidth()));

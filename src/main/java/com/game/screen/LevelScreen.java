@@ -282,7 +282,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 		case "addHeart":
 			if (GameApplication.getSession().profile.isFullHeart(heartLimit))
 				return;
-			GameApplication.getHud().send("addHeartHandler", "show", 0, null);
+			GameApplication.getHud().sendEvent("addHeartHandler", "show", 0, null);
 			break;
 		case "selectLevel":
 			if (id > GameApplication.getSession().level.curLevel)
@@ -291,10 +291,10 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 			
 			if (GameApplication.getSession().profile.isNotHeart())
 			{
-				GameApplication.getHud().send("addHeartHandler", "show", 0, null);
+				GameApplication.getHud().sendEvent("addHeartHandler", "show", 0, null);
 				return;
 			}
-			GameApplication.getHud().send("pauseHandler", "hide", 0, null);
+			GameApplication.getHud().sendEvent("pauseHandler", "hide", 0, null);
 			System.out.println("cur level: " + GameplayManager.currentLevel + ", select level: " + id);
 			if (GameplayManager.currentLevel != id)
 			{
@@ -302,7 +302,7 @@ public class LevelScreen extends BaseScreen implements ActorEventListener
 				GameplayManager.failedCount = 0;
 			}
 			GameplayManager.currentLevel = id;
-			GameApplication.getHud().send("boosterHandler", "show", id, null);
+			GameApplication.getHud().sendEvent("boosterHandler", "show", id, null);
 			break;
 		case "back":
 			transitionTo(GameApplication.getMainScreen(), ScreenTransition.create(1f));

@@ -63,13 +63,13 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
     float scrollSpeed = 1f;
 
     private void showLogoIntro() {
-        uiRoot.getActor("level", Actor.class).setVisible(false);
-        uiRoot.getActor("endless", Actor.class).setVisible(false);
-        uiRoot.getActor("setting", Actor.class).setVisible(false);
-        final AnimatedActor logo = uiRoot.getActor("logo", AnimatedActor.class);
+        uiRoot.find("level", Actor.class).setVisible(false);
+        uiRoot.find("endless", Actor.class).setVisible(false);
+        uiRoot.find("setting", Actor.class).setVisible(false);
+        final AnimatedActor logo = uiRoot.find("logo", AnimatedActor.class);
         logo.setVisible(false);
-        uiRoot.getActor("bgTop", Actor.class).setY(0);
-        uiRoot.getActor("bgTop", Actor.class).addAction(sequence(moveTo(0, bgRoot.getHeight(), 2f, Interpolation.smooth2)));
+        uiRoot.find("bgTop", Actor.class).setY(0);
+        uiRoot.find("bgTop", Actor.class).addAction(sequence(moveTo(0, bgRoot.getHeight(), 2f, Interpolation.smooth2)));
         bgRoot.setY(-bgRoot.getHeight());
         bgRoot.addAction(sequence(moveTo(0, 0, 2f, Interpolation.smooth2), run(() -> {
             logo.playThen("begin", "idle", true);
@@ -84,7 +84,7 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         float delay = 0.2f;
         for (int i = 0; i < 3; i++) {
             String name = names[i];
-            Actor actor = uiRoot.getActor(name, Actor.class);
+            Actor actor = uiRoot.find(name, Actor.class);
             float sx = actor.getScaleX();
             float sy = actor.getScaleY();
             actor.setVisible(true);
@@ -124,19 +124,19 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         builder.setParent(uiRoot);
         builder.build();
 
-        uiRoot.getActor("level", Actor.class).clearListeners();
-        uiRoot.getActor("endless", Actor.class).clearListeners();
-        Popup.addPressEffect(uiRoot.getActor("level", Actor.class), 1f);
-        Popup.addPressEffect(uiRoot.getActor("endless", Actor.class), 1f);
+        uiRoot.find("level", Actor.class).clearListeners();
+        uiRoot.find("endless", Actor.class).clearListeners();
+        Popup.addPressEffect(uiRoot.find("level", Actor.class), 1f);
+        Popup.addPressEffect(uiRoot.find("endless", Actor.class), 1f);
         GameApplication.getHud().bindClick("main/level", "mainHandler", "level", 0, null);
         GameApplication.getHud().bindClick("main/endless", "mainHandler", "endless", 0, null);
         GameApplication.getHud().bindClick("main/setting", "mainHandler", "setting", 0, null);
 
-        Label label = uiRoot.getActor("level", HudPanel.class).getLabel();
+        Label label = uiRoot.find("level", HudPanel.class).getLabel();
         label.setFontScale(1);
         label.setFontScale(Math.min(1, 180 / label.getPrefWidth()));
 
-        label = uiRoot.getActor("endless", HudPanel.class).getLabel();
+        label = uiRoot.find("endless", HudPanel.class).getLabel();
         label.setFontScale(1);
         label.setFontScale(Math.min(1, 160 / label.getPrefWidth()));
     }
@@ -181,13 +181,13 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
         uiRoot.addAligned(bg, Align.bottom | Align.center);
         uiRoot.addAligned(bgRoot, Align.center);
         bgRoot.addAligned(bg1, Align.bottom | Align.center);
-        uiRoot.putActor("gBg", bgRoot);
-        bgRoot.putActor("bg", bg1);
-        uiRoot.putActor("bgTop", bg);
+        uiRoot.registerActor("gBg", bgRoot);
+        bgRoot.registerActor("bg", bg1);
+        uiRoot.registerActor("bgTop", bg);
         uiRoot.setTouchable(Touchable.childrenOnly);
 
-        stage.putActor("main", uiRoot);
-        stage.addHandler("mainHandler", this);
+        stage.registerActor("main", uiRoot);
+        stage.registerHandler("mainHandler", this);
 
         buildLandscape();
 
@@ -247,12 +247,12 @@ public class MainScreen extends BaseScreen implements ActorEventListener {
             case "locale_change":
                 String i18nKey = GameApplication.getSession().setting.getI18nKey();
                 i18n = GameApplication.getCache().getBundle(i18nKey);
-                Label label = uiRoot.getActor("level", HudPanel.class).getLabel();
+                Label label = uiRoot.find("level", HudPanel.class).getLabel();
                 label.setText(i18n.get("adventure"));
                 label.setFontScale(1);
                 label.setFontScale(Math.min(1, 180 / label.getPrefWidth()));
 
-                label = uiRoot.getActor("endless", HudPanel.class).getLabel();
+                label = uiRoot.find("endless", HudPanel.class).getLabel();
                 label.setText(i18n.get("endless"));
                 label.setFontScale(1);
                 label.setFontScale(Math.min(1, 160 / label.getPrefWidth()));

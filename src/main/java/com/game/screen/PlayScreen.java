@@ -42,16 +42,16 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
 
         Image bg = new Image(GameApplication.getCache().getDrawable("bg1"));
         uiRoot.addAligned(bg, Align.center);
-        uiRoot.putActor("bg", bg);
+        uiRoot.registerActor("bg", bg);
         uiRoot.setTouchable(Touchable.childrenOnly);
-        stage.putActor("play", uiRoot);
-        stage.addHandler("playHandler", this);
+        stage.registerActor("play", uiRoot);
+        stage.registerHandler("playHandler", this);
 
         GameplayManager.getInstance().setHud(uiRoot);
     }
 
     public void fadeBackground(Color toColor, float duration) {
-        uiRoot.getActor("bg", Image.class).addAction(Actions.color(toColor, duration));
+        uiRoot.find("bg", Image.class).addAction(Actions.color(toColor, duration));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         bgId = bgId % Level.maxChapter + 1;
         bgId = MathUtils.clamp(bgId, 1, Level.maxChapter);
         if (lastBgChapter != bgId) {
-            uiRoot.getActor("bg", Image.class).setDrawable(GameApplication.getCache().getDrawable("bg" + bgId));
+            uiRoot.find("bg", Image.class).setDrawable(GameApplication.getCache().getDrawable("bg" + bgId));
             System.out.println("change bg id");
             SpringLayer.getInstance().applyToSprings(bgId);
         }

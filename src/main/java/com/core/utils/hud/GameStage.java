@@ -21,10 +21,6 @@ public class GameStage extends HudGroup {
         handlers.put(name, handler);
     }
 
-    public void addHandler(String name, ActorEventListener handler) {
-        registerHandler(name, handler);
-    }
-
     /** A click on the actor at the path sends {@code event} to the handler named {@code handler}. */
     public void bindClick(String path, final String handler, final String event, final int param, final Object data) {
         final Actor actor = find(path, Actor.class);
@@ -36,29 +32,9 @@ public class GameStage extends HudGroup {
         });
     }
 
-    public void bindButton(String path, String handler, String event, int param, Object data) {
-        bindClick(path, handler, event, param, data);
-    }
-
-    public void bindEvent(String path, String handler, String event, int param, Object data) {
-        bindClick(path, handler, event, param, data);
-    }
-
     /** Sends the event to the handler registered under that name; a name nobody registered does nothing. */
     public void sendEvent(String handler, String event, int param, Object data) {
         deliver(handler, null, event, param, data);
-    }
-
-    public void callHandler(String handler, String event, int param, Object data) {
-        sendEvent(handler, event, param, data);
-    }
-
-    public void dispatch(String handler, String event, int param, Object data) {
-        sendEvent(handler, event, param, data);
-    }
-
-    public void send(String handler, String event, int param, Object data) {
-        sendEvent(handler, event, param, data);
     }
 
     private void deliver(String name, Actor actor, String event, int param, Object data) {

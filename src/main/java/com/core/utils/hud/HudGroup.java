@@ -37,25 +37,9 @@ public class HudGroup extends Group {
         return type.cast(actor);
     }
 
-    public <T> T findActor(String path, Class<T> type) {
-        return find(path, type);
-    }
-
-    public <T> T findChild(String path, Class<T> type) {
-        return find(path, type);
-    }
-
-    public <T> T getActor(String path, Class<T> type) {
-        return find(path, type);
-    }
-
     /** Names an actor for {@link #find}; it does not add it as a child. */
     public void registerActor(String name, Actor actor) {
         named.put(name, actor);
-    }
-
-    public void putActor(String name, Actor actor) {
-        registerActor(name, actor);
     }
 
     /**
@@ -83,9 +67,5 @@ public class HudGroup extends Group {
     public void alignActor(Actor actor, float x, float y, int align) {
         actor.setPosition(x, y);
         addAligned(actor, align);
-    }
-
-    public void placeActor(Actor actor, float x, float y, int align) {
-        alignActor(actor, x, y, align);
     }
 }
