@@ -20,7 +20,7 @@ import engine.scene.effect.particle.EffectFactory;
 public class ShotBall extends AnimatedBall implements IndexPredicate {
 
     RotatingBoard shooter;
-    boolean isSpecial;
+    boolean turnsLeft;
 
     public void addToBoard() {
         if(GameApplication.getSession().playData.spinner){
@@ -133,7 +133,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
     }
 
     public void refreshShooter(){
-        shooter.rotateRing(isSpecial);
+        shooter.rotateRing(turnsLeft);
     }
     
     public void highlightNeighbors() {
@@ -160,7 +160,7 @@ public class ShotBall extends AnimatedBall implements IndexPredicate {
         super.init();
 
         useStage = true;
-        isSpecial = getColorIndex()==18;
+        turnsLeft = getColorIndex() == BallType.ROTATE_BALL_LEFT.getId();
         shooter = new RotatingBoard(this);
     }
 
