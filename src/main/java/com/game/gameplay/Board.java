@@ -241,7 +241,7 @@ public class Board extends HudScreen implements BoardView {
 		}
 		boardGroup.clearActions();
 		float by = cannonOrigin.y + 360 + shooterDistance - Ball.ballHeight / 2;
-		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, 9, 0.2f), Actions.run(() -> {
+		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, Align.center | Align.left, 0.2f), Actions.run(() -> {
 			boardReady = true;
 			showMissionBanner();
 		})));
@@ -615,10 +615,10 @@ public class Board extends HudScreen implements BoardView {
 				.setAlign(Align.center).setParent(gameView).setDebug(false).build();
 
 		HudGroup shooterBody = (HudGroup) TableBuilder.create().setTransform(false).setSize(getWidth(), 142)
-				.setPositionAndAlign(0, 170, 5).setGroupName("shooter_body")
-				.addChildren(ImageBuilder.create().setImage("plinth_ch1").setPositionAndAlign(-200, -10, 5),
-						ImageBuilder.create().setImage("plinth_cn2").setPositionAndAlign(-54, -13, 5),
-						ImageBuilder.create().setImage("plinth_cn1").setPositionAndAlign(-54, -13, 5),
+				.setPositionAndAlign(0, 170, Align.center | Align.bottom).setGroupName("shooter_body")
+				.addChildren(ImageBuilder.create().setImage("plinth_ch1").setPositionAndAlign(-200, -10, Align.center | Align.bottom),
+						ImageBuilder.create().setImage("plinth_cn2").setPositionAndAlign(-54, -13, Align.center | Align.bottom),
+						ImageBuilder.create().setImage("plinth_cn1").setPositionAndAlign(-54, -13, Align.center | Align.bottom),
 						ImageBuilder.create().setImage("cannon_1").setPositionAndAlign(0, 77, Align.center),
 						ImageBuilder.create().setImage("cannon_2").setPositionAndAlign(0, 77, Align.center).setGroupName("cannon")
 				).setParent(gameView).build();
@@ -646,7 +646,7 @@ public class Board extends HudScreen implements BoardView {
 
 		shootGroup = topLoop;
 
-		boardTopImage = (Image) ImageBuilder.create().setImage("board_top").setPositionAndAlign(0, 350, 5).setParent(shootGroup).build();
+		boardTopImage = (Image) ImageBuilder.create().setImage("board_top").setPositionAndAlign(0, 350, Align.center | Align.bottom).setParent(shootGroup).build();
 
 		shooterBody.addActor(laser = new LaserActor());
 		laser.setPosition(shooterBody.getWidth() / 2, shooterBody.getHeight() - 10, Align.center);
@@ -659,8 +659,8 @@ public class Board extends HudScreen implements BoardView {
 
 		if (!GameApplication.getSession().playData.spinner) {
 			shootGroup.addActor(boardActor);
-			gameView.alignActor(mascot, -190, shooterBody.getY() + 55, 5);
-			gameView.alignActor(boosterPanel, 190, shooterBody.getY() + 20, 5);
+			gameView.alignActor(mascot, -190, shooterBody.getY() + 55, Align.center | Align.bottom);
+			gameView.alignActor(boosterPanel, 190, shooterBody.getY() + 20, Align.center | Align.bottom);
 			groupBallFall.addActor(springLayer);
 		}
 
@@ -906,7 +906,7 @@ public class Board extends HudScreen implements BoardView {
 			cube.setVisible(false);
 		}
 
-		ImageBuilder.create().setImage("board_top").setPositionAndAlign(0, -70, 5).setUniformScale(1.03f)
+		ImageBuilder.create().setImage("board_top").setPositionAndAlign(0, -70, Align.center | Align.bottom).setUniformScale(1.03f)
 				.setParent(top).build();
 	}
 
@@ -936,7 +936,7 @@ public class Board extends HudScreen implements BoardView {
 		shootGroup.setVisible(true);
 		setGlowVisible(false);
 		boardReady = false;
-		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, 9, delay + 0.3f),
+		boardGroup.addAction(Actions.sequence(Actions.moveToAligned(boardGroup.getX(), by, Align.center | Align.left, delay + 0.3f),
 				Actions.run(() -> {
 					boardReady = true;
 					showMissionBanner();
@@ -1123,14 +1123,14 @@ public class Board extends HudScreen implements BoardView {
 	public void placeMascot() {
 		if(find("gameView", HudGroup.class) !=null) {
 			this.find("gameView", HudGroup.class)
-					.alignActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, 5);
+					.alignActor(mascot, -190, find("gameView/shooter_body", HudGroup.class).getY() + 55, Align.center | Align.bottom);
 		}
 	}
 
 	@Override
 	public void placeBoosterPanel() {
 		if( find("gameView", HudGroup.class) !=null) {
-			this.find("gameView", HudGroup.class).alignActor(boosterPanel, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, 5);
+			this.find("gameView", HudGroup.class).alignActor(boosterPanel, 190, find("gameView/shooter_body", HudGroup.class).getY() + 20, Align.center | Align.bottom);
 		}
 	}
 
