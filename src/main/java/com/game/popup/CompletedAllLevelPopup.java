@@ -107,7 +107,7 @@ public class CompletedAllLevelPopup extends Popup implements ActorEventListener 
     }
 
     @Override
-    public void handle(Actor actor, String event, int button, Object args) {
+    public void handle(Actor actor, String event, int param, Object data) {
         switch (event) {
 
             case "show":

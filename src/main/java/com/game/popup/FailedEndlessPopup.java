@@ -117,7 +117,7 @@ public class FailedEndlessPopup extends Popup implements ActorEventListener {
     }
 
     @Override
-    public void handle(Actor actor, String event, int button, Object args) {
+    public void handle(Actor actor, String event, int param, Object data) {
         switch (event) {
 
             case "show": {

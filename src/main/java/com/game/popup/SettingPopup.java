@@ -225,7 +225,7 @@ public class SettingPopup extends Popup implements ActorEventListener {
     }
 
     @Override
-    public void handle(Actor actor, String event, int x, Object data) {
+    public void handle(Actor actor, String event, int param, Object data) {
         switch (event) {
             case "show":
                 find("gr_m/music", CheckBox.class).setChecked(GameApplication.getSession().musicOn());

@@ -162,7 +162,7 @@ public class TryAgainPopup extends Popup implements ActorEventListener {
     }
 
     @Override
-    public void handle(Actor actor, String event, int x, Object data) {
+    public void handle(Actor actor, String event, int param, Object data) {
         switch (event) {
             case "show":
                 if (heartLimit != GameConfig.getLimitHeart()) {
