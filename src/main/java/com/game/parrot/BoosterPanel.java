@@ -129,10 +129,10 @@ public class BoosterPanel extends Group {
                 if (!GameConfig.isTouchParrotAdsBoosterEnabled()) {
                     // Launch booster
                     SoundPlayer.play("item_choose.mp3");
-                    int RAND_NUM_ID = MathUtils.randomBoolean() ? 1 : 4;
-                    GameplayManager.getInstance().useItem(ItemDto.getItems().get(RAND_NUM_ID).itemType);
+                    int itemIndex = MathUtils.randomBoolean() ? 1 : 4;
+                    GameplayManager.getInstance().useItem(ItemDto.getItems().get(itemIndex).itemType);
                     ObjectMap<String, Object> boosterParams = new ObjectMap<>();
-                    boosterParams.put("booster", ItemDto.getItems().get(RAND_NUM_ID).name);
+                    boosterParams.put("booster", ItemDto.getItems().get(itemIndex).name);
                     String videoAdsGetBoosterName = GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode) ?
                             "use_booster_endless" :
                             "use_booster_level_" + GameplayManager.currentLevel;
@@ -147,10 +147,10 @@ public class BoosterPanel extends Group {
                     GameApplication.requestAds(success -> {
                         if (success) {
                             SoundPlayer.play("item_choose.mp3");
-                            int RAND_NUM_ID = MathUtils.randomBoolean() ? 1 : 4;
-                            GameplayManager.getInstance().useItem(ItemDto.getItems().get(RAND_NUM_ID).itemType);
+                            int itemIndex = MathUtils.randomBoolean() ? 1 : 4;
+                            GameplayManager.getInstance().useItem(ItemDto.getItems().get(itemIndex).itemType);
                             ObjectMap<String, Object> boosterParams = new ObjectMap<>();
-                            boosterParams.put("booster", ItemDto.getItems().get(RAND_NUM_ID).name);
+                            boosterParams.put("booster", ItemDto.getItems().get(itemIndex).name);
                             String videoAdsGetBoosterName = GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode) ?
                                     "videoads_get_booster_endless" :
                                     "videoads_get_booster_level_" + GameplayManager.currentLevel;
@@ -171,8 +171,8 @@ public class BoosterPanel extends Group {
     public void updateProgress(float change) {
         if (!GameplayManager.getInstance().isPlaying()) { return; }
         // positive changes shrink with every booster already used
-        float dt = change > 0 ? Math.max(0, change - GameConfig.getAddTimeBoosterPlus() * skipCount) : change;
-        progress = Math.min(100, Math.max(0, progress - dt));
+        float step = change > 0 ? Math.max(0, change - GameConfig.getAddTimeBoosterPlus() * skipCount) : change;
+        progress = Math.min(100, Math.max(0, progress - step));
         adProgress.setProgress(progress == 100? progress - 1 : progress, false);
 
         boosterReady = progress <= 0;
@@ -182,10 +182,10 @@ public class BoosterPanel extends Group {
         } else if (boosterReady && !GameConfig.isAdsBoosterEnabled()) {
             boosterReady = false;
             SoundPlayer.play("item_choose.mp3");
-            int RAND_NUM_ID = MathUtils.randomBoolean() ? 1 : 4;
-            GameplayManager.getInstance().useItem(ItemDto.getItems().get(RAND_NUM_ID).itemType);
+            int itemIndex = MathUtils.randomBoolean() ? 1 : 4;
+            GameplayManager.getInstance().useItem(ItemDto.getItems().get(itemIndex).itemType);
             ObjectMap<String, Object> boosterParams = new ObjectMap<>();
-            boosterParams.put("booster", ItemDto.getItems().get(RAND_NUM_ID).name);
+            boosterParams.put("booster", ItemDto.getItems().get(itemIndex).name);
             String videoAdsGetBoosterName = GameplayManager.GameMode.ENDLESS.equals(GameplayManager.gameMode) ?
                     "use_booster_endless" :
                     "use_booster_level_" + GameplayManager.currentLevel;
