@@ -201,11 +201,6 @@ public abstract class ActorBuilder<T extends Actor>
         return this.setUniformScale(scale);
     }
 
-    public ActorBuilder<T> scaling(int origin)
-    {
-        return this.setOrigin(origin);
-    }
-
     public ActorBuilder<T> centerOrigin(boolean center)
     {
         return center ? this.setOrigin(Align.center) : this;
